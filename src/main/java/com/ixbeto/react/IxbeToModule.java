@@ -1,0 +1,628 @@
+package com.ixbeto.react;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.telrinia.sdk.ixbeto.EzAccount;
+import com.telrinia.sdk.ixbeto.a_2;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.WritableMap;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Bridges the IxbeTo SDK to JavaScript. Each bridge method settles its promise once, resolving on
+ * success and rejecting with the thrown exception otherwise. Account operations need a current TSN
+ * set through setCurrentTSN and an account stored under that TSN.
+ */
+public class IxbeToModule extends ReactContextBaseJavaModule {
+
+    public static final String TAG = IxbeToModule.class.getSimpleName();
+
+    public static final String AUTH_ACCEPT_KEY = "AUTH_ACCEPT";
+    public static final String AUTH_REJECT_KEY = "AUTH_REJECT";
+
+    private ReactApplicationContext ctx;
+
+    private IxbeToData ixbeToData;
+
+    /**
+     * Static, so it needs only a Context and no module instance. It also creates and stores the
+     * device id on first run. An SDK failure here is only logged at debug level and does not reach
+     * the caller.
+     */
+    public static void init(Context context) {
+        try {
+            a_2.a(context);
+            IxbeToData.getDeviceId(context);
+        } catch (com.telrinia.sdk.ixbeto.c.a_2 e) {
+            Log.d(TAG, e.getMessage());
+        }
+    }
+
+    public IxbeToModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        this.ctx = reactContext;
+        this.ixbeToData = new IxbeToData(ctx);
+    }
+
+    @Override
+    public String getName() {
+        // JavaScript finds this module as NativeModules.IxbeTo, so renaming it breaks every JS
+        // caller.
+        return "IxbeTo";
+    }
+
+    @Override
+    public Map<String, Object> getConstants() {
+        // JavaScript reads these once when the module loads, seeing AUTH_ACCEPT as 1 and
+        // AUTH_REJECT as 2.
+        final Map<String, Object> constants = new HashMap<>();
+        constants.put(AUTH_ACCEPT_KEY, 1);
+        constants.put(AUTH_REJECT_KEY, 2);
+        return constants;
+    }
+
+    @ReactMethod
+    public void setCurrentTSN(String tsn, Promise promise) {
+        try {
+            // The TSN picks which stored account every later call loads. Accounts are saved under
+            // the hash of their serial number and loaded under the hash of the TSN, so the TSN
+            // must equal that serial.
+            ixbeToData.setTsn(tsn);
+            promise.resolve(null);
+        } catch (Exception e) {
+            promise.reject(e);
+        }
+    }
+
+    @ReactMethod
+    public void getActivationDetails(String scannedTextOrBarcode, Promise promise) {
+        try {
+            HashMap<String, String> result = a_2.g(scannedTextOrBarcode);
+            WritableMap map = Arguments.createMap();
+            // Every value crosses the bridge as a string, and a null value reaches JavaScript as
+            // null.
+            for (String key : result.keySet()) {
+                map.putString(key, result.get(key));
+            }
+            promise.resolve(map);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+    @ReactMethod
+    public void processActivationScan(String scannedTextOrBarcode, Promise promise) {
+        InputStream file_cer = null;
+        try {
+            String device_id = IxbeToData.getDeviceId(ctx);
+            // The certificate asset is opened anew on each call and closed in finally, whether the
+            // call resolved or rejected.
+            file_cer = ctx.getAssets().open("ezm.cer");
+            promise.resolve(a_2.a(device_id, scannedTextOrBarcode, file_cer));
+        } catch (Exception ex) {
+            promise.reject(ex);
+        } finally {
+            if (file_cer != null) {
+                // A close failure is only logged, because the promise has already been settled by
+                // then.
+                try {
+                    file_cer.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Android Exception");
+                }
+            }
+        }
+    }
+
+    @ReactMethod
+    public void processActivationString(String activationString, Promise promise) {
+        InputStream file_cer = null;
+        try {
+            String device_id = IxbeToData.getDeviceId(ctx);
+            file_cer = ctx.getAssets().open("ezm.cer");
+            promise.resolve(a_2.b(device_id, activationString, file_cer));
+        } catch (Exception ex) {
+            promise.reject(ex);
+        } finally {
+            if (file_cer != null) {
+                try {
+                    file_cer.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Android Exception");
+                }
+            }
+        }
+    }
+
+    @ReactMethod
+    public void cancelActivation(String descr, String msg, String TSN, Promise promise) {
+        InputStream file_cer = null;
+        try {
+            // Unlike the two activation calls, this one does not use the device id.
+            file_cer = ctx.getAssets().open("ezm.cer");
+            promise.resolve(a_2.a(descr, msg, TSN, file_cer));
+        } catch (Exception ex) {
+            promise.reject(ex);
+        } finally {
+            if (file_cer != null) {
+                try {
+                    file_cer.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Android Exception");
+                }
+            }
+        }
+    }
+
+    @ReactMethod
+    public void getActivationTSN(String descr, Promise promise) {
+        try {
+            promise.resolve(a_2.h(descr));
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+
+    @ReactMethod
+    public void getIxbeToAccount(String descr, Promise promise) {
+        try {
+            EzAccount ezAccount = a_2.i(descr);
+            // A null result rejects with "Account is not found", and nothing is stored.
+            if (ezAccount != null) {
+                // The account is stored under the hash of its serial number, so later loads find
+                // it only while the current TSN equals that serial.
+                saveLocalEzAccount(ezAccount);
+                promise.resolve(null);
+            } else {
+                throw new Exception("Account is not found");
+            }
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+
+    @ReactMethod
+    public void setEzAccountPIN(String desr, Promise promise) {
+        try {
+            // This needs the current TSN and a stored account. The returned account replaces the
+            // stored one.
+            EzAccount account = a_2.a(getLocalEzAccount(), desr);
+            saveLocalEzAccount(account);
+            promise.resolve(null);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+
+    @ReactMethod
+    public void changeEzAccountPIN(String currentPin, String newPin, Promise promise) {
+        try {
+            EzAccount account = a_2.a(getLocalEzAccount(), currentPin, newPin);
+            saveLocalEzAccount(account);
+            promise.resolve(null);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+
+    @ReactMethod
+    public void getOTP(Promise promise) {
+        // A null PIN selects the SDK call without a PIN, so this behaves the same as getOTPWithPIN
+        // called with null.
+        getOTPWithPIN(null, promise);
+    }
+
+
+    @ReactMethod
+    public void getOTPWithPIN(String pin, Promise promise) {
+        try {
+            EzAccount localAccount = getLocalEzAccount();
+            String otp;
+            if (pin != null) {
+                otp = a_2.b(localAccount, pin);
+            } else {
+                otp = a_2.a(localAccount);
+            }
+            // The account returned for the same serial number overwrites the stored copy before
+            // the promise resolves.
+            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            saveLocalEzAccount(updatedAccount);
+            promise.resolve(otp);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+    @ReactMethod
+    public void getSignatureOTP(ReadableArray enhancedData, Promise promise) {
+        getSignatureOTPWithPIN(null, enhancedData, promise);
+    }
+
+    @ReactMethod
+    public void getSignatureOTPWithPIN(String pin, ReadableArray enhancedData, Promise promise) {
+        try {
+            EzAccount localAccount = getLocalEzAccount();
+            // toArray into String[] throws ArrayStoreException if any element is not a String, so
+            // every enhancedData item must be a JS string. Numbers arrive as Double and make the
+            // call reject. An empty array gives a zero-length data array.
+            ArrayList<Object> dataList = enhancedData.toArrayList();
+            String[] data = dataList.toArray(new String[0]);
+            String otp;
+            if (pin != null) {
+                otp = a_2.a(localAccount, pin, data);
+            } else {
+                otp = a_2.a(localAccount, data);
+            }
+            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            saveLocalEzAccount(updatedAccount);
+            promise.resolve(otp);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+
+    @ReactMethod
+    public void getTransactionPullUid(String pushData, Promise promise) {
+        try {
+            promise.resolve(a_2.a(pushData));
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+
+    @ReactMethod
+    public void getTransactionPullGid(String pushData, Promise promise) {
+        try {
+            promise.resolve(a_2.b(pushData));
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+
+    @ReactMethod
+    public void getTransactionPullRef(String pushData, Promise promise) {
+        try {
+            promise.resolve(a_2.c(pushData));
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+
+    @ReactMethod
+    public void pullTransactionDetails(String uid, String gid, String pushData, Promise promise) {
+        pullTransactionDetailsWithPIN(null, uid, gid, pushData, promise);
+    }
+
+
+    @ReactMethod
+    public void pullTransactionDetailsWithPIN(String pin, String uid, String gid, String pushData,
+                                              Promise promise) {
+        InputStream file_cer = null;
+        try {
+            EzAccount localAccount = getLocalEzAccount();
+            // The push data must match the stored account's UID and service GID. A mismatch
+            // rejects before the certificate is opened, and a null stored UID or GID throws and
+            // also rejects.
+            if (!localAccount.getUID().equals(uid) ||
+                    !localAccount.getServiceGID().equals(gid)) {
+                throw new Exception("This transaction push data is not for the stored account");
+            }
+            file_cer = ctx.getAssets().open("ezm.cer");
+            String result;
+            if (pin != null) {
+                result = a_2.a(localAccount, pin, pushData, file_cer);
+            } else {
+                result = a_2.a(localAccount, pushData, file_cer);
+            }
+            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            saveLocalEzAccount(updatedAccount);
+            promise.resolve(result);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        } finally {
+            if (file_cer != null) {
+                try {
+                    file_cer.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Android Exception");
+                }
+            }
+        }
+    }
+
+    @ReactMethod
+    public void signTransaction(String responseAcceptDeclineBit, String TSN, int tokenId,
+                                Promise promise) {
+        signTransactionWithPIN(null, responseAcceptDeclineBit, TSN, tokenId, promise);
+    }
+
+    @ReactMethod
+    public void signTransactionWithPIN(String pin, String responseAcceptDeclineBit, String TSN,
+                                       int tokenId, Promise promise) {
+        signTransactionWithDataWithPIN(pin, responseAcceptDeclineBit, TSN, tokenId, null, promise);
+    }
+
+    @ReactMethod
+    public void signTransactionWithData(String responseAcceptDeclineBit, String TSN, int tokenId,
+                                        String enhancedData, Promise promise) {
+        signTransactionWithDataWithPIN(null, responseAcceptDeclineBit, TSN, tokenId, enhancedData, promise);
+    }
+
+    @ReactMethod
+    public void signTransactionWithDataWithPIN(String pin, String responseAcceptDeclineBit, String
+                                                       TSN, int tokenId, String enhancedData, Promise promise) {
+        InputStream file_cer = null;
+        try {
+            // The TSN string is parsed first, so a malformed TSN rejects before the account is
+            // loaded or the certificate is opened.
+            LinkedHashMap<String, String> tsdMap = a_2.j(TSN);
+            EzAccount localAccount = getLocalEzAccount();
+            file_cer = ctx.getAssets().open("ezm.cer");
+            String result;
+            // A null enhancedData selects the SDK overloads without it, and a null pin selects
+            // those without a PIN, which gives four paths.
+            if (enhancedData != null) {
+                if (pin != null) {
+                    result = a_2.a(localAccount, pin, responseAcceptDeclineBit, tsdMap, tokenId, enhancedData, file_cer);
+                } else {
+                    result = a_2.a(localAccount, responseAcceptDeclineBit, tsdMap, tokenId, enhancedData, file_cer);
+                }
+            } else {
+                if (pin != null) {
+                    result = a_2.a(localAccount, pin, responseAcceptDeclineBit, tsdMap, tokenId, file_cer);
+                } else {
+                    result = a_2.a(localAccount, responseAcceptDeclineBit, tsdMap, tokenId, file_cer);
+                }
+            }
+            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            saveLocalEzAccount(updatedAccount);
+            promise.resolve(result);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        } finally {
+            if (file_cer != null) {
+                try {
+                    file_cer.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Android Exception");
+                }
+            }
+        }
+    }
+
+
+    @ReactMethod
+    public void signTransactionDetails(String responseAcceptDeclineBit, String TSD, boolean indexed,
+                                       int tokenId, Promise promise) {
+        signTransactionDetailsWithPIN(null, responseAcceptDeclineBit, TSD, indexed, tokenId, promise);
+    }
+
+
+    @ReactMethod
+    public void signTransactionDetailsWithPIN(String pin, String responseAcceptDeclineBit, String
+            TSD, boolean indexed, int tokenId, Promise promise) {
+        signTransactionDetailsWithDataWithPIN(pin, responseAcceptDeclineBit, TSD, indexed,
+                tokenId, null, promise);
+    }
+
+
+    @ReactMethod
+    public void signTransactionDetailsWithData(String responseAcceptDeclineBit, String TSD, boolean
+            indexed, int tokenId, String enhancedData, Promise promise) {
+        signTransactionDetailsWithDataWithPIN(null, responseAcceptDeclineBit, TSD, indexed,
+                tokenId, enhancedData, promise);
+    }
+
+
+    @ReactMethod
+    public void signTransactionDetailsWithDataWithPIN(String pin, String
+            responseAcceptDeclineBit, String TSD, boolean indexed, int tokenId, String enhancedData,
+                                                      Promise promise) {
+        InputStream file_cer = null;
+        try {
+            // indexed is passed straight to the parser. The parsed list then drives the same
+            // four-way choice as in signTransactionWithDataWithPIN.
+            ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>>
+                    tsdList = a_2.a(TSD, indexed);
+            EzAccount localAccount = getLocalEzAccount();
+            file_cer = ctx.getAssets().open("ezm.cer");
+            String result;
+            if (enhancedData != null) {
+                if (pin != null) {
+                    result = a_2.a(localAccount, pin, responseAcceptDeclineBit, tsdList, tokenId,
+                            enhancedData, file_cer);
+                } else {
+                    result = a_2.a(localAccount, responseAcceptDeclineBit, tsdList, tokenId,
+                            enhancedData, file_cer);
+                }
+            } else {
+                if (pin != null) {
+                    result = a_2.a(localAccount, pin, responseAcceptDeclineBit, tsdList, tokenId,
+                            file_cer);
+                } else {
+                    result = a_2.a(localAccount, responseAcceptDeclineBit, tsdList, tokenId,
+                            file_cer);
+                }
+            }
+            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            saveLocalEzAccount(updatedAccount);
+            promise.resolve(result);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        } finally {
+            if (file_cer != null) {
+                try {
+                    file_cer.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Android Exception");
+                }
+            }
+        }
+    }
+
+    @ReactMethod
+    public void getOfflineTransactionUid(String offlineData, Promise promise) {
+        try {
+            promise.resolve(a_2.e(offlineData));
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+    @ReactMethod
+    public void getOfflineTransactionGid(String offlineData, Promise promise) {
+        try {
+            promise.resolve(a_2.f(offlineData));
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+    @ReactMethod
+    public void getOfflineTransactionRef(String offlineData, Promise promise) {
+        try {
+            promise.resolve(a_2.d(offlineData));
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+    @ReactMethod
+    public void signOfflineTransaction(String tsd, Promise promise) {
+        signOfflineTransactionWithPIN(null, tsd, promise);
+    }
+
+    @ReactMethod
+    public void signOfflineTransactionWithPIN(String pin, String tsd, Promise promise) {
+        signOfflineTransactionWithDataWithPIN(pin, tsd, null, promise);
+    }
+
+    @ReactMethod
+    public void signOfflineTransactionWithData(String tsd, String enhancedData, Promise promise) {
+        signOfflineTransactionWithDataWithPIN(null, tsd, enhancedData, promise);
+    }
+
+    @ReactMethod
+    public void signOfflineTransactionWithDataWithPIN(String pin, String tsd, String
+            enhancedData, Promise promise) {
+        try {
+            // Offline data is always parsed with the flag set to true, and this path needs no
+            // certificate.
+            LinkedHashMap<String, String> kvMap = a_2.b(tsd, true);
+            String result;
+            EzAccount localAccount = getLocalEzAccount();
+            if (enhancedData != null) {
+                if (pin != null) {
+                    result = a_2.a(localAccount, pin, enhancedData, kvMap);
+                } else {
+                    result = a_2.b(localAccount, enhancedData, kvMap);
+                }
+            } else {
+                if (pin != null) {
+                    result = a_2.a(localAccount, pin, kvMap);
+                } else {
+                    result = a_2.a(localAccount, kvMap);
+                }
+            }
+            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            saveLocalEzAccount(updatedAccount);
+            promise.resolve(result);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+    @ReactMethod
+    public void signOfflineTransactionDetails(String tsd, Promise promise) {
+        signOfflineTransactionDetailsWithPIN(null, tsd, promise);
+    }
+
+    @ReactMethod
+    public void signOfflineTransactionDetailsWithPIN(String pin, String tsd, Promise promise) {
+        signOfflineTransactionDetailsWithDataWithPIN(pin, tsd, null, promise);
+    }
+
+    @ReactMethod
+    public void signOfflineTransactionDetailsWithData(String tsd, String enhancedData, Promise
+            promise) {
+        signOfflineTransactionDetailsWithDataWithPIN(null, tsd, enhancedData, promise);
+    }
+
+    @ReactMethod
+    public void signOfflineTransactionDetailsWithDataWithPIN(String pin, String tsd, String
+            enhancedData, Promise promise) {
+        try {
+            // As with single offline transactions, parsing always uses true, and no certificate is
+            // opened.
+            ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>>
+                    tsdDetails = a_2.c(tsd, true);
+            String result;
+            EzAccount localAccount = getLocalEzAccount();
+            if (enhancedData != null) {
+                if (pin != null) {
+                    result = a_2.a(localAccount, pin, enhancedData, tsdDetails);
+                } else {
+                    result = a_2.b(localAccount, enhancedData, tsdDetails);
+                }
+            } else {
+                if (pin != null) {
+                    result = a_2.a(localAccount, pin, tsdDetails);
+                } else {
+                    result = a_2.a(localAccount, tsdDetails);
+                }
+            }
+            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            saveLocalEzAccount(updatedAccount);
+            promise.resolve(result);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+    private void saveLocalEzAccount(EzAccount ezAccount) throws IOException {
+        ixbeToData.saveAccount(ezAccount);
+    }
+
+    private EzAccount getLocalEzAccount() throws Exception {
+        return ixbeToData.loadAccount();
+    }
+
+    // offline selects the offline details parser instead of the online one
+    @ReactMethod
+    public void signOfflineTransaction(String tsd, boolean indexed, boolean offline, Promise promise) {
+        try {
+            ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>>
+                    tsdDetails = offline ? a_2.c(tsd, indexed) : a_2.a(tsd, indexed);
+            EzAccount localAccount = getLocalEzAccount();
+            // This overload always takes the path without a PIN and without enhanced data. Only
+            // indexed and the choice of parser come from the caller.
+            String result = a_2.a(localAccount, tsdDetails);
+            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            saveLocalEzAccount(updatedAccount);
+            promise.resolve(result);
+        } catch (Exception ex) {
+            promise.reject(ex);
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.prinevia;
+
+import org.json.JSONArray;
+
+public class HelperForwardCommand implements JsonCommand
+{
+    public final WifiHelper2 helper;
+    
+    public HelperForwardCommand(final WifiHelper2 helper) {
+        this.helper = helper;
+    }
+    
+    @Override
+    public Object execute(final JSONArray jsonArray) {
+        // Argument 0 is read as a string and passed to connectNetwork; that result is returned
+        // unchanged.
+        return WifiHelper2.connectNetwork(this.helper, this.helper.readString(jsonArray, 0));
+    }
+}

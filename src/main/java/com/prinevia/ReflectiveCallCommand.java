@@ -1,0 +1,22 @@
+package com.prinevia;
+
+import java.lang.reflect.InvocationTargetException;
+
+import org.json.JSONArray;
+
+public class ReflectiveCallCommand implements JsonCommand {
+    public final DeviceInfo target;
+    
+    public ReflectiveCallCommand(final DeviceInfo target) {
+        this.target = target;
+    }
+    
+    @Override
+    public Object execute(final JSONArray jsonArray) throws ClassNotFoundException, IllegalAccessException,
+            NoSuchMethodException, InvocationTargetException {
+        final DeviceInfo target = this.target;
+        // Argument 0 names the system property. Reflection exceptions from getSystemProperty pass
+        // straight to the caller.
+        return target.getSystemProperty(target.readString(jsonArray, 0));
+    }
+}

@@ -1,0 +1,82 @@
+package com.prinevia;
+
+import com.prinevia.zdetection.api.v1.apprisk.AppRisk;
+import com.prinevia.zdetection.internal.ZDetectionInternal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Named list of package names, held in a 10-entry LRU. Each package's risk is stored through
+ * AppRiskStore.
+ */
+public class RiskGroupStore {
+    public static final LruCache cache = new LruCache(10);
+    public RiskGroup group;
+    public final String key;
+
+    public RiskGroupStore(String key) {
+        this.key = key;
+        RiskGroup fromCache = (RiskGroup) cache.get(key);
+        this.group = fromCache;
+        if (fromCache != null) {
+            fromCache.packages.size();
+        }
+    }
+
+    public List<AppRisk> getRisks() {
+        List<String> packages;
+        // Null for a group not in the cache.
+        if (this.group == null || (packages = this.group.packages) == null) {
+            return null;
+        }
+        ArrayList arrayList = new ArrayList();
+        for (String str : packages) {
+            AppRiskStore appRiskStore = new AppRiskStore(ZDetectionInternal.getAppContext(), str);
+            // All or nothing: one package without a stored risk makes the whole result null, never
+            // a partial list.
+            if (appRiskStore.getRisk() == null) {
+                return null;
+            }
+            arrayList.add(appRiskStore.getRisk());
+        }
+        return arrayList;
+    }
+
+    public void saveRisks(List<AppRisk> list) {
+        list.size();
+        ArrayList arrayList = new ArrayList();
+        for (AppRisk appRisk : list) {
+            arrayList.add(appRisk.getPackageName());
+            // Each risk is saved on its own. A package that is not installed and has no active
+            // threat lands only in AppRiskStore's LRU.
+            new AppRiskStore(ZDetectionInternal.getAppContext(), appRisk.getPackageName()).save(appRisk);
+        }
+        RiskGroup riskGroup = this.group;
+        // A known group keeps its old package list. Saving a different list under the same key
+        // only re-adds the group if it was evicted.
+        if (riskGroup == null) {
+            list.size();
+            this.group = new RiskGroup(this.key, arrayList);
+            cache.put(this.group);
+        } else if (!cache.contains(riskGroup)) {
+            cache.put(this.group);
+        }
+    }
+
+    public class RiskGroup extends CacheEntry {
+        public String groupName;
+        public List<String> packages = new ArrayList();
+
+        public RiskGroup(String str, List<String> list) {
+            this.groupName = str;
+            // Copies the caller's list, so later changes to it do not alter the group.
+            this.packages.addAll(list);
+        }
+
+        @Override
+        public String getKey() {
+            return this.groupName;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.rendato.product.mobile;
+
+import android.view.View;
+
+class MobileTokenClickListener implements View.OnClickListener {
+
+	final MobileTokenActivity activity;
+
+	MobileTokenClickListener(MobileTokenActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.onTokenButtonClicked();
+	}
+}

@@ -1,0 +1,3 @@
+package com.rendato.product.mobile.utils;
+
+public class ProbeException extends Exception {}

@@ -1,0 +1,24 @@
+package com.rendato.product.primemobile.common;
+
+import android.content.Context;
+
+import com.rendato.product.primemobile.ui.component.AEditText;
+
+import org.json.custom.JSONObject;
+
+final class EditTextFactoryB implements ControlFactory {
+    final JSONObject attrs;
+    final Context context;
+    final JSONObject styles;
+
+    @Override // com.rendato.product.primemobile.common.ControlFactory
+    public Object create() throws Exception {
+        return new AEditText(this.context, ComponentFactory.getLabelText(this.attrs, this.styles));
+    }
+
+    EditTextFactoryB(Context context, JSONObject attrs, JSONObject styles) {
+        this.context = context;
+        this.attrs = attrs;
+        this.styles = styles;
+    }
+}

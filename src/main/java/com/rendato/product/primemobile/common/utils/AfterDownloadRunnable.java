@@ -1,0 +1,28 @@
+package com.rendato.product.primemobile.common.utils;
+
+import android.content.Context;
+
+final class AfterDownloadRunnable
+implements Runnable {
+    final int count;
+    final Context context;
+    final int index;
+    final String file;
+
+    @Override
+    public void run() {
+        try {
+            Utils.downloadManager.onAfterDownload(this.context, Utils.progressDialog, this.file, 1 + this.index, this.count);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    AfterDownloadRunnable(Context context, String string, int n, int n2) {
+        this.context = context;
+        this.file = string;
+        this.index = n;
+        this.count = n2;
+    }
+}

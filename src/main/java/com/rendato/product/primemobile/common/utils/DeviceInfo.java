@@ -1,0 +1,284 @@
+package com.rendato.product.primemobile.common.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.rendato.product.primemobile.common.PermissionHelper;
+import com.rendato.product.security.SslSocketManager;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.math.BigDecimal;
+
+import org.json.custom.JSONException;
+import org.json.custom.JSONObject;
+
+public class DeviceInfo {
+    private String model;
+    private String uniqueId;
+    private Context context;
+    private String sdkVersion;
+    private static DeviceInfo instance;
+    private String androidVersion;
+    private JSONObject extras;
+
+    private DeviceInfo(Context context, String string, String string2, String string3, String string4, JSONObject jSONObject) {
+        this.context = context;
+        this.uniqueId = string;
+        this.model = string2;
+        this.androidVersion = string3;
+        this.sdkVersion = string4;
+        this.extras = jSONObject;
+    }
+
+    public static long getTotalMemoryMb(Context context) {
+        if (Build.VERSION.SDK_INT >= 16) {
+            ActivityManager activityManager = (ActivityManager)context.getSystemService(PermissionHelper.decodeString(""));
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            activityManager.getMemoryInfo(memoryInfo);
+            return memoryInfo.totalMem / 1048576L;
+        }
+        String string = SslSocketManager.xorDecode("");
+        try {
+            FileReader fileReader = new FileReader(string);
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+            String line = bufferedReader.readLine();
+            String[] fields = line.split(PermissionHelper.decodeString(""));
+            for (String field : fields) {
+            }
+            long l = Integer.valueOf(fields[1]) * 1024L;
+            bufferedReader.close();
+            return l / 1048576L;
+        }
+        catch (IOException e) {
+            return -1L;
+        }
+    }
+
+    public static String getCpuTemperature() {
+        double d = 0.0;
+        StringBuffer stringBuffer = new StringBuffer();
+        File file = new File(SslSocketManager.xorDecode(""));
+        if (file.exists()) {
+            try {
+                String string;
+                BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+                while ((string = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(string);
+                }
+                bufferedReader.close();
+                string = stringBuffer.toString();
+                BigDecimal bigDecimal = new BigDecimal((double)Integer.parseInt(string) / Math.pow(10.0, 6.0));
+                d = bigDecimal.setScale(2, 0).doubleValue();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return d + PermissionHelper.decodeString("");
+    }
+
+    public static int getCpuCoreCount() {
+        int n = 0;
+        File file = new File(PermissionHelper.decodeString(""));
+        if (file.exists()) {
+            try {
+                String string;
+                BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+                while ((string = bufferedReader.readLine()) != null) {
+                    String[] fields = string.split(SslSocketManager.xorDecode(""));
+                    if (fields.length != 2 || !PermissionHelper.decodeString("").equals(fields[0].trim())) continue;
+                    ++n;
+                }
+                bufferedReader.close();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return n;
+    }
+
+    public static DeviceInfo getInstance(Context context) {
+        if (instance == null) {
+            String string = DeviceInfo.getDensityBucket(context);
+            JSONObject screenSize = DeviceInfo.getScreenSize(context);
+            String string2 = screenSize.optString(SslSocketManager.xorDecode(""));
+            String string3 = screenSize.optString(PermissionHelper.decodeString(""));
+            String string4 = "" + DeviceInfo.getTotalMemoryMb(context);
+            JSONObject cpuInfo = DeviceInfo.getCpuInfo();
+            instance = new DeviceInfo(context, string, string2, string3, string4, cpuInfo);
+        }
+        return instance;
+    }
+
+    public String getSettingsId() {
+        String string = "";
+        try {
+            String string2 = Settings.Secure.getString(this.context.getContentResolver(), SslSocketManager.xorDecode(""));
+            if (string2 == null) {
+                string2 = Settings.System.getString(this.context.getContentResolver(), PermissionHelper.decodeString(""));
+            }
+            if (string2 == null) {
+                string2 = Settings.System.getString(this.context.getContentResolver(), SslSocketManager.xorDecode(""));
+            }
+            if (string2 == null) {
+                string2 = Settings.Global.getString(this.context.getContentResolver(), PermissionHelper.decodeString(""));
+            }
+            if (string2 != null) {
+                string = string2;
+            }
+        }
+        catch (Exception e) {}
+        return string;
+    }
+
+    public static String getDensityBucket(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager)context.getSystemService(PermissionHelper.decodeString(""))).getDefaultDisplay().getMetrics(metrics);
+        switch (metrics.densityDpi) {
+            case 120:
+                return SslSocketManager.xorDecode("");
+            case 160:
+                return PermissionHelper.decodeString("");
+            case 240:
+                return SslSocketManager.xorDecode("");
+            case 320:
+                return PermissionHelper.decodeString("");
+            case 480:
+                return SslSocketManager.xorDecode("");
+            case 640:
+                return PermissionHelper.decodeString("");
+            default:
+                return "";
+        }
+    }
+
+    public static String getDeviceName() {
+        String string = Build.MANUFACTURER;
+        String string2 = Build.MODEL;
+
+        String string3 = string2.startsWith(string) ? DeviceInfo.capitalize(string2) : DeviceInfo.capitalize(string) + SslSocketManager.xorDecode("") + string2;
+        return string3 + PermissionHelper.decodeString("") + Build.VERSION.RELEASE + SslSocketManager.xorDecode("");
+    }
+
+    public static JSONObject getCpuInfo() {
+        try {
+            if (Build.CPU_ABI.startsWith(PermissionHelper.decodeString(""))) {
+                JSONObject cpuInfo = new JSONObject();
+                cpuInfo.put(SslSocketManager.xorDecode(""), Build.CPU_ABI);
+                cpuInfo.put(PermissionHelper.decodeString(""), DeviceInfo.getCpuTemperature());
+                cpuInfo.put(SslSocketManager.xorDecode(""), DeviceInfo.getCpuCoreCount());
+                return cpuInfo;
+            }
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return new JSONObject();
+    }
+
+    public static JSONObject getScreenSize(Context context) {
+        JSONObject screenSize = new JSONObject();
+        Display display = ((WindowManager)context.getSystemService(SslSocketManager.xorDecode(""))).getDefaultDisplay();
+        Point point = new Point();
+        display.getSize(point);
+        try {
+            screenSize.put(PermissionHelper.decodeString(""), point.x);
+            screenSize.put(SslSocketManager.xorDecode(""), point.y);
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return screenSize;
+    }
+
+    private static String capitalize(String string) {
+        if (string == null || string.length() == 0) {
+            return "";
+        }
+        char c = string.charAt(0);
+        if (Character.isUpperCase(c)) {
+            return string;
+        }
+        return Character.toUpperCase(c) + string.substring(1);
+    }
+
+    public void fillInfo(JSONObject target) throws JSONException {
+        target.put(SslSocketManager.xorDecode(""), this.getUniqueId());
+        target.put(PermissionHelper.decodeString(""), this.getModel());
+        target.put(SslSocketManager.xorDecode(""), this.getAndroidVersion());
+        target.put(PermissionHelper.decodeString(""), this.getSdkVersion());
+        target.put(SslSocketManager.xorDecode(""), this.getExtras());
+        target.put(PermissionHelper.decodeString(""), Build.VERSION.RELEASE);
+        target.put(SslSocketManager.xorDecode(""), DeviceInfo.getDeviceName());
+        target.put(PermissionHelper.decodeString(""), this.getSettingsId());
+    }
+
+    public void setSdkVersion(String string) {
+        this.sdkVersion = string;
+    }
+
+    public String getModel() {
+        return this.model;
+    }
+
+    public void setModel(String string) {
+        this.model = string;
+    }
+
+    public String getUniqueId() {
+        return this.uniqueId;
+    }
+
+    public JSONObject getExtras() {
+        return this.extras;
+    }
+
+    public void setExtras(JSONObject jSONObject) {
+        this.extras = jSONObject;
+    }
+
+    public String getSdkVersion() {
+        return this.sdkVersion;
+    }
+
+    public String getAndroidVersion() {
+        return this.androidVersion;
+    }
+
+    public void setUniqueId(String string) {
+        this.uniqueId = string;
+    }
+
+    public void setAndroidVersion(String string) {
+        this.androidVersion = string;
+    }
+
+    // Decodes a string obfuscated with an alternating two-key XOR, working from the end.
+    public static String xorDecode(Object encoded) {
+        String text = (String)encoded;
+        int length = text.length();
+        char[] chars = new char[length];
+        int i = length - 1;
+        while (i >= 0) {
+            int j = i - 1;
+            chars[i] = (char)(text.charAt(i) ^ 0x31);
+            if (j < 0) {
+                break;
+            }
+            i = j - 1;
+            chars[j] = (char)(text.charAt(j) ^ 0x3e);
+        }
+        return new String(chars);
+    }
+
+}

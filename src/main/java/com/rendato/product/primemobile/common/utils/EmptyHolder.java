@@ -1,0 +1,6 @@
+package com.rendato.product.primemobile.common.utils;
+
+class EmptyHolder {
+    EmptyHolder() {
+    }
+}

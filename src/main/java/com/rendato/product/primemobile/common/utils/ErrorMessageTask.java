@@ -1,0 +1,25 @@
+package com.rendato.product.primemobile.common.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.rendato.product.primemobile.common.ModuleRegistry;
+
+final class ErrorMessageTask implements Runnable {
+    final Context context;
+    final Exception error;
+
+    ErrorMessageTask(Context context, Exception error) {
+        this.context = context;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(this.context, ModuleRegistry.decodeString(""), 0).show();
+        if (Utils.downloadListener != null) {
+            Utils.downloadListener.onError(this.context, Utils.loadingDialog, this.error.getMessage());
+            Utils.loadingDialog = null;
+        }
+    }
+}

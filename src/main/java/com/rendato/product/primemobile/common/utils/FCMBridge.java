@@ -1,0 +1,5 @@
+package com.rendato.product.primemobile.common.utils;
+
+public interface FCMBridge {
+    String getDeviceToken();
+}

@@ -1,0 +1,19 @@
+package com.rendato.product.primemobile.common.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.rendato.product.primemobile.R;
+
+final class LbsWarningToast implements Runnable {
+    final Context context;
+
+    LbsWarningToast(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(this.context, R.string.lbsWarning, 1).show();
+    }
+}

@@ -1,0 +1,72 @@
+package com.rendato.product.primemobile.common.utils;
+
+import java.io.Serializable;
+
+public class ServerConfig
+implements Serializable {
+    private Object data;
+    private String value;
+    private String url;
+    private String name;
+    public static ServerConfig current;
+
+    public void setData(Object object) {
+        this.data = object;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public void setValue(String string) {
+        this.value = string;
+    }
+
+    public ServerConfig(String string, String string2, String string3, Object object) {
+        this.name = string;
+        this.value = string2;
+        this.url = string3;
+        this.data = object;
+    }
+
+    public ServerConfig() {
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public Object getData() {
+        return this.data;
+    }
+
+    public void setName(String string) {
+        this.name = string;
+    }
+
+    public void setUrl(String string) {
+        this.url = string;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    // Decodes a string obfuscated with an alternating two-key XOR, working from the end.
+    public static String xorDecode(Object encoded) {
+        String text = (String)encoded;
+        int length = text.length();
+        char[] chars = new char[length];
+        int i = length - 1;
+        while (i >= 0) {
+            int j = i - 1;
+            chars[i] = (char)(text.charAt(i) ^ 0x31);
+            if (j < 0) {
+                break;
+            }
+            i = j - 1;
+            chars[j] = (char)(text.charAt(j) ^ 0x60);
+        }
+        return new String(chars);
+    }
+}

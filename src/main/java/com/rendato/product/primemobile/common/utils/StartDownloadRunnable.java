@@ -1,0 +1,27 @@
+package com.rendato.product.primemobile.common.utils;
+
+import android.content.Context;
+
+final class StartDownloadRunnable
+implements Runnable {
+    final Context context;
+    final int count;
+
+    @Override
+    public void run() {
+        try {
+            if (Utils.progressDialog == null) {
+                Utils.progressDialog = (LoadingDialog)Utils.loadingDialogs.get(this.context);
+            }
+            Utils.downloadManager.onStart(this.context, Utils.progressDialog, this.count);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    StartDownloadRunnable(Context context, int n) {
+        this.context = context;
+        this.count = n;
+    }
+}

@@ -1,0 +1,16 @@
+package com.rendato.product.primemobile.ui.actions;
+
+import com.rendato.product.primemobile.common.utils.LegacyLocationHelper;
+
+class ClearCacheRunnable implements Runnable {
+    final LocationService host;
+
+    ClearCacheRunnable(LocationService host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        LegacyLocationHelper.startTracking(host.context);
+    }
+}

@@ -1,0 +1,43 @@
+package com.rendato.product.primemobile.ui.actions;
+
+import android.content.Context;
+
+import com.rendato.product.mobile.utils.InstalledAppScanner;
+import com.rendato.product.primemobile.common.bitmap.displayingbitmaps.util.ImageKeys;
+import com.rendato.product.primemobile.nfc.util.NfcManager;
+import com.rendato.product.primemobile.ui.spi.INativeService;
+
+import java.io.IOException;
+
+import org.json.custom.JSONArray;
+import org.json.custom.JSONException;
+import org.json.custom.JSONObject;
+
+public class NfcTransceiveService implements INativeService {
+    private Context context;
+    public NfcTransceiveService(Context ctx) {
+        this.context = ctx;
+    }
+
+    @Override
+    public JSONObject invokeService(JSONObject data, JSONObject evt) throws IOException, JSONException {
+        JSONArray cmd = data.getJSONArray(ImageKeys.decodeString(""));
+        byte[] data1= new byte[cmd.length()];
+        for (int i = 0; i < cmd.length(); i++){
+            data1[i] = Byte.valueOf(cmd.getString(i));
+        }
+
+        data1 = NfcManager.getInstance().transceive(data1);
+        JSONArray ja = new JSONArray();
+        if ((null != data1)) {
+            for (int i = 0; i < data1.length; i++) {
+                ja.put((byte) data1[i]);
+            }
+        }
+        JSONObject res = new JSONObject();
+        JSONObject info = new JSONObject();
+        info.put(InstalledAppScanner.xorDecode(""), ja);
+        res.put(ImageKeys.decodeString(""), info);
+        return res;
+    }
+}

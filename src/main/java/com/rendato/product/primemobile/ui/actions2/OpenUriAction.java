@@ -1,0 +1,32 @@
+package com.rendato.product.primemobile.ui.actions2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.rendato.product.primemobile.common.ModuleRegistry;
+import com.rendato.product.primemobile.ui.strings.LocaleKeys;
+import com.rendato.product.primemobile.ui.spi.NavigationAction;
+
+import org.json.custom.JSONException;
+import org.json.custom.JSONObject;
+
+public class OpenUriAction implements NavigationAction {
+    public OpenUriAction() {
+    }
+
+    @Override
+    public View perform(Context context, JSONObject action) throws JSONException {
+        Intent i = new Intent(LocaleKeys.decode(""));
+        String uri = action.getJSONObject(ModuleRegistry.decodeString("")).getString(LocaleKeys.decode(""));
+        i.setData(Uri.parse(ModuleRegistry.decodeString("") + uri));
+        context.startActivity(i);
+        if (((Boolean)action.optBoolean(LocaleKeys.decode(""), true)).booleanValue()) {
+            ((Activity)context).finish();
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.rendato.product.primemobile.ui.component.datetime;
+
+import android.view.View;
+
+import com.dynatrace.android.callback.Callback;
+
+import java.util.Calendar;
+
+class ConfirmClickListener implements View.OnClickListener {
+    final DatePickerView owner;
+    ConfirmClickListener( DatePickerView owner )
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick( View v )
+    {
+        Callback.onClick_ENTER( v );
+        try
+        {
+            if( owner.listener != null )
+            {
+                Calendar cal = Calendar.getInstance();
+                cal.setTimeInMillis( owner.getSelectedTimeMillis() );
+                owner.listener.onDateSet( owner, cal );
+            }
+            owner.dismiss();
+        }
+        finally
+        {
+            Callback.onClick_EXIT();
+        }
+    }
+}

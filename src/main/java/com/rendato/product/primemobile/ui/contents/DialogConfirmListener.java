@@ -1,0 +1,16 @@
+package com.rendato.product.primemobile.ui.contents;
+
+import android.content.DialogInterface;
+
+class DialogConfirmListener implements DialogInterface.OnClickListener {
+    final ContentNavigator navigator;
+
+    DialogConfirmListener(ContentNavigator contentNavigator) {
+        this.navigator = contentNavigator;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.navigator.popTo(true);
+    }
+}

@@ -1,0 +1,23 @@
+package com.rendato.product.primemobile.ui.contents;
+
+import android.content.Context;
+import android.widget.ScrollView;
+
+class ScrollRestoringScrollView extends ScrollView {
+    final ViewSwitchTask task;
+
+    ScrollRestoringScrollView(ViewSwitchTask viewSwitchTask, Context context) {
+        super(context);
+        this.task = viewSwitchTask;
+    }
+
+    @Override
+    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+        // Restore the saved scroll position once, after the first layout.
+        if (this.task.page.index > 0) {
+            scrollTo(0, this.task.page.index);
+            this.task.page.index = 0;
+        }
+    }
+}
