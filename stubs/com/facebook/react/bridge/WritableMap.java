@@ -1,0 +1,18 @@
+package com.facebook.react.bridge;
+
+/** Stand-in for React Native's WritableMap: a map handed to JavaScript. */
+public interface WritableMap extends ReadableMap {
+  void putString(String key, String value);
+
+  void putInt(String key, int value);
+
+  void putDouble(String key, double value);
+
+  void putBoolean(String key, boolean value);
+
+  void putNull(String key);
+
+  void putMap(String key, ReadableMap value);
+
+  void putArray(String key, ReadableArray value);
+}
