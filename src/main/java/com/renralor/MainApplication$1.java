@@ -4,14 +4,17 @@ import android.app.Application;
 
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.prinevia.plugin.zdetection.ZDetectionPluginPackage;
+import com.renralor.PrimeBridge.PrimeBridgePackage;
 
 import imgutil.Loader;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * A ReactNativeHost tied to the owning MainApplication. Its overridden methods are implemented in
- * native code.
+ * A ReactNativeHost tied to the owning MainApplication, listing the packages whose modules
+ * JavaScript calls.
  */
 class MainApplication$1 extends ReactNativeHost {
   final MainApplication mainApplication;
@@ -26,11 +29,18 @@ class MainApplication$1 extends ReactNativeHost {
   }
 
   @Override
-  public native boolean getUseDeveloperSupport();
+  public boolean getUseDeveloperSupport() {
+    return false;
+  }
 
   @Override
-  protected native List<ReactPackage> getPackages();
+  protected List<ReactPackage> getPackages() {
+    return Arrays.<ReactPackage>asList(new ZDetectionPluginPackage(), new PrimeBridgePackage());
+  }
 
+  /** The JavaScript main module. */
   @Override
-  protected native String c();
+  protected String c() {
+    return "index";
+  }
 }

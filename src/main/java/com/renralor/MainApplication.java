@@ -2,6 +2,7 @@ package com.renralor;
 
 import com.rendato.product.primemobile.common.CrashlyticsHandler;
 import com.rendato.product.primemobile.ui.view.CaptureFragment;
+import com.renralor.firebase.MyFirebaseMessagingService;
 import com.renralor.firebase.crash.CrashlyticsLogger;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -9,7 +10,7 @@ import com.facebook.react.ReactNativeHost;
 import imgutil.Loader;
 
 /**
- * Its state, lifecycle and React host all come from the imgutil native library.
+ * The application: CaptureFragment's set-up, the crash handler and the React host.
  */
 public class MainApplication extends CaptureFragment implements ReactApplication {
 
@@ -17,30 +18,41 @@ public class MainApplication extends CaptureFragment implements ReactApplication
   private ReactNativeHost reactNativeHost;
 
   static {
-    // Used to load the 'imgutil' library on application startup.
-    System.loadLibrary("imgutil");
-    // Loader must run right after the library loads, before any native method of this class is
-    // called.
     Loader.l(-425089783);
   }
 
-  private static native Object[] $imgutil$Bef912177();
+  /** State built before super(): none is needed. */
+  private static Object[] $imgutil$Bef912177() {
+    return new Object[0];
+  }
 
-  private static native void $imgutil$Eef912177(Object instance, Object state);
+  /** The field initialisers, run once the object exists. */
+  private static void $imgutil$Eef912177(Object instance, Object state) {
+    MainApplication application = (MainApplication) instance;
+    application.reactNativeHost = new MainApplication$1(application, application);
+  }
 
   @Override
-  public native String getDeviceToken();
+  public String getDeviceToken() {
+    return MyFirebaseMessagingService.getDeviceToken(this);
+  }
+
+  /** Runs CaptureFragment's set-up, then creates the crash handler (Crashlytics needs the app). */
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    firebaseService = new CrashlyticsLogger();
+  }
 
   @Override
-  public native void onCreate();
+  public CrashlyticsHandler getCrashlyticsHandler() {
+    return firebaseService;
+  }
 
-  @Override
-  public native CrashlyticsHandler getCrashlyticsHandler();
-
-  // Construction state is prepared before and applied after the super call by the native library
+  // Construction state is prepared before and applied after the super call
   public MainApplication() {
-    // Native code builds state before super() runs. The private constructor then hands it back
-    // once the object exists.
+    // State is built before super() runs. The private constructor then hands it back once the
+    // object exists.
     this($imgutil$Bef912177());
   }
 
@@ -50,6 +62,8 @@ public class MainApplication extends CaptureFragment implements ReactApplication
   }
 
   @Override
-  public native ReactNativeHost getReactNativeHost();
+  public ReactNativeHost getReactNativeHost() {
+    return reactNativeHost;
+  }
 
 }

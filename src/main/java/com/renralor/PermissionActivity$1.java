@@ -1,11 +1,15 @@
 package com.renralor;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import imgutil.Loader;
 
 /**
- * Dialog click listener that keeps its PermissionActivity. The click handling is native.
+ * Dialog click listener that keeps its PermissionActivity: opens the app's settings, where the
+ * refused permissions can be granted.
  */
 class PermissionActivity$1 implements DialogInterface.OnClickListener {
   final PermissionActivity permissionActivity;
@@ -19,5 +23,9 @@ class PermissionActivity$1 implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public native void onClick(DialogInterface dialog, int which);
+  public void onClick(DialogInterface dialog, int which) {
+    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+        Uri.fromParts("package", permissionActivity.getPackageName(), null));
+    permissionActivity.startActivity(intent);
+  }
 }

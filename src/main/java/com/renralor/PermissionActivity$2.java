@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import imgutil.Loader;
 
 /**
- * A second dialog click listener for PermissionActivity. Its onClick is also native.
+ * A second dialog click listener for PermissionActivity: leaves without the permissions.
  */
 class PermissionActivity$2 implements DialogInterface.OnClickListener {
   final PermissionActivity permissionActivity;
@@ -19,5 +19,7 @@ class PermissionActivity$2 implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public native void onClick(DialogInterface dialog, int which);
+  public void onClick(DialogInterface dialog, int which) {
+    permissionActivity.finish();
+  }
 }
