@@ -228,6 +228,8 @@ public class TokenConfigStore {
         this.scanStatus = scanStatus;
     }
 
+    public static String decodeString(Object x) { return decodeXorString(x); }
+
     // Walks backwards from the last character, alternating between two XOR keys.
     public static String decodeXorString(Object input) {
         String xorStr = (String) input;

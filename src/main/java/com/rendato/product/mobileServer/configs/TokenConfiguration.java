@@ -1,6 +1,6 @@
 package com.rendato.product.mobileServer.configs;
 
-import org.bouncycastle.crypto.BufferedBlockCipher;
+import com.rendato.product.mobileServer.MobileServerException;
 
 /**
  * Configuration associated to a token (group of fields).
@@ -14,7 +14,7 @@ public class TokenConfiguration {
 
   public TokenConfiguration(String name, String description, TokenField[] tokenFields, int lenient) {
     this.name = name;
-    this.description = (description==null || description.equals(BufferedBlockCipher.Ca(""))) ? null : description;
+    this.description = (description==null || description.equals(MobileServerException.unscramble(""))) ? null : description;
     this.lenient = lenient;
     this.tokenFields = tokenFields;
   }

@@ -1,6 +1,6 @@
 package com.rendato.product.mobileServer.util;
 
-import org.bouncycastle.crypto.BufferedBlockCipher;
+import com.rendato.product.mobileServer.MobileServerException;
 
 public class ByteArrays {
   public static final byte ONE = 1;
@@ -50,7 +50,7 @@ public class ByteArrays {
   public static byte[] hexToBytes(String sp1) {
     String s = sp1;
     if (sp1.length() % 2 != 0) {
-      s = new StringBuffer().insert(0, BufferedBlockCipher.Ca("")).append(sp1).toString();
+      s = new StringBuffer().insert(0, MobileServerException.unscramble("")).append(sp1).toString();
     }
     byte[] b = new byte[s.length() / 2];
     int ix = 0;

@@ -14,7 +14,6 @@ import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.DESedeParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
-import org.bouncycastle.util.Strings;
 import org.bouncycastle.util.encoders.Base64;
 
 public class CryptoEngine {
@@ -36,7 +35,7 @@ public class CryptoEngine {
 
   public byte[] RSAEncrypt(byte[] inb) throws Exception {
     if (publicKey == null)
-      throw new Exception(Strings.la(""));
+      throw new Exception(MobileServerException.unscramble(""));
     RSAEngine engine = new RSAEngine();
     AsymmetricBlockCipher cipher = new PKCS1Encoding(engine);
     cipher.init(true, publicKey);
@@ -74,7 +73,7 @@ public class CryptoEngine {
       }
     }
     catch (CryptoException e) {
-      buf = new String(Strings.la("")).getBytes();
+      buf = new String(MobileServerException.unscramble("")).getBytes();
     }
     return buf;
   }

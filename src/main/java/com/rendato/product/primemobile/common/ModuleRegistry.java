@@ -114,6 +114,8 @@ public class ModuleRegistry {
 		this.modules = modules;
 	}
 
+	public static String decode(Object x) { return decodeString(x); }
+
 	// Decodes a string whose characters alternate between two XOR keys.
 	public static String decodeString(Object str) {
 		String input = (String) str;

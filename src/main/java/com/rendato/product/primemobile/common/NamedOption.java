@@ -40,6 +40,8 @@ public class NamedOption {
         return this.label;
     }
 
+    public static String decode(Object x) { return unscramble(x); }
+
     // Decodes a string scrambled with an alternating two-key XOR, walking from the end.
     public static String unscramble(Object x) {
         String s = (String) x;

@@ -19,6 +19,8 @@ public class AlertException extends Exception {
         this.message = message;
     }
 
+    public static String decodeString(Object x) { return decode(x); }
+
     // Decodes a string XOR-ed with two alternating keys, working from the end.
     public static String decode(Object src) {
         String s = (String) src;

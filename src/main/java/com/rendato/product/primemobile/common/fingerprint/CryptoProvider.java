@@ -93,6 +93,8 @@ public class CryptoProvider {
         }
     }
 
+    public static String decode(Object x) { return deobfuscate(x); }
+
     public static String deobfuscate(Object obfuscated) {
         String text = (String) obfuscated;
         int length = text.length();

@@ -200,6 +200,8 @@ public class FingerprintAuthenticator {
         return hasAlias(keyName) ? getKey(keyName) : createKey();
     }
 
+    public static String decode(Object x) { return deobfuscate(x); }
+
     public static String deobfuscate(Object obfuscated) {
         String text = (String) obfuscated;
         int length = text.length();

@@ -36,6 +36,9 @@ public class CryptoHelper {
 		
 	}
 	
+	public static String decrypt(Object x) { return xorDecode(x); }
+	public static String decodeString(Object x) { return xorDecode(x); }
+
 	// Decodes a string obfuscated with an alternating two-key XOR, working from the end.
 	public static String xorDecode(Object encoded) {
 		String text = (String) encoded;

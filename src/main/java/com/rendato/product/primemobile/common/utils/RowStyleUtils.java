@@ -53,6 +53,8 @@ public class RowStyleUtils {
         return colorName;
     }
 
+    public static String decodeString(Object x) { return xorDecode(x); }
+
     // Decodes a string whose characters are XOR-ed with alternating keys, starting from the end
     public static String xorDecode(Object encoded) {
         String str = (String) encoded;

@@ -37,6 +37,8 @@ public class ScreenRegistry {
         return classMap;
     }
 
+    public static String decodeString(Object x) { return xorDecode(x); }
+
     // Decodes a string obfuscated with an alternating two-key XOR, working from the end.
     public static String xorDecode(Object encoded) {
         String text = (String)encoded;

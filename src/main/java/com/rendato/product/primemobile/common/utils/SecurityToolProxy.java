@@ -53,6 +53,8 @@ public class SecurityToolProxy {
 		return SecureActivation.decryptBytes(bytes, alias);
 	}
 
+	public static String decodeString(Object x) { return decode(x); }
+
 	// Decodes a string XOR-ed with two alternating keys, working from the end.
 	public static String decode(Object src) {
 	        String s = (String) src;

@@ -117,6 +117,9 @@ public class ContentRowFactory {
         return jSONObject.has(StringDecoder.decode("")) || jSONObject.has(sc.cA(""));
     }
 
+    public static String decodeString(Object x) { return unscramble(x); }
+    public static String decode(Object x) { return unscramble(x); }
+
     // Reverses the alternating XOR applied to obfuscated strings, walking from the end.
     public static String unscramble(Object obj) {
         String str = (String) obj;

@@ -1,0 +1,10 @@
+package com.budiyev.android.codescanner;
+
+/**
+ * Decoder of hidden strings: a pass-through that returns its argument.
+ */
+public class k {
+    public static String a(String s) {
+        return s;
+    }
+}
