@@ -1,0 +1,102 @@
+package com.renralor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
+
+import org.devio.rn.splashscreen.SplashScreen;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * Starts the app as Android does (the manifest's Application, then its launcher activity) under
+ * Robolectric, and plays the absent JavaScript's part: calls a few methods of each React Native
+ * module by name, and prints what comes back and what was emitted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+  private ReactContext reactContext;
+
+  @Test
+  public void start() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    System.out.println("Application: " + app.getClass().getName());
+    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+    Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+    idle();
+    System.out.println("Launcher: " + activity.getClass().getName() + ", resumed: " + !activity.isFinishing());
+    reactContext = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+    for (NativeModule module : reactContext.getNativeModules()) {
+      System.out.println("Module: " + module.getName() + " (" + module.getClass().getName() + ")");
+    }
+
+    SplashScreen.hide(activity);
+    call("ZDetectionPlugin", "getSdkVersion", callback("getSdkVersion"));
+    call("ZDetectionPlugin", "isRootedOrJailbroken", callback("isRootedOrJailbroken"));
+    call("ZDetectionPlugin", "getDetectionDetailedInfo", promise("getDetectionDetailedInfo"));
+    call("PrimeMobile", "getAppVersion", callback("getAppVersion"));
+    call("PrimeMobile", "getDeviceToken", callback("getDeviceToken"));
+    call("PrimeMobile", "getDefaultRegion", promise("getDefaultRegion"));
+    WritableMap input = Arguments.createMap();
+    input.putString("key", "greeting");
+    input.putString("value", "hello");
+    call("PrimeMobile", "storeData", "save", input, callback("storeData ok"), callback("storeData error"));
+    call("IxbeTo", "getActivationTSN", "", promise("getActivationTSN"));
+    call("IxbeTo", "getOTP", promise("getOTP"));
+    Thread.sleep(500);
+    idle();
+    for (Map.Entry<String, Object> event : reactContext.getEmittedEvents()) {
+      System.out.println("Event: " + event.getKey() + " " + event.getValue());
+    }
+  }
+
+  /** Calls a module's @ReactMethod by name, as the bridge does for JavaScript. */
+  private void call(String moduleName, String methodName, Object... args) throws Exception {
+    for (NativeModule module : reactContext.getNativeModules()) {
+      for (Method method : module.getClass().getMethods()) {
+        if (module.getName().equals(moduleName) && method.getName().equals(methodName)
+            && method.isAnnotationPresent(ReactMethod.class) && method.getParameterCount() == args.length) {
+          System.out.println("JS -> " + moduleName + "." + methodName + Arrays.stream(args)
+              .filter(arg -> !(arg instanceof Callback || arg instanceof Promise)).collect(Collectors.toList()));
+          method.invoke(module, args);
+          return;
+        }
+      }
+    }
+    System.out.println("JS -> " + moduleName + "." + methodName + ": not in the build");
+  }
+
+  private static Callback callback(String name) {
+    return values -> System.out.println("  " + name + " <- " + Arrays.toString(values));
+  }
+
+  private static PromiseImpl promise(String name) {
+    return new PromiseImpl(callback(name + " resolved"), callback(name + " rejected"));
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+}
