@@ -12,7 +12,7 @@ implements Runnable {
     @Override
     public void run() {
         try {
-            Utils.downloadManager.onAfterDownload(this.context, Utils.progressDialog, this.file, 1 + this.index, this.count);
+            Utils.downloadManager.onAfterDownload(this.context, Utils.loadingDialog, this.file, 1 + this.index, this.count);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ final class BeforeDownloadTask implements Runnable {
             if (Utils.loadingDialog == null) {
                 Utils.loadingDialog = (LoadingDialog) Utils.loadingDialogs.get(this.context);
             }
-            Utils.downloadListener.onBeforeDownload(this.context, Utils.loadingDialog, this.url, this.index, this.total);
+            Utils.downloadManager.onBeforeDownload(this.context, Utils.loadingDialog, this.url, this.index, this.total);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,8 +9,8 @@ class DismissAfterRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.holder.owner.action.run();
-        synchronized (Utils.loadingDialog) {
+        this.holder.owner.task.run();
+        synchronized (Utils.class) {
             if (Utils.loadingDialog != null) {
                 Utils.loadingDialog.dismiss();
                 Utils.loadingDialog = null;

@@ -17,8 +17,8 @@ final class ErrorMessageTask implements Runnable {
     @Override
     public void run() {
         Toast.makeText(this.context, ModuleRegistry.decodeString(""), 0).show();
-        if (Utils.downloadListener != null) {
-            Utils.downloadListener.onError(this.context, Utils.loadingDialog, this.error.getMessage());
+        if (Utils.downloadManager != null) {
+            Utils.downloadManager.onError(this.context, Utils.loadingDialog, this.error.getMessage());
             Utils.loadingDialog = null;
         }
     }

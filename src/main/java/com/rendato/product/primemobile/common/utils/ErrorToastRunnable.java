@@ -13,8 +13,8 @@ final class ErrorToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (Utils.downloadListener != null) {
-            Utils.downloadListener.onError(this.context, Utils.loadingDialog, this.error.getMessage());
+        if (Utils.downloadManager != null) {
+            Utils.downloadManager.onError(this.context, Utils.loadingDialog, this.error.getMessage());
             Utils.loadingDialog = null;
         }
     }

@@ -18,12 +18,12 @@ class ProgressDialogTask implements Runnable {
         } else {
             Utils.loadingDialog = new LoadingDialog(owner.context, R.style.TransparentDialog);
         }
-        if (owner.task == null) {
+        if (owner.onFinish == null) {
             Utils.loadingDialog.setCancelable(false);
         } else {
-            Utils.loadingDialog.cancelTask = owner.task;
+            Utils.loadingDialog.cancelTask = owner.onFinish;
         }
-        if (owner.showProgress) {
+        if (owner.isProgressing) {
             Utils.loadingDialog.show();
         }
         new Thread(new DismissAfterRunnable(this)).start();

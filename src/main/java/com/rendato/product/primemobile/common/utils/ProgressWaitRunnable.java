@@ -21,15 +21,15 @@ implements Runnable {
     @Override
     public void run() {
         try {
-            while (Utils.progressDialog != null) {
+            while (Utils.loadingDialog != null) {
                 Thread.sleep(500L);
                 Utils.logInfo(SecurityToolProxy.decodeString(""), LocaleKeys.decode(""));
             }
         }
         catch (InterruptedException e) {
-            Utils.progressDialog.dismiss();
-            Utils.progressDialog = null;
+            Utils.loadingDialog.dismiss();
+            Utils.loadingDialog = null;
         }
-        Utils.runOnUIThread(new ProgressWaitDoneRunnable(this));
+        Utils.runOnUIThread(new ProgressDialogTask(this));
     }
 }

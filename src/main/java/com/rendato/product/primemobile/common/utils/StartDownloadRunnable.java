@@ -10,10 +10,10 @@ implements Runnable {
     @Override
     public void run() {
         try {
-            if (Utils.progressDialog == null) {
-                Utils.progressDialog = (LoadingDialog)Utils.loadingDialogs.get(this.context);
+            if (Utils.loadingDialog == null) {
+                Utils.loadingDialog = (LoadingDialog)Utils.loadingDialogs.get(this.context);
             }
-            Utils.downloadManager.onStart(this.context, Utils.progressDialog, this.count);
+            Utils.downloadManager.onStart(this.context, Utils.loadingDialog, this.count);
         }
         catch (Exception e) {
             e.printStackTrace();
