@@ -7,7 +7,7 @@ import android.os.Build;
 
 import java.lang.reflect.InvocationTargetException;
 
-public class DeviceInfo extends ContextHolder {
+public class DeviceInfo extends JsonArgReader {
 
     public DeviceInfo(Context context) {
         super(context);

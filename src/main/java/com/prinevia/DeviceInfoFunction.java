@@ -6,7 +6,6 @@ import android.telephony.TelephonyManager;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,8 +40,8 @@ public class DeviceInfoFunction implements JsonCommand {
 			result.put("devicepatch", deviceProperties.getSystemProperty("ro.build.version.security_patch").replace("-", ""));
 			result.put("networkoperator", ((TelephonyManager) deviceProperties.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator());
 			return result;
-		} catch (JSONException e) {
-			// JSONException leaves the method unchecked.
+		} catch (Throwable e) {
+			// JSON and reflection failures leave the method unchecked.
 			throw sneakyThrow(e);
 		}
 	}

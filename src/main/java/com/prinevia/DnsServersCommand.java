@@ -14,7 +14,7 @@ import org.json.JSONArray;
 /**
  * Returns the DNS servers of the current network as a JSONArray.
  */
-public class DnsServersCommand implements DnsCommandHandler {
+public class DnsServersCommand implements JsonCommand {
 
     public final NetworkContextHolder holder;
 

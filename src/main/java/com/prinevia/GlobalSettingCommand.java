@@ -14,7 +14,7 @@ public class GlobalSettingCommand implements JsonCommand {
     @Override
     public Object execute(final JSONArray jsonArray) {
         final JsonArgReader target = this.source;
-        final String name = target.readString(jsonArray, 0);
+        final String name = target.getString(jsonArray, 0);
         // Argument 0 is the Settings.Global key. An unset key gives "" instead of null, so the
         // result is always a string.
         final String s = Settings.Global.getString(target.context.getContentResolver(), name);

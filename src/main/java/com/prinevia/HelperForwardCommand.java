@@ -14,6 +14,6 @@ public class HelperForwardCommand implements JsonCommand
     public Object execute(final JSONArray jsonArray) {
         // Argument 0 is read as a string and passed to connectNetwork; that result is returned
         // unchanged.
-        return WifiHelper2.connectNetwork(this.helper, this.helper.readString(jsonArray, 0));
+        return WifiHelper2.connectNetwork(this.helper, this.helper.getString(jsonArray, 0));
     }
 }

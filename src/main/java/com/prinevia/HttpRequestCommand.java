@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Runs one HTTP request described by a positional JSON argument array. Returns the status code,
  * the first value of each response header and, when allowed, the body.
  */
-public class HttpRequestCommand implements CommandHandler {
+public class HttpRequestCommand implements ContextualCommand {
 
     public final JsonArgReader reader;
 
@@ -37,7 +37,7 @@ public class HttpRequestCommand implements CommandHandler {
 
 
     @Override
-    public Object execute(JSONArray args, ResponseCallback responseCallback) {
+    public Object execute(JSONArray args, CommandContext commandContext) {
         try {
             String method = reader.getString(args, 0);
             String url = reader.getString(args, 1);
@@ -50,9 +50,9 @@ public class HttpRequestCommand implements CommandHandler {
             boolean cachePublic = args.optBoolean(6);
             JSONObject extra_header_dict = args.optJSONObject(7);
             boolean wifi_only = args.optBoolean(8);
-            double timeout = args.optDouble(9);
-            // A timeout of zero or below becomes 5000. The value is used as milliseconds for both
-            // the read and the connect timeout.
+            double timeout = args.optDouble(9, 0);
+            // A missing timeout, or one of zero or below, becomes 5000. The value is used as
+            // milliseconds for both the read and the connect timeout.
             if (timeout <= 0) {
                 timeout = 5000.0;
             }
@@ -93,8 +93,8 @@ public class HttpRequestCommand implements CommandHandler {
             // is rethrown to the caller.
             HttpURLConnection connection = (HttpURLConnection) urlConnection;
 
-            // The callback receives the connection before it is configured or sent.
-            responseCallback.accept(new ConnectionCallbackWrapper(reader, connection));
+            // The connection is attached to the call before it is configured or sent.
+            commandContext.attach(new HttpConnectionInfo(reader, connection));
 
             // The custom socket factory applies only to https; for plain http the flag has no
             // effect.
@@ -177,10 +177,11 @@ public class HttpRequestCommand implements CommandHandler {
             // the body is skipped only when a success code was expected and not received
             if (!expect_http_success_code || (response_status_code >= 200 && response_status_code < 300)) {
                 ByteArrayOutputStream it = new ByteArrayOutputStream();
-                try (InputStream inputStream = Callback.getInputStream(connection)) {
+                // An error status has its body, if any, on the error stream.
+                try (InputStream inputStream = response_status_code >= 400 ? connection.getErrorStream() : Callback.getInputStream(connection)) {
                     byte[] buffer = new byte[4096];
                     int lengthRead;
-                    while ((lengthRead = inputStream.read(buffer)) > 0) {
+                    while (inputStream != null && (lengthRead = inputStream.read(buffer)) > 0) {
                         it.write(buffer, 0, lengthRead);
                     }
                 }

@@ -17,6 +17,6 @@ public class ReflectiveCallCommand implements JsonCommand {
         final DeviceInfo target = this.target;
         // Argument 0 names the system property. Reflection exceptions from getSystemProperty pass
         // straight to the caller.
-        return target.getSystemProperty(target.readString(jsonArray, 0));
+        return target.getSystemProperty(target.getString(jsonArray, 0));
     }
 }

@@ -15,7 +15,7 @@ public class SymlinkCheckCommand implements JsonCommand {
     public Object execute(final JSONArray jsonArray) {
         final JsonArgReader reader = this.checker;
         boolean isSymlink = false;
-        final String path = reader.readString(jsonArray, 0);
+        final String path = reader.getString(jsonArray, 0);
         try {
             final File file = new File(path);
             // True when canonical resolution changes the path, e.g. a link "/a/b" pointing to

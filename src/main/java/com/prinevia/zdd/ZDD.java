@@ -12,11 +12,11 @@ import com.prinevia.AndroidEvents;
 import com.prinevia.AndroidEventsHandler;
 import com.prinevia.CommandContext;
 import com.prinevia.ContextualCommand;
-import com.prinevia.FileWatcher;
 import com.prinevia.JsonCommand;
 import com.prinevia.LogCallback;
 import com.prinevia.PermissionEventListener;
 import com.prinevia.SdkInitializer;
+import com.prinevia.StorageFileObserver;
 import com.prinevia.zdetection.internal.ZDetectionInternal;
 import com.prinevia.zdeviceevents.JSON;
 import com.prinevia.zdeviceevents.ZDeviceEvents;
@@ -194,9 +194,13 @@ public class ZDD {
       ZLog.w("AndroidEventsderegisterConnectivityChange: exception=" + e);
     }
     ZLog.i("AndroidEvents stopFileWatcher()");
-    FileWatcher fileWatcher = androidEvents.fileWatcher;
-    if (fileWatcher != null) {
-      fileWatcher.stopWatching();
+    StorageFileObserver fileObserver = androidEvents.fileObserver;
+    if (fileObserver != null) {
+      fileObserver.stopWatching();
+    }
+    if (androidEvents.permissionSubscription != null) {
+      ZDeviceEvents.getInstance().unlisten(androidEvents.permissionSubscription);
+      androidEvents.permissionSubscription = null;
     }
     // Messages are queued under MessageType ordinals. Removing every ordinal keeps queued events
     // from running after this returns.
@@ -228,7 +232,8 @@ public class ZDD {
       androidEvents.handler = new AndroidEventsHandler(androidEvents, androidEvents.handlerThread.getLooper());
     }
     androidEvents.startFileWatcher();
-    ZDeviceEvents.getInstance().listen("com.prinevia.permissions.granted", new PermissionEventListener(androidEvents));
+    // Kept so that disableAndroidEvents can remove it.
+    androidEvents.permissionSubscription = ZDeviceEvents.getInstance().listen("com.prinevia.permissions.granted", new PermissionEventListener(androidEvents));
     IntentFilter wifiFilter = new IntentFilter();
     wifiFilter.addAction("android.net.wifi.STATE_CHANGE");
     appContext.registerReceiver(androidEvents.wifiStateReceiver, wifiFilter);

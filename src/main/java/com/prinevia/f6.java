@@ -1,0 +1,20 @@
+package com.prinevia;
+
+import com.prinevia.zdeviceevents.DeviceEventListener;
+import com.prinevia.zdeviceevents.ZDeviceEventsCallback;
+
+/**
+ * The device event bus as callers see it; ZDeviceEvents is the native one, setInstance takes
+ * another.
+ */
+public interface f6 {
+    h6 listen(String eventNameRegExp, DeviceEventListener listener);
+
+    void unlisten(h6 subscription);
+
+    void submit(String name);
+
+    void submit(String name, String data);
+
+    void submitForResponse(String name, String data, ZDeviceEventsCallback callback);
+}
