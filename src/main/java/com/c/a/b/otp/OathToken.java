@@ -164,7 +164,7 @@ public class OathToken  {
 		this.extraData = encryptedSeed;
 		pending = 0;
 		secretKey = null;
-		tokenMode = 0;
+		this.tokenMode = 0;
 		OathToken.pinRequired = pinRequired;
 		
 		/** Copy key before it is truncated **/
@@ -280,8 +280,6 @@ public class OathToken  {
 			}
 		}
 
-		if (keyBackup != null) { byte[] bufR = new byte[keyBackup.length]; System.arraycopy(bufR, 0, keyBackup, 0, keyBackup.length); }
-
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream os = new DataOutputStream(bos);
 		byte[] returnVal = null;
@@ -382,10 +380,6 @@ public class OathToken  {
 				);
 			}
 		}
-
-		if (secretKey != null) { byte[] secretKeyBufR = new byte[secretKey.length]; System.arraycopy(secretKeyBufR, 0, secretKey, 0, secretKey.length); }
-		if (checkDigest != null) { byte[] checkDigestBufR = new byte[checkDigest.length]; System.arraycopy(checkDigestBufR, 0, checkDigest, 0, checkDigest.length); }
-		if (encryptedBytes != null) { byte[] encryptedBytesBufR = new byte[encryptedBytes.length]; System.arraycopy(encryptedBytesBufR, 0, encryptedBytes, 0, encryptedBytes.length); }
 
 		returnVal = bos.toByteArray();
 		return returnVal;

@@ -15,4 +15,8 @@ public class CryptoConstants {
     public final static String secondDerivedValue = SecureActivation.decryptString(SecurityToolProxy.decodeString(""), baseValue);
 
     public final static String thirdDerivedValue = SecureActivation.decryptString(LocaleKeys.decodeString(""), baseValue);
+
+    public final static String basePath = baseValue;
+
+    public final static String cachePath = firstDerivedValue;
 }

@@ -103,7 +103,7 @@ public class SecureActivation {
 
 			key = encodeChars(dest);
 		} else {
-			key = encodeChars(chars);
+			key = encodeChars(chars.clone());
 		}
 
 		return key;
@@ -184,7 +184,7 @@ public class SecureActivation {
 			byte[] key = secret.getBytes();
 
 			Cipher cipher = Cipher.getInstance(JSONArray.Fa(""));
-			cipher.init(Cipher.ENCRYPT_MODE, ConfigCipher.deriveKey(key), new IvParameterSpec(ConfigCipher.EMPTY_IV));
+			cipher.init(Cipher.ENCRYPT_MODE, ConfigCipher.deriveAesKey(key), new IvParameterSpec(ConfigCipher.EMPTY_IV));
 
 			byte[] cipherBytes = cipher.doFinal(raw);
 			encryptedBytes = Base64.encode(cipherBytes, Base64.DEFAULT);
@@ -209,7 +209,7 @@ public class SecureActivation {
 			byte[] cipherDecoded = Base64.decode(raw, Base64.DEFAULT);
 
 			Cipher cipher = Cipher.getInstance(CryptoProvider.decode(""));
-			cipher.init(Cipher.DECRYPT_MODE, ConfigCipher.deriveKey(key), new IvParameterSpec(ConfigCipher.EMPTY_IV));
+			cipher.init(Cipher.DECRYPT_MODE, ConfigCipher.deriveAesKey(key), new IvParameterSpec(ConfigCipher.EMPTY_IV));
 
 			decryptedBytes = cipher.doFinal(cipherDecoded);
 		} catch (Exception e) {
@@ -224,7 +224,7 @@ public class SecureActivation {
 		return new String(decryptedBytes);
 	}
 
-	public static String encryptWithPassword(String raw, String secret) {
+	public static String encryptText(String raw, String secret) {
 		try {
 			byte[] passwd = toPaddedKey(secret.toCharArray());
 			shiftBytes(passwd);
@@ -254,7 +254,7 @@ public class SecureActivation {
 		return raw;
 	}
 
-	public static String decryptWithPassword(String encoded, String secret) {
+	public static String decryptString(String encoded, String secret) {
 		try {
 			byte[] passwd = toPaddedKey(secret.toCharArray());
 			shiftBytes(passwd);
@@ -393,12 +393,12 @@ public class SecureActivation {
 
 	    byte[] key = out.toByteArray();
 
-	    byte[] payload = decryptWithKey(encryptedPayload, KeyManager.getInstance(context).decrypt(key));
+	    byte[] payload = aesDecrypt(encryptedPayload, KeyManager.getInstance(context).decrypt(key));
 
 	    return payload;
 	}
 
-	public static byte[] decryptWithKey(byte[] encryptedData, byte[] keyBytes) {
+	public static byte[] aesDecrypt(byte[] encryptedData, byte[] keyBytes) {
 	    try {
 	        SecretKeySpec key = new SecretKeySpec(keyBytes, CryptoProvider.decode(""));
 	        Cipher cipher = Cipher.getInstance(JSONArray.Fa(""));
@@ -445,7 +445,7 @@ public class SecureActivation {
 		return out.toByteArray();
 	}
 
-	public static byte[] encryptWithKey(byte[] data, String keyStr) {
+	public static byte[] aesEncrypt(byte[] data, String keyStr) {
 		try {
 			byte[] keyBytes = keyStr.getBytes(CryptoProvider.decode(""));
 			SecretKeySpec key = new SecretKeySpec(keyBytes, JSONArray.Fa(""));
@@ -459,7 +459,7 @@ public class SecureActivation {
 
 	public static byte[] encryptStringWithKey(String data, String keyStr) {
 		try {
-			return encryptWithKey(data.getBytes(CryptoProvider.decode("")), keyStr);
+			return aesEncrypt(data.getBytes(CryptoProvider.decode("")), keyStr);
 		} catch (Exception e) {
 			return null;
 		}
@@ -564,7 +564,7 @@ public class SecureActivation {
 			p2 = JSONArray.Fa("") + p2;
 		}
 
-		int todo = TokenConfigStore.getInstance().getMaximumLength() - TokenConfigStore.getInstance().getStatus()
+		int todo = TokenConfigStore.getInstance().getAttemptCount() - TokenConfigStore.getInstance().getStatus()
 				- TokenConfigStore.getInstance().getTimeout();
 		if (todo > 0) {
 			p2 += randomHex(todo);
@@ -657,7 +657,7 @@ public class SecureActivation {
 		byte[] data = (zipFmt) ? readEncryptedStream(iStream, phraseKey, useSalt) : 
 			readPlainStream(iStream, phraseKey);
 
-		int kenc_len = (((0x0000FF00 & data[0]) << 8) | (0x000000FF & data[1]));
+		int kenc_len = (((0x000000FF & data[0]) << 8) | (0x000000FF & data[1]));
 		byte[] kenc = new byte[kenc_len];
 
 		System.arraycopy(data, 2, kenc, 0, kenc_len);
@@ -674,7 +674,7 @@ public class SecureActivation {
 	}
 	
 	public static byte[] readEncryptedStream(InputStream in, char[] keyPwd, boolean shift) throws Exception {
-		byte[] raw = AppSettingsUtils.readBytes(in);
+		byte[] raw = AppSettingsUtils.readAllBytes(in);
 		byte[] passwd = toPaddedKey(keyPwd);
 		sessionKey = passwd;
 
@@ -699,7 +699,7 @@ public class SecureActivation {
 	}
 	 
 	public static byte[] readPlainStream(InputStream in, char[] keyPwd) throws Exception {
-		byte[] raw = AppSettingsUtils.readBytes(in);
+		byte[] raw = AppSettingsUtils.readAllBytes(in);
 		sessionKey = toPaddedKey(keyPwd);
 
 		CryptoEngine engine = new CryptoEngine(null, sessionKey);
@@ -838,9 +838,9 @@ public class SecureActivation {
 			
 			SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putString(CryptoProvider.decode(""), TokenConfigStore.getInstance().getToken());
-			editor.putString(JSONArray.Fa(""), encryptWithPassword("" + 
+			editor.putString(JSONArray.Fa(""), encryptText("" + 
 					TokenConfigStore.getInstance().getErrorCode(), KeyManager.cipherKey));
-			editor.putString(CryptoProvider.decode(""), encryptWithPassword(JSONArray.Fa("")
+			editor.putString(CryptoProvider.decode(""), encryptText(JSONArray.Fa("")
 					, KeyManager.cipherKey));
 			editor.commit();
 			

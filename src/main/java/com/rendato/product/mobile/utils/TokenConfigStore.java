@@ -63,7 +63,7 @@ public class TokenConfigStore {
                     int fieldLength = field.getInt(RootDetector.decodeXorString(""));
                     int fieldType = field.getInt(ReciterHandler.decodeString(""));
                     int fieldMethod = field.getInt(RootDetector.decodeXorString(""));
-                    tokenFields[j] = new TokenField(fieldName, fieldType, fieldLength, fieldMethod);
+                    tokenFields[j] = new TokenField(fieldName, fieldLength, fieldType, fieldMethod);
                 }
                 configurations[i] = new TokenConfiguration(configId, configName, tokenFields, configType);
             }
@@ -200,7 +200,7 @@ public class TokenConfigStore {
         return this.configVersion;
     }
 
-    public void setConfigVersionValue(int configVersion) {
+    public void setConfigVersion(int configVersion) {
         this.configVersion = configVersion;
     }
 
