@@ -158,9 +158,9 @@ public class ConfigCipher {
     }
 
     /**
-     * Passes the text to SecureActivation with ConfigCipher.secretKey as a string.
+     * Encrypts the text through SecureActivation with ConfigCipher.secretKey as a string.
      */
     public static String encryptWithKeyString(String plainData) {
-        return SecureActivation.decryptToString(plainData,new String(secretKey));
+        return SecureActivation.encryptToString(plainData,new String(secretKey));
     }
 }

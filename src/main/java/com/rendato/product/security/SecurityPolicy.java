@@ -229,6 +229,14 @@ public class SecurityPolicy {
     public boolean isOptionGammaEnabled() {
         return optionGammaEnabled;
     }
+    /** The emulator check's flag. */
+    public boolean isOS() { return optionAlphaEnabled; }
+    /** The root check's flag. */
+    public boolean isYu() { return optionBetaEnabled; }
+    /** The debugger check's flag. */
+    public boolean isGS() { return optionGammaEnabled; }
+    /** The signature check's flag. */
+    public boolean isSR() { return optionDeltaEnabled; }
     public boolean isOptionEpsilonEnabled() { return optionEpsilonEnabled; }
     public boolean isSingleRegionOption() { return singleRegionOption; }
     public boolean isPinningEnabled() { return pinningEnabled; }

@@ -14,7 +14,7 @@ public class SslSocketManager {
     private SSLSocketFactory socketFactory;
 
     public static String toHex(byte[] buf) {
-        char[] HEX_DIGITS = new char[]{};
+        char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
         StringBuffer result = new StringBuffer(2*buf.length);
         for (int i = 0; i < buf.length; i++) {
             result.append(HEX_DIGITS[(buf[i] & 0xF0) >> 4]);

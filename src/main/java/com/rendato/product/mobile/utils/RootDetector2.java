@@ -221,7 +221,7 @@ public class RootDetector2 {
         return isRooted;
     }
 
-    public static boolean checkStatusFlag() {
+    public static boolean checkSuOutput() {
 
         errorMsg = DialogHelper.decodeString("");
         boolean isRooted = (decodedStatus() == 1);

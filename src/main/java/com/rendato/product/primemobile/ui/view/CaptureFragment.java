@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.rendato.product.security.RegionConfig;
 import com.rendato.product.security.ConfigCipher;
+import com.rendato.product.security.SslSocketManager;
 import com.rendato.product.mobile.utils.NativeDetection;
 import com.rendato.product.mobile.utils.KeyManager;
 import com.rendato.product.primemobile.common.CrashlyticsHandler;
@@ -79,6 +80,7 @@ public abstract class CaptureFragment extends Application implements FCMBridge {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            SslSocketManager.getInstance().installDefaultSocketFactory();
             registerActivityLifecycleCallbacks(new ActivityTracker());
         }
 
