@@ -195,9 +195,9 @@ public class MainActivity extends ReactActivity implements ProviderInstaller.Pro
             PrimeCore.callPushNotif(this, i.getStringExtra(Menus.KEY_PUSH_MESSAGE));
           }
 
-          // Outside the foreground the launcher intent for the named package is started to bring
-          // the app to the front.
-          Intent intent = getPackageManager().getLaunchIntentForPackage("com.cimb.rtbmobile");
+          // Outside the foreground the app's own launcher intent is started to bring the app to
+          // the front.
+          Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
           startActivity(intent);
         }
       }
