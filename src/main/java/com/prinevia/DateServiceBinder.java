@@ -25,7 +25,7 @@ public class DateServiceBinder extends JsonArgReader {
                 ZLog.i("componentName: " + componentName.getClassName() + " --- " + DateService.class.getName());
                 // The platform delivers this callback on the main thread, so service becomes
                 // non-null asynchronously; bindDateService polls for that.
-                service = IRemoteStatus.Stub.asInterface(binder);
+                service = IRemoteStatus.Stub.a(binder);
             }
             
             @Override

@@ -9,7 +9,7 @@ import z9.Loader;
 /**
  * Both methods are native, and the static block binds them before first use.
  */
-public class NativeCommandHandler2 implements NativeHandler {
+public class NativeCommandHandler2 implements InfoProvider {
     static {
         Loader.l(1013337239);
     }

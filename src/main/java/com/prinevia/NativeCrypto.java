@@ -1,36 +1,67 @@
 package com.prinevia;
 
+import android.util.Base64;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
 import java.security.Provider;
+import java.security.SecureRandom;
 import java.security.SecureRandomSpi;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import z9.Loader;
 import z9.Value;
 
 public class NativeCrypto {
 
-    public static final AtomicBoolean initialized = null;
+    public static final AtomicBoolean initialized = new AtomicBoolean(false);
 
     static {
         // The static block calls Loader.l before any native method of this class is used.
         Loader.l(1149712876);
-        $z9$COI();
     }
-
-    private static native void $z9$COI();
 
     public static native void a();
 
     public static native SecretKeyPair a(String drmDeviceId, String userId);
 
-    public static native SecretKeyPair a(String drmDeviceId, byte[] salt);
+    /**
+     * Derives a 128-bit AES key and a 256-bit HMAC key from the password and salt with
+     * PBKDF2-HMAC-SHA1 (10000 iterations).
+     */
+    public static SecretKeyPair a(String drmDeviceId, byte[] salt) throws GeneralSecurityException {
+        PBEKeySpec keySpec = new PBEKeySpec(drmDeviceId.toCharArray(), salt, 10000, 128 + 256);
+        byte[] keyBytes = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(keySpec).getEncoded();
+        return new SecretKeyPair(new SecretKeySpec(Arrays.copyOfRange(keyBytes, 0, 16), "AES"),
+                new SecretKeySpec(Arrays.copyOfRange(keyBytes, 16, keyBytes.length), "HmacSHA256"));
+    }
 
-    public static native KeyMaterial a(String arg0, SecretKeyPair keys);
+    /**
+     * AES-CBC encrypts the UTF-8 text under a random IV and MACs the IV followed by the ciphertext
+     * with HMAC-SHA256.
+     */
+    public static KeyMaterial a(String arg0, SecretKeyPair keys) throws UnsupportedEncodingException, GeneralSecurityException {
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, keys.encKey, new IvParameterSpec(iv));
+        byte[] cipherText = cipher.doFinal(arg0.getBytes("UTF-8"));
+        Mac hmac = Mac.getInstance("HmacSHA256");
+        hmac.init(keys.macKey);
+        return new KeyMaterial(cipherText, iv, hmac.doFinal(KeyMaterial.a(iv, cipherText)));
+    }
 
     public static class SecretKeyPair {
 
@@ -41,17 +72,9 @@ public class NativeCrypto {
             Loader.l(-2047990999);
         }
 
-        private static native Object[] $z9$Bd31565c0(SecretKey enc, SecretKey mac);
-
-        private static native void $z9$Ed31565c0(Object instance, Object state);
-
-        /**
-         * No field is assigned in Java. The native pair builds state from the two keys and applies
-         * it to this instance.
-         */
         public SecretKeyPair(SecretKey enc, SecretKey mac) {
-            Object[] state = $z9$Bd31565c0(enc, mac);
-            $z9$Ed31565c0(this, state);
+            this.encKey = enc;
+            this.macKey = mac;
         }
 
         public native void a(SecretKey encKey);
@@ -78,26 +101,35 @@ public class NativeCrypto {
             Loader.l(2094492473);
         }
 
-        private static native Object[] $z9$Bac8b2f23(byte[] bytes1, byte[] bytes2, byte[] bytes3);
-
-        private static native void $z9$Eac8b2f23(Object instance, Object state);
-
         /**
-         * Same pattern as SecretKeyPair: all three arrays go to native code, and nothing is
-         * assigned in Java.
+         * The ciphertext, its IV and its MAC, in that order.
          */
         public KeyMaterial(byte[] bytes1, byte[] bytes2, byte[] bytes3) {
-            Object[] state = $z9$Bac8b2f23(bytes1, bytes2, bytes3);
-            $z9$Eac8b2f23(this, state);
+            this.firstPart = bytes1;
+            this.secondPart = bytes2;
+            this.thirdPart = bytes3;
         }
 
-        public static native byte[] a(byte[] first, byte[] second);
+        /**
+         * @return first followed by second
+         */
+        public static byte[] a(byte[] first, byte[] second) {
+            byte[] both = Arrays.copyOf(first, first.length + second.length);
+            System.arraycopy(second, 0, both, first.length, second.length);
+            return both;
+        }
 
         @Override
         public native int hashCode();
 
+        /**
+         * "iv:mac:ciphertext", each part in Base64, as ProfileServer.decrypt reads it.
+         */
         @Override
-        public native String toString();
+        public String toString() {
+            return Base64.encodeToString(secondPart, Base64.NO_WRAP) + ":" + Base64.encodeToString(thirdPart, Base64.NO_WRAP)
+                    + ":" + Base64.encodeToString(firstPart, Base64.NO_WRAP);
+        }
 
         @Override
         public native boolean equals(Object other);

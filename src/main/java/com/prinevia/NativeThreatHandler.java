@@ -17,7 +17,7 @@ public class NativeThreatHandler extends ThreatAction {
 	}
 
 	@Override
-	public native void b(Context context, ZipsZcloud.zEventThreatDetected.OSForensics report);
+	public native void collectForensics(Context context, ZipsZcloud.zEventThreatDetected.OSForensics report);
 	@Override
-	public native ThreatType a();
+	public native ThreatType getThreatType();
 }

@@ -55,7 +55,7 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, Void> {
 			String mEncryptedResult;
 
 			try {
-				mEncryptedResult = NativeCrypto.encrypt(response, profileServer.getKeys()).toString();
+				mEncryptedResult = NativeCrypto.a(response, profileServer.getKeys()).toString();
 			} catch (UnsupportedEncodingException ue) {
 				mEncryptedResult = payload;
 			} catch (GeneralSecurityException gse) {

@@ -102,7 +102,7 @@ public class ProfileServer {
 	public NativeCrypto.SecretKeyPair getKeys(){
 		if (cipherKeys == null) {
 			try {
-				cipherKeys = NativeCrypto.deriveKeys(ZIAPInterface.getConfigValueFromNative("WorkManager"), Base64.encode(packageName.getBytes(), Base64.DEFAULT));
+				cipherKeys = NativeCrypto.a(ZIAPInterface.getConfigValueFromNative("WorkManager"), Base64.encode(packageName.getBytes(), Base64.DEFAULT));
 			} catch (Exception e) {
 				// keys stay unset and are derived again on the next call
 			}
@@ -129,7 +129,7 @@ public class ProfileServer {
 			byte[] cipherText = Base64.decode(parts[2], Base64.NO_WRAP);
 			// The MAC covers the iv followed by the ciphertext, so a change to either fails the
 			// check.
-			byte[] ivCipherText = NativeCrypto.ByteArrays.concat(iv, cipherText);
+			byte[] ivCipherText = NativeCrypto.KeyMaterial.a(iv, cipherText);
 			SecretKey macKey = cipherKeys.macKey;
 			Mac hmac = Mac.getInstance("HmacSHA256");
 			hmac.init(macKey);
@@ -152,7 +152,7 @@ public class ProfileServer {
 			}
 			// Decryption runs only after the MAC has matched.
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, cipherKeys.cipherKey, new IvParameterSpec(iv));
+			cipher.init(Cipher.DECRYPT_MODE, cipherKeys.encKey, new IvParameterSpec(iv));
 			byte[] plainText = cipher.doFinal(cipherText);
 			return new String(plainText, "UTF-8");
 		} catch (UnsupportedEncodingException | GeneralSecurityException e) {
@@ -243,20 +243,20 @@ public class ProfileServer {
 										val = profile.a().toString();
 
 										try {
-											mEncryptedResult = NativeCrypto.encrypt(val, getKeys()).toString();
+											mEncryptedResult = NativeCrypto.a(val, getKeys()).toString();
 										} catch (UnsupportedEncodingException ue) {
 											mEncryptedResult = val;
 										} catch (GeneralSecurityException gse) {
 											mEncryptedResult = val;
 										}
 										// The reply goes to the sender's address and port, which
-										// receive stored in the packet.
-										packet.setData(mEncryptedResult.getBytes());
-
-										socket.send(packet);
+										// receive stored in the packet; the packet keeps its buffer
+										// for the next request.
+										byte[] reply = mEncryptedResult.getBytes();
+										socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
 									}
-								} catch (JSONException je) {
-									// requests that are not valid JSON get no answer
+								} catch (JSONException | IllegalArgumentException je) {
+									// requests that cannot be read or decrypted get no answer
 								}
 								// Any non-empty datagram, answered or not, can start the
 								// activation notifier once.

@@ -15,7 +15,6 @@ import com.prinevia.zlog.ZLog;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * ZPositionManager provides access to the location services of the device.
@@ -178,8 +177,7 @@ public class ZPositionManagerImpl extends ZPositionManager {
                         positionListener.onStatusChanged(provider, status, extras);
                     }
                 };
-                // Updates are requested every 10 minutes / 500 meters regardless of the arguments
-                service.requestLocationUpdates(provider, TimeUnit.MINUTES.toMillis(10), 500, locationListener, null);
+                service.requestLocationUpdates(provider, minTimeDuration, minDistance, locationListener, null);
                 // Stored only after registration succeeds, so a failed request leaves no entry for
                 // removeUpdates.
                 listeners.put(positionListener, locationListener);

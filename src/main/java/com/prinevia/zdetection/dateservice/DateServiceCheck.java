@@ -1,10 +1,10 @@
 package com.prinevia.zdetection.dateservice;
 
-import com.prinevia.IDateService;
+import com.prinevia.IRemoteStatus;
 
 import z9.Loader;
 
-public class DateServiceCheck extends IDateService.Stub {
+public class DateServiceCheck extends IRemoteStatus.Stub {
     public final DateService service;
 
     static {
