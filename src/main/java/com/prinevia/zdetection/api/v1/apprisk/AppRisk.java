@@ -1,7 +1,7 @@
 package com.prinevia.zdetection.api.v1.apprisk;
 
 /**
- * The risk of one installed app.
+ * The risk assessment of an installed app.
  */
 public interface AppRisk {
     String getPackageName();

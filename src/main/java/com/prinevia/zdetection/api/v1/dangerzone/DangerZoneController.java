@@ -1,8 +1,8 @@
 package com.prinevia.zdetection.api.v1.dangerzone;
 
 /**
- * Requests the danger zone points of a region.
+ * Finds the danger zone points inside the rectangle of two corner locations.
  */
 public interface DangerZoneController {
-    void getPointsByBounds(DangerZoneLocation dangerZoneLocation1, DangerZoneLocation dangerZoneLocation2, DangerZoneRequestListener dangerZoneRequestListener);
+    void getPointsByBounds(DangerZoneLocation location1, DangerZoneLocation location2, DangerZoneRequestListener listener);
 }

@@ -1,7 +1,7 @@
 package com.prinevia.zdetection.api.v1.dangerzone;
 
 /**
- * A corner of the region that danger zone points are requested for.
+ * A corner of a danger zone query.
  */
 public class DangerZoneLocation {
     public final double latitude;

@@ -3,9 +3,10 @@ package com.prinevia.zdetection.api.v1.dangerzone;
 import java.util.Date;
 
 /**
- * A place on the danger zone map and the threats seen there.
+ * A Wi-Fi access point with the attacks seen on it.
  */
 public interface DangerZonePoint {
+
     String getBssid();
 
     String getCapabilities();

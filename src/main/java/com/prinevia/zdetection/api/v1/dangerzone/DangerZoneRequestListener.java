@@ -3,9 +3,13 @@ package com.prinevia.zdetection.api.v1.dangerzone;
 import java.util.List;
 
 /**
- * Receives the points of a danger zone request, or the error that ended it.
+ * Receives the result of a danger zone request.
  */
 public interface DangerZoneRequestListener {
+
+    /**
+     * The kinds of danger zone request.
+     */
     enum DZ_REQUEST_TYPE {
         REGION
     }
