@@ -17,10 +17,10 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
      * Keys are exact Class objects. Primitive TYPE and boxed class are both registered so fields
      * of either kind find an adapter.
      */
-    public static HashMap<Type, ColumnTypeAdapter<?>> adapters = new HashMap<>(25);
+    public static HashMap<Type, RowMapper<?>> adapters = new HashMap<>(25);
 
 // region adapters for supported java types
-    public static class BigDecimalAdapter implements ColumnTypeAdapter<BigDecimal> {
+    public static class BigDecimalAdapter implements RowMapper<BigDecimal> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             // writes as text
@@ -41,7 +41,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value.toPlainString());
         }
     }
-    public static class BigIntegerAdapter implements ColumnTypeAdapter<BigInteger> {
+    public static class BigIntegerAdapter implements RowMapper<BigInteger> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             // writes as text
@@ -62,7 +62,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value.toString());
         }
     }
-    public static class StringAdapter implements ColumnTypeAdapter<String> {
+    public static class StringAdapter implements RowMapper<String> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             return EntityTable.ColumnType.TEXT;
@@ -79,7 +79,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value);
         }
     }
-    public static class IntegerAdapter implements ColumnTypeAdapter<Integer> {
+    public static class IntegerAdapter implements RowMapper<Integer> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             return EntityTable.ColumnType.INTEGER;
@@ -95,7 +95,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value);
         }
     }
-    public static class FloatAdapter implements ColumnTypeAdapter<Float> {
+    public static class FloatAdapter implements RowMapper<Float> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             return EntityTable.ColumnType.REAL;
@@ -111,7 +111,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value);
         }
     }
-    public static class ShortAdapter implements ColumnTypeAdapter<Short> {
+    public static class ShortAdapter implements RowMapper<Short> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             return EntityTable.ColumnType.REAL;
@@ -127,7 +127,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value);
         }
     }
-    public static class DoubleAdapter implements ColumnTypeAdapter<Double> {
+    public static class DoubleAdapter implements RowMapper<Double> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             return EntityTable.ColumnType.REAL;
@@ -143,7 +143,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value);
         }
     }
-    public static class LongAdapter implements ColumnTypeAdapter<Long> {
+    public static class LongAdapter implements RowMapper<Long> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             return EntityTable.ColumnType.INTEGER;
@@ -159,7 +159,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value);
         }
     }
-    public static class ByteAdapter implements ColumnTypeAdapter<Byte> {
+    public static class ByteAdapter implements RowMapper<Byte> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             // stored as an integer and narrowed to a byte when read
@@ -180,7 +180,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value);
         }
     }
-    public static class ByteArrayAdapter implements ColumnTypeAdapter<byte[]> {
+    public static class ByteArrayAdapter implements RowMapper<byte[]> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             return EntityTable.ColumnType.BLOB;
@@ -196,7 +196,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value);
         }
     }
-    public static class BooleanAdapter implements ColumnTypeAdapter<Boolean> {
+    public static class BooleanAdapter implements RowMapper<Boolean> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             return EntityTable.ColumnType.INTEGER;
@@ -207,8 +207,9 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             boolean value;
             // try reading as integer first
             try{
-                // Only exactly 1 counts as true; 0, 2 or any other integer reads as false.
-                value = cursor.getInt(index) == 1;
+                // Only exactly 1 counts as true; 0, 2 or any other integer reads as false. SQLite
+                // reads text as 0 instead of throwing, so a "true" string is checked here too.
+                value = cursor.getInt(index) == 1 || "true".equals(cursor.getString(index));
             }
             catch (NumberFormatException nfe){
                 // otherwise read it as a "true"/"false" string
@@ -222,7 +223,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
             values.put(name, value);
         }
     }
-    public static class DateAdapter implements ColumnTypeAdapter<Date> {
+    public static class DateAdapter implements RowMapper<Date> {
         @Override
         public EntityTable.ColumnType getMetadata() {
             return EntityTable.ColumnType.INTEGER;
@@ -271,8 +272,8 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
 
 
     @Override
-    public ColumnTypeAdapter<?> getAdapter(SqlDataTypeRegistry registry, Type type) {
-        ColumnTypeAdapter result = null;
+    public RowMapper<?> getAdapter(SqlDataTypeRegistry registry, Type type) {
+        RowMapper result = null;
         // Only Class types are looked up, and only by exact match. Parameterized or other Type
         // implementations return null.
         if (type instanceof Class) {

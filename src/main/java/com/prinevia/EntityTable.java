@@ -82,6 +82,13 @@ public interface EntityTable<T> {
     String getTableName ();
 
     /**
+     * The name the provider calls {@link #getTableName()} by.
+     */
+    default String getName () {
+        return getTableName();
+    }
+
+    /**
      * This method extracts values out of an object into a ContentValues
      * instance for an insert or update.
      *

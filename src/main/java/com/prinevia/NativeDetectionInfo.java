@@ -3,6 +3,7 @@ package com.prinevia;
 import android.content.Context;
 
 import com.prinevia.zdetection.api.v1.ZDetectionInfo;
+import com.prinevia.zdetection.internal.ZDetectionInternal;
 
 import java.util.List;
 import java.util.Map;
@@ -10,20 +11,14 @@ import java.util.Map;
 import z9.Loader;
 
 /**
- * Every ZDetectionInfo getter is native; on the Java side this class holds only the context field.
+ * The details that the app gave the SDK are answered here; the server, customer and download dates
+ * come from the cloud, which this build has none of, so they are null. The other getters are native.
  */
 public class NativeDetectionInfo implements ZDetectionInfo
 {
     public Context context;
-    private static native void $z9$Ef16a0ff9(final Object target, final Object state);
-    
-    private static native Object[] $z9$Bf16a0ff9(final Context context);
-    
     public NativeDetectionInfo(final Context context) {
-        // The state built from the context must exist before the second native call, which
-        // receives it together with this object.
-        final Object[] state = $z9$Bf16a0ff9(context);
-        $z9$Ef16a0ff9(this, state);
+        this.context = context;
     }
     
     @Override
@@ -33,22 +28,30 @@ public class NativeDetectionInfo implements ZDetectionInfo
     public native String phishingDBDate();
     
     @Override
-    public native String whitelistCertsDate();
+    public String whitelistCertsDate() {
+        return null;
+    }
     
     @Override
     public native String accessControlListDownloadDate();
     
     @Override
-    public native String privacyPolicyDate();
+    public String privacyPolicyDate() {
+        return null;
+    }
     
     @Override
-    public native String threatPolicyDate();
+    public String threatPolicyDate() {
+        return null;
+    }
     
     @Override
     public native String phishingDBRevisionNumber();
     
     @Override
-    public native String serverName();
+    public String serverName() {
+        return null;
+    }
     
     @Override
     public native boolean phishingClassifierEnabled();
@@ -57,22 +60,35 @@ public class NativeDetectionInfo implements ZDetectionInfo
     public native float phishingThreshold();
     
     @Override
-    public native String mdmID();
+    public String mdmID() {
+        return null;
+    }
     
     @Override
-    public native String customerName();
+    public String customerName() {
+        return null;
+    }
     
     @Override
-    public native String license();
+    public String license() {
+        // the key as the app gave it
+        return ZDetectionInternal.licenseKey == null ? null : new String(ZDetectionInternal.licenseKey);
+    }
     
     @Override
-    public native String deviceID();
+    public String deviceID() {
+        return ZDetectionInternal.androidId;
+    }
     
     @Override
-    public native String accessPointDownloadDate();
+    public String accessPointDownloadDate() {
+        return null;
+    }
     
     @Override
-    public native String z9DownloadDate();
+    public String z9DownloadDate() {
+        return null;
+    }
     
     @Override
     public native List<Map<String, Object>> localVPNCustomDNSSettings();

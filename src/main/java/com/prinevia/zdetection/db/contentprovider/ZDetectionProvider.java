@@ -211,6 +211,9 @@ public class ZDetectionProvider extends ContentProvider {
     switch (uriMatcher.match(uri)) {
       case THREATS_ALL:
       case THREATS_BY_TYPE:
+      case THREATS_NETWORK:
+      case THREATS_APPS:
+      case THREATS_DEVICE:
         type = "vnd.android.cursor.dir/vnd.com.prinevia.zdetection.provider.threat";
         break;
       case THREATS_ID:

@@ -1,0 +1,26 @@
+package com.prinevia.zdetection.internal;
+
+import android.content.Context;
+
+import com.prinevia.ThreatResponseManager;
+
+/**
+ * The SDK's shared state: the application context, the licence key and tracking ids as the app
+ * gave them, and the threat policy.
+ */
+public class ZDetectionInternal {
+
+    public static Context appContext;
+    public static byte[] licenseKey;
+    public static String androidId;
+    public static String googleAdId;
+    public static final ThreatResponseManager threatResponseManager = new ThreatResponseManager();
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static ThreatResponseManager getThreatResponseManager() {
+        return threatResponseManager;
+    }
+}
