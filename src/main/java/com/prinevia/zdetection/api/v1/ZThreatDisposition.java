@@ -26,7 +26,7 @@ public class ZThreatDisposition {
      */
     public List<Threat> getActiveThreats() {
         return readThreats(context.getContentResolver().query(ZDetectionProvider.getContentUriThreats(context), null,
-                "mitigated = ?", new String[]{"0"}, null));
+                "mitigated IS NOT ?", new String[]{"1"}, null));
     }
 
     /**
