@@ -2,9 +2,10 @@ package com.prinevia.zlog;
 
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
- * The SDK's log, written to the Android log under the tag "ZLog". Messages with arguments are
- * format strings.
+ * The SDK's log. A message given with arguments is a format string for them.
  */
 public class ZLog {
     public static final String TAG = "ZLog";
@@ -17,11 +18,11 @@ public class ZLog {
         Log.w(TAG, format(message, args));
     }
 
-    public static void e(String message, Throwable throwable) {
-        Log.e(TAG, message, throwable);
+    public static void e(String message, Throwable t) {
+        Log.e(TAG, message, t);
     }
 
-    public static String format(String message, Object... args) {
-        return args.length == 0 ? message : String.format(message, args);
+    private static String format(String message, Object[] args) {
+        return args.length == 0 ? message : String.format(Locale.US, message, args);
     }
 }

@@ -18,12 +18,17 @@ public class ZDetectionInternal {
     public static String googleAdId;
     public static final ThreatResponseManager threatResponseManager = new ThreatResponseManager();
 
+    public static final DebugLogger debugLogger = new DebugLogger();
+
+    public static DebugLogger getDebugLogger() {
+        return debugLogger;
+    }
+
     /** Cloud settings: whether and how often the work-profile peer is asked for its profile. */
     public static boolean checkActivationStatus = false;
     public static int checkActivationStatusSeconds = 30;
     /** The cloud acceptor's base URL, as the cloud configuration gives it. */
     public static String acceptor = "";
-    public static DebugLogger debugLogger;
 
     public static boolean getCheckActivationStatus() {
         return checkActivationStatus;
@@ -35,13 +40,6 @@ public class ZDetectionInternal {
 
     public static String getAcceptor(Context context) {
         return acceptor;
-    }
-
-    public static synchronized DebugLogger getDebugLogger() {
-        if (debugLogger == null) {
-            debugLogger = new DebugLogger(appContext);
-        }
-        return debugLogger;
     }
 
     public static void logEvent(ZLogLevel level, String message) {

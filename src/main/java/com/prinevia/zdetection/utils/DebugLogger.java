@@ -4,26 +4,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.prinevia.zdetection.api.v1.enums.ZLogLevel;
+import com.prinevia.zdetection.internal.ZDetectionInternal;
 import com.prinevia.zlog.ZLog;
 
 /**
- * The SDK's event log: events at or above level go to ZLog. The level is the one that
- * DebugLogLevelSaver last stored.
+ * Debug log of the detection engine: events at or above level go to ZLog.
  */
 public class DebugLogger {
-    public final Context context;
-    public ZLogLevel level;
-
-    public DebugLogger(Context context) {
-        this.context = context;
-        SharedPreferences preferences = getPreferences();
-        level = ZLogLevel.valueOf(preferences == null ? "WARNING" : preferences.getString("STAT_DEBUG_LOG_LEVEL", "WARNING"));
-    }
+    public ZLogLevel level = ZLogLevel.WARNING;
 
     /**
-     * @return the SDK's statistics preferences, or null without a context
+     * @return the SDK's statistics preferences, or null before the SDK has a context
      */
     public SharedPreferences getPreferences() {
+        Context context = ZDetectionInternal.getAppContext();
         return context == null ? null : context.getSharedPreferences("zdetection_stats", Context.MODE_PRIVATE);
     }
 
@@ -33,7 +27,8 @@ public class DebugLogger {
         }
     }
 
+    /** Logs one line of an installed-apps scan. */
     public void logScanEvent(String message) {
-        logEvent(ZLogLevel.DEBUG, message);
+        ZLog.i("Scan: " + message);
     }
 }

@@ -1,9 +1,15 @@
 package com.rendato.product.security.startup;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.rendato.product.security.RootMessageLogger;
+import com.rendato.product.security.SecurityMessages;
 
 /**
- * Runs the security checks each time an activity starts (ActivityTracker.onActivityStarted).
+ * Enforces the security checks each time an activity starts: the integrity checks of
+ * {@link SecurityMessages}, then the root check of {@link RootMessageLogger}. When one fails, its
+ * message is shown and the app closes.
  */
 public class ActivityStartHandler {
     private final Activity activity;
@@ -12,7 +18,18 @@ public class ActivityStartHandler {
         this.activity = activity;
     }
 
-    /** Enforces the start-up security checks on the activity. */
     public void check() {
+        String message = new SecurityMessages(activity).getSecurityMessage();
+        if (message.isEmpty()) {
+            message = new RootMessageLogger(activity).getRootCheckResult();
+        }
+        if (message.isEmpty()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> activity.finishAffinity())
+                .show();
     }
 }
