@@ -2,14 +2,20 @@ package com.prinevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.os.Looper;
 
 import com.prinevia.zdetection.afw.ZiapProfile;
 import com.prinevia.zdetection.afw.ZiapProfileRequestIF;
+import com.prinevia.zdetection.api.v1.ThreatType;
+import com.prinevia.zdetection.db.contentprovider.ZDetectionProvider;
 import com.prinevia.zdetection.internal.ZDetectionInternal;
+import com.prinevia.zdetection.threats.ThreatUtil;
+import com.prinevia.zips.Zcloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +57,28 @@ public class ProfileServerTest {
         assertNotNull(error);
         owner.running = false;
         owner.socket.close();
+    }
+
+    @Test
+    public void notifierReportsRepeatedFailuresAndMitigatesOnSuccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        ZDetectionInternal.appContext = app;
+        Zcloud.events.clear();
+        ThreatNotifier notifier = new ThreatNotifier(null);
+        notifier.onException(new Exception());
+        assertTrue(Zcloud.events.isEmpty());
+        notifier.onException(new Exception());
+        assertEquals(78, Zcloud.events.get(0).threatDetected.type);
+
+        ContentValues values = new ContentValues();
+        values.put("threatUUID", "z1");
+        values.put("threatInternalId", ThreatType.ZIPS_NOT_RUNNING_ON_CONTAINER.getValue());
+        app.getContentResolver().insert(ZDetectionProvider.getContentUriThreats(app), values);
+        // no second report while the threat is active
+        notifier.onException(new Exception());
+        assertEquals(1, Zcloud.events.size());
+        notifier.onResult(null);
+        assertTrue(ThreatUtil.getActiveThreats(ThreatType.ZIPS_NOT_RUNNING_ON_CONTAINER).isEmpty());
     }
 
     void request(ProfileServer client) throws InterruptedException {
