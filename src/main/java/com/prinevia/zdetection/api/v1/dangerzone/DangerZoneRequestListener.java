@@ -1,5 +1,7 @@
 package com.prinevia.zdetection.api.v1.dangerzone;
 
+import java.util.List;
+
 /**
  * Receives the result of a danger zone request.
  */
@@ -11,4 +13,8 @@ public interface DangerZoneRequestListener {
     enum DZ_REQUEST_TYPE {
         REGION
     }
+
+    void onResult(DZ_REQUEST_TYPE requestType, List<DangerZonePoint> points);
+
+    void onError(DZ_REQUEST_TYPE requestType, Exception e);
 }
