@@ -70,14 +70,14 @@ public class ChallengeActivity extends BaseMenuActivity {
 			label.setPadding(0, 0, UiDrawables.mediumSpacing, 0);
 			label.setIncludeFontPadding(false);
 			label.setLayoutParams(labelParams);
-			ThemeStyles.applyTextViewStyle(this, label, 4);
+			ThemeStyles.applyTextViewStyleByIndex(this, label, 4);
 
 			field = new EditText(this);
 			field.setSingleLine();
 			field.setPadding(UiDrawables.mediumSpacing, UiDrawables.mediumSpacing, UiDrawables.smallPadding + UiDrawables.mediumSpacing, UiDrawables.mediumSpacing);
 			field.setLayoutParams(fieldParams);
 			field.setInputType(InputType.TYPE_CLASS_NUMBER);
-			ThemeStyles.applyStyle(this, field, null, 0);
+			ThemeStyles.applyStyleByIndex(this, field, null, 0);
 			AppSettingsUtils.setupEditTextInput(field, 1, challengeFields[i].getLength(), challengeFields[i].getFieldType());
 			this.fieldInputs.add(field);
 			table.addView(ATableRow.create(this, label, field, false));
@@ -89,14 +89,14 @@ public class ChallengeActivity extends BaseMenuActivity {
 			label.setPadding(0, 0, UiDrawables.mediumSpacing, 0);
 			label.setLayoutParams(labelParams);
 			label.setIncludeFontPadding(false);
-			ThemeStyles.applyTextViewStyle(this, label, 4);
+			ThemeStyles.applyTextViewStyleByIndex(this, label, 4);
 
 			this.pinField = new EditText(this);
 			this.pinField.setSingleLine();
 			this.pinField.setPadding(UiDrawables.mediumSpacing, UiDrawables.mediumSpacing, UiDrawables.smallPadding + UiDrawables.mediumSpacing, UiDrawables.mediumSpacing);
 			this.pinField.setLayoutParams(fieldParams);
 			this.pinField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-			ThemeStyles.applyStyle(this, this.pinField, null, 0);
+			ThemeStyles.applyStyleByIndex(this, this.pinField, null, 0);
 			table.addView(ATableRow.create(this, label, this.pinField, false));
 		}
 
@@ -237,14 +237,14 @@ public class ChallengeActivity extends BaseMenuActivity {
 		label.setPadding(0, 0, UiDrawables.mediumSpacing, 0);
 		label.setIncludeFontPadding(false);
 		label.setLayoutParams(labelParams);
-		ThemeStyles.applyTextViewStyle(this, label, 4);
+		ThemeStyles.applyTextViewStyleByIndex(this, label, 4);
 
 		this.responseField = new EditText(this);
 		this.responseField.setText(SecureActivation.getInstance().authenticate(TokenConfigStore.getInstance().getSessionId(), TokenConfigStore.getInstance().getAppKey(), ce));
 		this.responseField.setKeyListener(null);
 		this.responseField.setPadding(UiDrawables.mediumSpacing, UiDrawables.mediumSpacing, UiDrawables.mediumSpacing, UiDrawables.mediumSpacing);
 		this.responseField.setLayoutParams(fieldParams);
-		ThemeStyles.applyStyle(this, this.responseField, null, 0);
+		ThemeStyles.applyStyleByIndex(this, this.responseField, null, 0);
 		table.addView(ATableRow.create(this, label, this.responseField, false));
 
 		Button copy = new Button(this);

@@ -69,7 +69,7 @@ public class Local {
         if (key == null) {
             return null;
         }
-        return serverStrings.optString(key, key);
+        return serverStrings == null ? key : serverStrings.optString(key, key);
     }
 
     // Decodes a string scrambled with an alternating two-key XOR, walking from the end.

@@ -19,8 +19,8 @@ final class ClickableLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         try {
-            ContentPage current = ContentNavigator.currentNavigator.getHistory().peek();
-            ContentNavigator.currentNavigator.showContent(widget, data, current.extras);
+            ContentPage current = ContentNavigator.activeNavigator.getHistory().peek();
+            ContentNavigator.activeNavigator.showContent(widget, data, current.extras);
         } catch (Exception e) {
             Utils.logInfo(NamedOption.unscramble(""), e.getMessage());
         }

@@ -14,19 +14,19 @@ import org.json.custom.JSONException;
 public class ExpressionParser
 {
 	/* Text representation of each operator. */
-	static String keywordOne = ComponentFactory.decodeString("");
-	static String keywordTwo = JSONException.Ja("");
+	static String opIn = ComponentFactory.decodeString("");
+	static String opIsNull = JSONException.Ja("");
 	private static String keywordThree = ComponentFactory.decodeString("");
-	static String keywordFour = JSONException.Ja("");
-	static String keywordFive = ComponentFactory.decodeString("");
-	static String keywordSix = JSONException.Ja("");
-	static String keywordSeven = ComponentFactory.decodeString("");
-	static String keywordEight = JSONException.Ja("");
-	static String keywordNine = ComponentFactory.decodeString("");
-	static String keywordTen = JSONException.Ja("");
-	static String keywordEleven = ComponentFactory.decodeString("");
-	static String keywordTwelve = JSONException.Ja("");
-	static String keywordThirteen = ComponentFactory.decodeString("");
+	static String opIsNotNull = JSONException.Ja("");
+	static String opEquals = ComponentFactory.decodeString("");
+	static String opNotEquals = JSONException.Ja("");
+	static String opAnd = ComponentFactory.decodeString("");
+	static String opOr = JSONException.Ja("");
+	static String opGreater = ComponentFactory.decodeString("");
+	static String opGreaterOrEqual = JSONException.Ja("");
+	static String opLess = ComponentFactory.decodeString("");
+	static String opLessOrEqual = JSONException.Ja("");
+	static String nullLiteral = ComponentFactory.decodeString("");
 	
 	/**
 	 * Array of splitter tokens in the order they are performed in.  The order they are performed in 
@@ -41,8 +41,8 @@ public class ExpressionParser
 	 */
 	private static String[] keywords = new String[]
 	{
-		keywordOne, keywordTwo, keywordThree, keywordNine, keywordTen, keywordEleven, keywordTwelve, keywordFive,
-		keywordSix, keywordSeven, keywordEight
+		opIn, opIsNull, keywordThree, opGreater, opGreaterOrEqual, opLess, opLessOrEqual, opEquals,
+		opNotEquals, opAnd, opOr
 	};
 
 
@@ -159,7 +159,7 @@ public class ExpressionParser
 				operator = keywords[index];
 				continue;
 			} 
-			else if (keywordTwo.equals(operator))
+			else if (opIsNull.equals(operator))
 			{
 				// handle operator before operand pattern
 				int index = indexOfKeyword(token);
@@ -168,12 +168,12 @@ public class ExpressionParser
 					String patternOperator = keywords[index];
 					if (keywordThree.equals(patternOperator))
 					{
-						operator = keywordFour;
+						operator = opIsNotNull;
 						continue;
 					}
 					else
 					{
-						throw new Exception(JSONException.Ja("") + keywordTwo + ComponentFactory.decodeString("")
+						throw new Exception(JSONException.Ja("") + opIsNull + ComponentFactory.decodeString("")
 								+ token + JSONException.Ja(""));
 					}
 				}

@@ -21,7 +21,7 @@ public class JsonCondition {
         if (ExpressionParser.opIn.equals(op)) {
             String s = (String) r;
             if (!s.startsWith(DeviceInfo.decodeString(""))) {
-                this.right = ExpressionParser.tokenize(s.substring(1, s.length() - 1), '\'', '\'').toVector();
+                this.right = ExpressionParser.tokenize(s.substring(1, s.length() - 1), '\'', '\'').getElements();
                 return;
             }
             this.right = r;
@@ -162,7 +162,7 @@ public class JsonCondition {
         int i;
         Vector vector = null;
         if (r instanceof String) {
-            vector = ExpressionParser.tokenize((String) r, '\'', '\'').toVector();
+            vector = ExpressionParser.tokenize((String) r, '\'', '\'').getElements();
         } else if (r instanceof Vector) {
             vector = (Vector) r;
         }

@@ -253,7 +253,7 @@ public class LocationTracker extends Thread implements LocationListener {
         if (!hasLocation) {
             final Object[] results = new Object[1];
 
-            Utils.invokeAsync(appContext, new LocationWaitTask(results), true, new LocationWaitCancelHandler());
+            Utils.invokeAsync(appContext, new LocationWaitTask(results), true, new InterruptWaiterTask());
             if (results[0] instanceof Exception) {
                 throw (Exception) results[0];
             }

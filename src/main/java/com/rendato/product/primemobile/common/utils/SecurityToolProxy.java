@@ -22,7 +22,7 @@ public class SecurityToolProxy {
 	}
 
 	public static String decrypt(String text, String alias) {
-		return  SecureActivation.decryptString(text, alias);
+		return  SecureActivation.decryptWithPassword(text, alias);
 	}
 
 	public static String encrypt(String text) {
@@ -34,7 +34,7 @@ public class SecurityToolProxy {
 	}
 
 	public static String encrypt(String text, String alias) {
-		return SecureActivation.encryptText(text, alias);
+		return SecureActivation.encryptWithPassword(text, alias);
 	}
 
 	public static String simpleEncrypt(String text, String alias) {

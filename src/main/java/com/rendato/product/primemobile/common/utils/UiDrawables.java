@@ -48,12 +48,12 @@ public class UiDrawables
 	public static int baseColor = Color.parseColor(BooleanPrefStore.decodeString(""));
 
 	/** Small corner radius, based on the scaled density. */
-	public static float getSmallRadius(){
+	public static float getSmallCornerRadius(){
 		return Resources.getSystem().getDisplayMetrics().scaledDensity * 5.0F;
 	}
 	
 	/** Medium corner radius, based on the scaled density. */
-	public static float getMediumRadius(){
+	public static float getCornerRadius(){
 		return Resources.getSystem().getDisplayMetrics().scaledDensity * 10.0F;
 	}
 	
@@ -307,7 +307,7 @@ public class UiDrawables
 
 	public static StateListDrawable createFocusedButtonDrawable()
 	{
-		float smallRadius = getSmallRadius();
+		float smallRadius = getSmallCornerRadius();
 		
 		// the normal state
 		GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,  whiteGradient);
@@ -376,7 +376,7 @@ public class UiDrawables
 
 	public static StateListDrawable createGradientButton(int[] colors, int[] pressedColors)
 	{
-		float smallRadius = getSmallRadius();
+		float smallRadius = getSmallCornerRadius();
 		
 		// the normal state
 		GradientDrawable normalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
@@ -405,7 +405,7 @@ public class UiDrawables
 	 */
 	public static GradientDrawable createTabDrawable(String position)
 	{
-		float smallRadius = getSmallRadius();
+		float smallRadius = getSmallCornerRadius();
 		
 		GradientDrawable tab = null;
 		if (position.equalsIgnoreCase(TokenConfigStore.decodeString("")))

@@ -118,7 +118,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 		if (validations != null && validations.length() > 0) {
 			for (int i = 0; i < validations.length(); i++) {
 				JSONObject validation = validations.getJSONObject(i);
-				if (!ExpressionParser.parse(validation.getString(CryptoHelper.decrypt(""))).evaluate(data, bindings)) {
+				if (!ExpressionParser.parseExpression(validation.getString(CryptoHelper.decrypt(""))).evaluate(data, bindings)) {
 					throw new Exception(Local.getString(validation.getString(CommonStrings.decode(""))));
 				}
 			}

@@ -29,7 +29,7 @@ import org.json.custom.JSONObject;
 
 public class LoginScreen extends StandardScreen {
     final void buildLayout() {
-        if (ThemeStyles.bundle == null) {
+        if (ThemeStyles.themeJson == null) {
             finish();
             return;
         }
