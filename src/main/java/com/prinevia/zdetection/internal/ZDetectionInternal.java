@@ -1,0 +1,33 @@
+package com.prinevia.zdetection.internal;
+
+import android.content.Context;
+
+import com.prinevia.ThreatResponseManager;
+import com.prinevia.zdetection.utils.DebugLogger;
+
+/**
+ * The SDK's shared state: the application context, the licence key and tracking ids as the app
+ * gave them, and the threat policy.
+ */
+public class ZDetectionInternal {
+
+    public static Context appContext;
+    public static byte[] licenseKey;
+    public static String androidId;
+    public static String googleAdId;
+    public static final ThreatResponseManager threatResponseManager = new ThreatResponseManager();
+
+    public static final DebugLogger debugLogger = new DebugLogger();
+
+    public static DebugLogger getDebugLogger() {
+        return debugLogger;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static ThreatResponseManager getThreatResponseManager() {
+        return threatResponseManager;
+    }
+}
