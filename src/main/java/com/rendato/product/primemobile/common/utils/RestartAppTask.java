@@ -24,7 +24,7 @@ final class RestartAppTask implements Runnable {
             if (this.clearSession) {
                 Utils.sessionId = this.context.getSharedPreferences(aj.bA(""), 0).getString(Utils.getSessionIdKey(this.context), null);
                 if (Utils.sessionId != null) {
-                    Utils.sessionId = SecureActivation.decryptWithPassword(Utils.sessionId, KeyManager.cipherKey);
+                    Utils.sessionId = SecureActivation.decryptString(Utils.sessionId, KeyManager.cipherKey);
                     SessionTimeOut.getInstance(this.context).setMsgLogout(false);
                     Utils.invokeRemoteSynch(this.context, SecurityToolProxy.decodeString(""), null, false);
                     Utils.settingAfterLogout(this.context);

@@ -22,7 +22,7 @@ public class SecurityToolProxy {
 	}
 
 	public static String decrypt(String text, String alias) {
-		return  SecureActivation.decryptWithPassword(text, alias);
+		return  SecureActivation.decryptString(text, alias);
 	}
 
 	public static String encrypt(String text) {
@@ -34,7 +34,7 @@ public class SecurityToolProxy {
 	}
 
 	public static String encrypt(String text, String alias) {
-		return SecureActivation.encryptWithPassword(text, alias);
+		return SecureActivation.encryptText(text, alias);
 	}
 
 	public static String simpleEncrypt(String text, String alias) {

@@ -3,6 +3,7 @@ package com.rendato.product.primemobile.common.utils;
 import android.content.Context;
 
 import com.rendato.product.primemobile.common.ASessionTimeoutListener;
+import com.rendato.product.primemobile.ui.view.LoginScreen;
 
 import java.util.Timer;
 
@@ -13,7 +14,7 @@ import java.util.Timer;
 public class SessionTimeOut {
     public static final String TAG = SessionTimeOut.class.getSimpleName();
     /** The activity that a logout returns to. */
-    public static Class<?> loginActivityClass;
+    public static Class<?> loginActivityClass = LoginScreen.class;
     static SessionTimeOut instance;
 
     boolean timedOut;

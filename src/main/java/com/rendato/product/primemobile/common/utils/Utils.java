@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.rendato.product.mobile.utils.SecureActivation;
+import com.rendato.product.mobile.utils.TokenConfigStore;
 import com.rendato.product.primemobile.R;
 import com.rendato.product.primemobile.common.ADownloadManager;
 import com.rendato.product.primemobile.common.ControlFactory;
@@ -24,10 +26,22 @@ import com.rendato.product.primemobile.ui.actions.DeleteStoreData;
 import com.rendato.product.primemobile.ui.actions.GetLanguageValue;
 import com.rendato.product.primemobile.ui.actions.GetStoreData;
 import com.rendato.product.primemobile.ui.actions.KillNativeIdleTimeout;
+import com.rendato.product.primemobile.ui.actions.NfcEnabledService;
+import com.rendato.product.primemobile.ui.actions.NfcInfoService;
+import com.rendato.product.primemobile.ui.actions.NfcStartService;
+import com.rendato.product.primemobile.ui.actions.NfcStateService;
+import com.rendato.product.primemobile.ui.actions.NfcStopService;
+import com.rendato.product.primemobile.ui.actions.NfcTransceiveService;
 import com.rendato.product.primemobile.ui.actions.NoOpService;
+import com.rendato.product.primemobile.ui.actions.PendingSyncService;
 import com.rendato.product.primemobile.ui.actions.ReferenceMergeService;
+import com.rendato.product.primemobile.ui.actions.ShareFileService;
 import com.rendato.product.primemobile.ui.actions.StartNativeIdleTimeout;
 import com.rendato.product.primemobile.ui.actions.StoreData;
+import com.rendato.product.primemobile.ui.actions2.LoginAction;
+import com.rendato.product.primemobile.ui.actions2.MobileTokenAction;
+import com.rendato.product.primemobile.ui.actions2.OpenLinkAction;
+import com.rendato.product.primemobile.ui.actions2.OpenUriAction;
 import com.rendato.product.primemobile.ui.spi.INativeService;
 import com.rendato.product.primemobile.ui.spi.NavigationAction;
 
@@ -599,13 +613,25 @@ public class Utils {
      */
     public static void initServices(Context context) {
         register(new NoOpService(context));
+        register(new NfcEnabledService(context));
+        register(new NfcInfoService(context));
+        register(new NfcStartService(context));
+        register(new NfcStateService(context));
+        register(new NfcStopService(context));
+        register(new NfcTransceiveService(context));
+        register(new PendingSyncService(context));
         register(new ReferenceMergeService());
+        register(new ShareFileService(context));
         register(new StoreData(context));
         register(new GetStoreData(context));
         register(new DeleteStoreData(context));
         register(new GetLanguageValue(context));
         register(new StartNativeIdleTimeout(context));
         register(new KillNativeIdleTimeout(context));
+        register(new LoginAction());
+        register(new MobileTokenAction());
+        register(new OpenLinkAction());
+        register(new OpenUriAction());
     }
 
     private static void register(INativeService service) {
@@ -660,5 +686,16 @@ public class Utils {
     public static void clears(char[] first, char[] second) {
         clear(first);
         clear(second);
+    }
+
+    /**
+     * Answers the challenge arguments of a token field as the challenge screen does, and once more
+     * from a random seed: <code>[entered, previous]</code>.
+     */
+    public static String[] getResponses(String[] args) {
+        SecureActivation token = SecureActivation.getInstance();
+        String session = TokenConfigStore.getInstance().getSessionId();
+        String appKey = TokenConfigStore.getInstance().getAppKey();
+        return new String[] {token.authenticate(session, appKey, args), token.authenticateRandom(session, appKey, args)};
     }
 }
