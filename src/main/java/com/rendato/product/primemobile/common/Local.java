@@ -14,6 +14,7 @@ public class Local {
     private static JSONObject serverStrings;
 
     public static String getString(String key, String... params) {
+        key = getString(key);
         if (params != null) {
             for (int i = 0; i < params.length; i++) {
                 key = replace(key, new StringBuilder().insert(0, FingerprintHelper.xorDecode("")).append(i).append(ContentPage.decrypt("")).toString(), params[i]);

@@ -309,14 +309,18 @@ public class Utils {
     }
 
     /** Copies the asset files of a folder into the download folder. */
-    public static void listAssetFiles(Context context, String folder) throws IOException {
-        for (String name : context.getAssets().list(folder)) {
-            String path = folder.length() == 0 ? name : folder + File.separator + name;
-            File file = new File(context.getFilesDir(), path);
-            file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(readAll(context.getAssets().open(path)));
-            out.close();
+    public static void listAssetFiles(Context context, String folder) {
+        try {
+            for (String name : context.getAssets().list(folder)) {
+                String path = folder.length() == 0 ? name : folder + File.separator + name;
+                File file = new File(context.getFilesDir(), path);
+                file.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(readAll(context.getAssets().open(path)));
+                out.close();
+            }
+        } catch (IOException e) {
+            logError(folder, e.toString());
         }
     }
 
