@@ -14,6 +14,7 @@ public class Local {
     private static JSONObject serverStrings;
 
     public static String getString(String key, String... params) {
+        key = getString(key);
         if (params != null) {
             for (int i = 0; i < params.length; i++) {
                 key = replace(key, new StringBuilder().insert(0, FingerprintHelper.xorDecode("")).append(i).append(ContentPage.decrypt("")).toString(), params[i]);
@@ -69,7 +70,7 @@ public class Local {
         if (key == null) {
             return null;
         }
-        return serverStrings.optString(key, key);
+        return serverStrings == null ? key : serverStrings.optString(key, key);
     }
 
     // Decodes a string scrambled with an alternating two-key XOR, walking from the end.
