@@ -83,7 +83,7 @@ public class ChallengeActivity extends BaseMenuActivity {
 			table.addView(ATableRow.create(this, label, field, false));
 		}
 		if (TokenConfigStore.getInstance().isActive()) {
-			table.addSeparator();
+			table.addSpacer();
 			label = new TextView(this);
 			label.setText(R.string.pin);
 			label.setPadding(0, 0, UiDrawables.mediumSpacing, 0);

@@ -20,7 +20,7 @@ final class ClickableLinkSpan extends ClickableSpan {
     public void onClick(View widget) {
         try {
             ContentPage current = ContentNavigator.activeNavigator.getHistory().peek();
-            ContentNavigator.activeNavigator.showContent(widget, data, current.extras);
+            ContentNavigator.activeNavigator.performAction(widget, data, current.extras);
         } catch (Exception e) {
             Utils.logInfo(NamedOption.unscramble(""), e.getMessage());
         }

@@ -83,6 +83,11 @@ public class AGridView extends GridView implements InlineAware {
         return null;
     }
 
+    @Override
+    public boolean isInline() {
+        return inlineId > 0;
+    }
+
     public AGridView(Context context) {
         super(context);
     }

@@ -72,7 +72,7 @@ public class APickList extends TableLayout implements FormField {
             Utils.runOnUIThread(setter);
         } else {
             dialog.selectItemByName(value);
-            NamedOption selected = dialog.getSelectedItem();
+            selected = dialog.getSelectedItem();
             valueView.setText(selected.toString());
         }
 
@@ -87,12 +87,13 @@ public class APickList extends TableLayout implements FormField {
     public void validate() {
         this.valueView.setText("");
         this.dialog.setSelectedIndex(-1);
+        this.selected = null;
 
     }
 
     @Override
     public Object getValue() {
-        NamedOption opt = dialog.getSelectedItem();
+        NamedOption opt = selected;
         return opt.getValue();
     }
 
@@ -108,7 +109,7 @@ public class APickList extends TableLayout implements FormField {
 
     @Override
     public String getKey() {
-        NamedOption opt = dialog.getSelectedItem();
+        NamedOption opt = selected;
         return opt.getKey();
     }
 

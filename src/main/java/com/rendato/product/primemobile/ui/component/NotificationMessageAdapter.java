@@ -1,6 +1,7 @@
 package com.rendato.product.primemobile.ui.component;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,6 @@ public class NotificationMessageAdapter extends ArrayAdapter<PaymentRecord> {
         if (paymentRecord != null) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(ResultHandlerFactory.ib(""));
-                Date today = new Date();
                 Date issuer = format.parse(paymentRecord.getIssuer());
                 TextView topText = (TextView) convertView.findViewById(R.id.toptext);
                 TextView bottomText = (TextView) convertView.findViewById(R.id.bottomtext);
@@ -48,7 +48,7 @@ public class NotificationMessageAdapter extends ArrayAdapter<PaymentRecord> {
                     bottomText.setText(paymentRecord.getHolderName());
                 }
                 if (messageDate != null) {
-                    if (issuer.getDate() < today.getDate()) {
+                    if (!DateUtils.isToday(issuer.getTime())) {
                         messageDate.setText(new SimpleDateFormat(aj.bA("")).format(issuer));
                     } else {
                         messageDate.setText(new SimpleDateFormat(ResultHandlerFactory.ib("")).format(issuer));

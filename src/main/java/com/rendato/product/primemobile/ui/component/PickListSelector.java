@@ -16,8 +16,8 @@ class PickListSelector implements Runnable {
     @Override
     public void run() {
         list.dialog.selectItemByName(text);
-        NamedOption selected = list.dialog.getSelectedItem();
-        list.valueView.setText(selected.toString());
+        list.selected = list.dialog.getSelectedItem();
+        list.valueView.setText(list.selected.toString());
     }
 
 }

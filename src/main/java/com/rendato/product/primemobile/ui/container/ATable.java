@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TableLayout;
 
-import com.rendato.product.primemobile.common.utils.TableRowUtils;
+import com.rendato.product.primemobile.common.utils.ThemeStyles;
 import com.rendato.product.primemobile.ui.component.ATableRow;
 
 /**
@@ -76,17 +76,17 @@ public class ATable extends TableLayout{
             if (isTableTopLine) {
                 if (isTableBottomLine) {
                     if(currRow.hasCustomStyle()){
-                        TableRowUtils.applyStyledBackground((ATableRow) currRow, 0,
+                        ThemeStyles.applyRowBackground((ATableRow) currRow, 0,
                                 currRow.getCustomStyle(), this.compactMode);
                     } else {
-                        TableRowUtils.applyBackground((ATableRow) currRow, 0,
+                        ThemeStyles.applyRowBackgroundState((ATableRow) currRow, 0,
                                 this.compactMode);
                     }
                     isTableTopLine = false;
                     isTableBottomLine = false;
                 } else {
                     if(!currRow.hasCustomStyle()) {
-                        TableRowUtils.applyBackground((ATableRow) currRow, 1,
+                        ThemeStyles.applyRowBackgroundState((ATableRow) currRow, 1,
                                 this.compactMode);
                         isTableTopLine = false;
                     } else {
@@ -94,7 +94,7 @@ public class ATable extends TableLayout{
                         // and isTableTopLine stays true, so the next row is again treated as a
                         // block top.
                         if(!currRow.isGroupStart()) {
-                            TableRowUtils.applyStyledBackground((ATableRow) currRow, 1,
+                            ThemeStyles.applyRowBackground((ATableRow) currRow, 1,
                                     currRow.getCustomStyle(), this.compactMode);
                             isTableTopLine = false;
                         }
@@ -103,11 +103,11 @@ public class ATable extends TableLayout{
             } else {
                 if (isTableBottomLine) {
                     if(!currRow.hasCustomStyle()){
-                        TableRowUtils.applyBackground((ATableRow) currRow, 2,
+                        ThemeStyles.applyRowBackgroundState((ATableRow) currRow, 2,
                                 this.compactMode);
                         isTableBottomLine = false;
                     } else if(!currRow.isGroupStart()) {
-                        TableRowUtils.applyStyledBackground((ATableRow) currRow, 2,
+                        ThemeStyles.applyRowBackground((ATableRow) currRow, 2,
                                 currRow.getCustomStyle(), this.compactMode);
                         isTableBottomLine = false;
                     } else {
@@ -118,10 +118,10 @@ public class ATable extends TableLayout{
                     }
                 } else {
                     if(currRow.hasCustomStyle()){
-                        TableRowUtils.applyStyledBackground((ATableRow) currRow, 3,
+                        ThemeStyles.applyRowBackground((ATableRow) currRow, 3,
                                 currRow.getCustomStyle(), this.compactMode);
                     } else {
-                        TableRowUtils.applyBackground((ATableRow) currRow, 3,
+                        ThemeStyles.applyRowBackgroundState((ATableRow) currRow, 3,
                                 this.compactMode);
                     }
                 }
@@ -135,12 +135,19 @@ public class ATable extends TableLayout{
     /**
      * Adds a row if the table is not empty (aka does not have any rows)
      */
-    public void addRow() {
+    public void addSpacer() {
         // On an empty table nothing is added.
         if (getChildCount() > 0) {
             View newView = ATableRow.newInstance(getContext());
             addView(newView);
         }
+    }
+
+    /**
+     * Lays the rows out again once all have been added.
+     */
+    public void build() {
+        requestLayout();
     }
 
 }

@@ -18,7 +18,7 @@ class AsyncSubmitTask implements Runnable {
     @Override
     public void run() {
         try {
-            this.listener.owner.showContent(this.view, this.listener.form, this.page.extras);
+            this.listener.owner.performAction(this.view, this.listener.form, this.page.extras);
         } catch (Exception e) {
             Utils.handleException(this.view.getContext(), e);
         }

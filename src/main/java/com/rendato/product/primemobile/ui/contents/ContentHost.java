@@ -38,7 +38,7 @@ abstract public class ContentHost {
    * @param options the options
    * @throws Exception can throw an exception
    */
-  abstract public void showContent(View view, JSONObject config, JSONObject options) throws Exception;
+  abstract public void performAction(View view, JSONObject config, JSONObject options) throws Exception;
   /**
    * Sets the next and previous buttons enabled.
    * @param previous the previous button's enabled state

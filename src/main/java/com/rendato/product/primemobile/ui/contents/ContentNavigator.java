@@ -60,6 +60,8 @@ public class ContentNavigator extends ContentHost implements Serializable {
 
 	private static Map<String, ViewBuilder> containerTypes;
 	static ContentNavigator sessionOwner;
+	/** The object that the loader thread waits on while the user confirms a session switch. */
+	static ContentNavigator dialogLock;
 	public static ContentNavigator activeNavigator;
 	static ContentNavigator activeContent;
 	private static Map<String, TypeRenderer> componentTypes;
@@ -68,7 +70,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 	private String defaultTypeName = null;
 	private String startPage = null;
 	private boolean loggedIn = false;
-	transient List<View> pageViews = new ArrayList<View>();
+	transient List<View> views = new ArrayList<View>();
 	protected Stack<ContentPage> history = new Stack<ContentPage>();
 	protected Stack<ContentPage> anchorStack = new Stack<ContentPage>();
 	protected transient ViewGroup container;
@@ -92,7 +94,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 				int inlineId = row.getInlineId() + 1;
 				int rowIndex;
 				for (rowIndex = 0; parent.getChildAt(rowIndex) != row; rowIndex++) {}
-				Utils.runOnUIThread(new InlineCollapseTask(this, rowIndex + 1, parent, inlineId));
+				Utils.runOnUIThread(new ChildResizeTask(this, rowIndex + 1, parent, inlineId));
 				return;
 			}
 		} else {
@@ -107,7 +109,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 		}
 		JSONObject bindings;
 		if (currentPage != null) {
-			bindings = currentPage.bindings;
+			bindings = currentPage.fieldMap;
 		} else {
 			bindings = null;
 		}
@@ -145,7 +147,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 				result = Utils.getNativeService(serviceName).invokeService(params, currentPage.extras);
 			} else {
 				Object[] response = new Object[1];
-				Utils.invokeAction(container.getContext(), serviceName, params, new ActionResultCallback(this, response));
+				Utils.invokeAction(container.getContext(), serviceName, params, new ResultCallback(this, response));
 				result = (JSONObject) response[0];
 			}
 			if (result == null) {
@@ -182,7 +184,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 						result = Utils.getNativeService(serviceName).invokeService(params, currentPage.extras);
 					} else {
 						Object[] response = new Object[1];
-						Utils.invokeAction(container.getContext(), serviceName, params, new ServiceActionCallback(this, response));
+						Utils.invokeAction(container.getContext(), serviceName, params, new JsonResultHolder(this, response));
 						result = (JSONObject) response[0];
 					}
 					if (result == null) {
@@ -242,9 +244,9 @@ public class ContentNavigator extends ContentHost implements Serializable {
 				int rowIndex;
 				for (rowIndex = 0; parent.getChildAt(rowIndex) != row; rowIndex++) {}
 				int insertIndex = rowIndex + 1;
-				if (inlinePage.component instanceof ViewGroup) {
+				if (inlinePage.view instanceof ViewGroup) {
 					List<InlineAware> inlineRows = new ArrayList<InlineAware>();
-					ViewGroup inlineView = (ViewGroup) inlinePage.component;
+					ViewGroup inlineView = (ViewGroup) inlinePage.view;
 					for (int i = 0; i < inlineView.getChildCount(); i++) {
 						if (inlineView.getChildAt(i) instanceof LinearLayout) {
 							LinearLayout child = (LinearLayout) inlineView.getChildAt(i);
@@ -256,17 +258,17 @@ public class ContentNavigator extends ContentHost implements Serializable {
 							}
 						}
 					}
-					int widthSpec = View.MeasureSpec.makeMeasureSpec(-2, View.MeasureSpec.EXACTLY);
-					int heightSpec = View.MeasureSpec.makeMeasureSpec(-2, View.MeasureSpec.EXACTLY);
+					int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+					int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 					for (int i = 0; i < inlineRows.size(); i++) {
 						View inlineRow = (View) inlineRows.get(i);
 						inlineRow.measure(widthSpec, heightSpec);
 						LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inlineRow.getLayoutParams();
 						layoutParams.bottomMargin = -inlineRow.getMeasuredHeight();
 					}
-					Utils.runOnUIThread(new InlineRowsInsertTask(this, inlineRows, inlineId, parent, insertIndex));
+					Utils.runOnUIThread(new RowAnimatingInserter(this, inlineRows, inlineId, parent, insertIndex));
 				} else {
-					Utils.runOnUIThread(new InlineViewInsertTask(this, view, inlineId, inlinePage, parent, insertIndex));
+					Utils.runOnUIThread(new IndentedRowInserter(this, view, inlineId, inlinePage, parent, insertIndex));
 				}
 				row.setHasChildren(true);
 				return;
@@ -274,7 +276,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 			if (CryptoHelper.decrypt("")
 					.equals(action.get(CommonStrings.decode("")))) {
 				pushState(target, options);
-				Utils.runOnUIThread(new ShowPageTask(this));
+				Utils.runOnUIThread(new PageSwitcher(this));
 				return;
 			}
 		}
@@ -479,9 +481,10 @@ public class ContentNavigator extends ContentHost implements Serializable {
 								throw new Exception(CryptoHelper.decrypt(""));
 							}
 							boolean[] result = new boolean[1];
-							Utils.runOnUIThread(new SessionSwitchConfirmTask(this, context, result));
-							synchronized (sessionOwner) {
-								sessionOwner.wait();
+							Utils.runOnUIThread(new ConfirmDialogRunnable(this, context, result));
+							dialogLock = sessionOwner;
+							synchronized (dialogLock) {
+								dialogLock.wait();
 							}
 							if (!result[0]) {
 								return;
@@ -499,7 +502,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 				}
 				topPage.loading = true;
 			}
-			if (topPage.component == null) {
+			if (topPage.view == null) {
 				loadPageContent(topPage, null);
 			} else if (topPage.cached) {
 				loadPageContent(topPage, null);
@@ -510,23 +513,23 @@ public class ContentNavigator extends ContentHost implements Serializable {
 			history.pop();
 			if (!history.isEmpty()) {
 				ContentPage prevPage = history.peek();
-				if (prevPage.component == null || prevPage.component.getParent() == null) {
+				if (prevPage.view == null || prevPage.view.getParent() == null) {
 					refresh();
 				}
 			}
 			throw err;
 		}
-		if (topPage.component == null) {
+		if (topPage.view == null) {
 			if (history.size() > 1) {
 				history.pop();
 				ContentPage prevPage = history.peek();
-				if (prevPage.component == null || prevPage.component.getParent() == null) {
+				if (prevPage.view == null || prevPage.view.getParent() == null) {
 					refresh();
 				}
 			}
 			return;
 		}
-		Utils.runOnUIThreadAndWaitForResult(new DisplayPageTask(this, topPage));
+		Utils.runOnUIThreadAndWaitForResult(new ViewSwitchTask(this, topPage));
 	}
 
 	final void popTo(boolean restack) {
@@ -572,7 +575,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 		popTo(true);
 	}
 
-	protected void applyTopBanner(ContentPage topPage) throws Exception {
+	protected void updateBanner(ContentPage topPage) throws Exception {
 		ImageView topBannerImage = (ImageView) ((Activity) container.getContext()).findViewById(R.id.topBannerImage);
 		if (topPage.bannerImage != null) {
 			topBannerImage.setVisibility(View.VISIBLE);
@@ -580,13 +583,12 @@ public class ContentNavigator extends ContentHost implements Serializable {
 		} else {
 			topBannerImage.setVisibility(View.GONE);
 		}
-		topBannerImage.setVisibility(View.GONE);
 
 		TextView topBannerText = (TextView) ((Activity) container.getContext()).findViewById(R.id.topBannerText);
-		if (topPage.bannerText != null && topPage.bannerText.length() > 0) {
-			topPage.bannerText = "" + Utils.getReferenceObject(topPage.options, topPage.bannerText);
-			topPage.bannerText = Local.getString(topPage.bannerText);
-			topBannerText.setText(topPage.bannerText);
+		if (topPage.title != null && topPage.title.length() > 0) {
+			topPage.title = "" + Utils.getReferenceObject(topPage.options, topPage.title);
+			topPage.title = Local.getString(topPage.title);
+			topBannerText.setText(topPage.title);
 			topBannerText.setVisibility(View.VISIBLE);
 		} else {
 			topBannerText.setVisibility(View.GONE);
@@ -730,7 +732,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 				ex.printStackTrace();
 			}
 		}
-		topPage.component = content;
+		topPage.view = content;
 	}
 
 	private View createButton(JSONObject item, int index) throws JSONException {
@@ -814,7 +816,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 		JSONArray footerButtons = topPage.config.optJSONArray(CommonStrings.decode(""));
 		addButtons(content, headerButtons, false);
 		addButtons(content, footerButtons, true);
-		topPage.component = content;
+		topPage.view = content;
 	}
 
 	final void loadPageContent(ContentPage topPage, String data) throws Exception {
@@ -825,14 +827,15 @@ public class ContentNavigator extends ContentHost implements Serializable {
 				extras = Utils.processContentData(container.getContext(), topPage.config, topPage.options);
 			}
 			if (extras != null) {
+				extras.put(CommonStrings.decode(""), this);
+				if (topPage.extras == null) {
+					topPage.extras = new JSONObject();
+				}
 				Enumeration e = extras.keys();
 				while (e.hasMoreElements()) {
 					String key = (String) e.nextElement();
 					topPage.extras.put(key, extras.get(key));
 				}
-			}
-			if (extras != null) {
-				extras.put(CommonStrings.decode(""), this);
 			}
 		} else if (topPage.config.has(CryptoHelper.decrypt(""))) {
 			if (topPage.config.has(CommonStrings.decode(""))) {
@@ -889,19 +892,19 @@ public class ContentNavigator extends ContentHost implements Serializable {
 		WebView webView = (WebView) Utils.runOnUIThreadAndWaitForResult(new WebViewCreator(this));
 
 		if (CryptoHelper.decrypt("").equals(httpMethod)) {
-			new StringBuilder()
+			url = new StringBuilder()
 					.insert(0, CommonStrings.decode(""))
 					.append(url).toString();
-			Utils.runOnUIThread(new WebViewLoadTask(this, webView, url));
+			Utils.runOnUIThread(new UrlLoader(this, webView, url));
 		} else {
 			try {
 				String html = Utils.postHttpBody(container.getContext(), jobj, url);
-				Utils.runOnUIThread(new WebViewHtmlLoadTask(this, webView, url, html));
+				Utils.runOnUIThread(new WebViewDataLoader(this, webView, url, html));
 			} catch (Exception e) {
-				Utils.runOnUIThread(new WebViewFallbackLoadTask(this, webView, url));
+				Utils.runOnUIThread(new WebViewUrlLoader(this, webView, url));
 			}
 		}
-		topPage.component = webView;
+		topPage.view = webView;
 	}
 
 	private void addButtons(LinearLayout content, JSONArray buttons, boolean isFooter) throws JSONException {
@@ -918,7 +921,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 	}
 
 	private void loadViewContent(ContentPage topPage) throws Exception {
-		topPage.component = (View) Utils.runOnUIThreadAndWaitForResult(new MenuViewCreator(this, topPage));
+		topPage.view = (View) Utils.runOnUIThreadAndWaitForResult(new NativeMenuTask(this, topPage));
 	}
 
 	@Override
@@ -927,7 +930,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 	}
 
 	@Override
-	public boolean isEmbedded() {
+	public boolean isBanner() {
 		return false;
 	}
 }

@@ -15,7 +15,7 @@ class PageSwitcher implements Runnable {
   public void run() {
     try {
       ContentPage next = this.owner.history.pop();    // pop to last page
-      owner.showPage(next, CryptoHelper.decodeString(""));
+      owner.loadPageContent(next, CryptoHelper.decodeString(""));
       owner.container.removeAllViews();       // remove current view
       owner.container.addView(next.view);     // add the 'to' view
     } catch (Exception e) {

@@ -5,10 +5,10 @@ import android.view.View;
 import com.rendato.product.primemobile.common.utils.Utils;
 
 class RefreshTask implements Runnable {
-    final RefreshClickListener listener;
+    final TabClickListener listener;
     final View view;
 
-    RefreshTask(RefreshClickListener refreshClickListener, View view) {
+    RefreshTask(TabClickListener refreshClickListener, View view) {
         this.listener = refreshClickListener;
         this.view = view;
     }

@@ -31,15 +31,15 @@ public class TopBannerContentView extends ContentNavigator {
     }
 
     @Override
-    protected void preparePage(ContentPage contentPage, String str) throws Exception {
-        super.preparePage(contentPage, str);
+    protected void buildDefaultContent(ContentPage contentPage, String str) throws Exception {
+        super.buildDefaultContent(contentPage, str);
         ViewGroup viewGroup = (ViewGroup) contentPage.view;
         viewGroup.setPadding(0, viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), viewGroup.getPaddingBottom());
     }
 
     @Override
-    protected void rebuildPage(ContentPage contentPage, String str) throws Exception {
-        super.rebuildPage(contentPage, str);
+    protected void buildListContent(ContentPage contentPage, String str) throws Exception {
+        super.buildListContent(contentPage, str);
         ViewGroup viewGroup = (ViewGroup) contentPage.view;
         viewGroup.setPadding(0, viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), viewGroup.getPaddingBottom());
     }

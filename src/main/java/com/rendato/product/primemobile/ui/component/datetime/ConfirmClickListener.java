@@ -23,7 +23,7 @@ class ConfirmClickListener implements View.OnClickListener {
             {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis( owner.getSelectedTimeMillis() );
-                owner.listener.onDateSet( owner, cal );
+                owner.listener.onDateTimeSet( owner, cal );
             }
             owner.dismiss();
         }
