@@ -3,6 +3,7 @@ package com.prinevia.zdetection.internal;
 import android.content.Context;
 
 import com.prinevia.ThreatResponseManager;
+import com.prinevia.zdetection.api.v1.enums.ZLogLevel;
 import com.prinevia.zdetection.utils.DebugLogger;
 
 /**
@@ -21,6 +22,28 @@ public class ZDetectionInternal {
 
     public static DebugLogger getDebugLogger() {
         return debugLogger;
+    }
+
+    /** Cloud settings: whether and how often the work-profile peer is asked for its profile. */
+    public static boolean checkActivationStatus = false;
+    public static int checkActivationStatusSeconds = 30;
+    /** The cloud acceptor's base URL, as the cloud configuration gives it. */
+    public static String acceptor = "";
+
+    public static boolean getCheckActivationStatus() {
+        return checkActivationStatus;
+    }
+
+    public static int getCheckActivationStatusSeconds() {
+        return checkActivationStatusSeconds;
+    }
+
+    public static String getAcceptor(Context context) {
+        return acceptor;
+    }
+
+    public static void logEvent(ZLogLevel level, String message) {
+        getDebugLogger().logEvent(level, message);
     }
 
     public static Context getAppContext() {
