@@ -32,7 +32,7 @@ public class IxbeToData {
     }
 
     // Generates the device id on first use and keeps it in the preferences
-    public static String getDeviceId(Context context) throws com.telrinia.sdk.ixbeto.c.a_2 {
+    public static String getDeviceId(Context context) throws com.telrinia.sdk.ixbeto.errors.IxbeToException {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String deviceId = prefs.getString(deviceIdKey, null);
         // apply() writes in the background, but the new id is returned right away. Later calls

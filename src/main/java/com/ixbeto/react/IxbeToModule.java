@@ -45,7 +45,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
         try {
             a_2.a(context);
             IxbeToData.getDeviceId(context);
-        } catch (com.telrinia.sdk.ixbeto.c.a_2 e) {
+        } catch (com.telrinia.sdk.ixbeto.errors.IxbeToException e) {
             Log.d(TAG, e.getMessage());
         }
     }
@@ -609,7 +609,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
 
     // offline selects the offline details parser instead of the online one
     @ReactMethod
-    public void signOfflineTransaction(String tsd, boolean indexed, boolean offline, Promise promise) {
+    public void signOfflineTransactionIndexed(String tsd, boolean indexed, boolean offline, Promise promise) {
         try {
             ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>>
                     tsdDetails = offline ? a_2.c(tsd, indexed) : a_2.a(tsd, indexed);
