@@ -6,6 +6,7 @@ import com.renralor.firebase.MyFirebaseMessagingService;
 import com.renralor.firebase.crash.CrashlyticsLogger;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.ixbeto.react.IxbeToModule;
 
 import imgutil.Loader;
 
@@ -37,11 +38,12 @@ public class MainApplication extends CaptureFragment implements ReactApplication
     return MyFirebaseMessagingService.getDeviceToken(this);
   }
 
-  /** Runs CaptureFragment's set-up, then creates the crash handler (Crashlytics needs the app). */
+  /** Runs CaptureFragment's set-up, then creates the crash handler (Crashlytics needs the app) and opens the IxbeTo SDK. */
   @Override
   public void onCreate() {
     super.onCreate();
     firebaseService = new CrashlyticsLogger();
+    IxbeToModule.init(this);
   }
 
   @Override
