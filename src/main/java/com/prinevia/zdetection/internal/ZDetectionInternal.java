@@ -3,6 +3,8 @@ package com.prinevia.zdetection.internal;
 import android.content.Context;
 
 import com.prinevia.ThreatResponseManager;
+import com.prinevia.zdetection.api.v1.enums.ZLogLevel;
+import com.prinevia.zdetection.api.v1.siteinsight.VpnNotificationCallback;
 import com.prinevia.zdetection.utils.DebugLogger;
 
 /**
@@ -21,6 +23,17 @@ public class ZDetectionInternal {
 
     public static DebugLogger getDebugLogger() {
         return debugLogger;
+    }
+
+    public static void logEvent(ZLogLevel level, String message) {
+        getDebugLogger().logEvent(level, message);
+    }
+
+    /** Gives the local VPN's foreground notification; set by the app through ZDetection. */
+    public static VpnNotificationCallback vpnNotificationCallback;
+
+    public static VpnNotificationCallback getVpnNotificationCallback() {
+        return vpnNotificationCallback;
     }
 
     public static Context getAppContext() {

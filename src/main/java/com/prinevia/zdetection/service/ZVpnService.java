@@ -815,7 +815,7 @@ public class ZVpnService extends VpnService {
                 for (Network network : connMgr.getAllNetworks()) {
                     NetworkInfo activeNetwork = connMgr.getNetworkInfo(network);
                     // Only connected networks that match both type and extra info are scanned.
-                    if (!activeNetwork.isConnected() || activeNetwork.getType() != state.type || !state.extraInfo.equals(activeNetwork.getExtraInfo())) {
+                    if (!activeNetwork.isConnected() || activeNetwork.getType() != state.type || !TextUtils.equals(state.extraInfo, activeNetwork.getExtraInfo())) {
                         continue;
                     }
                     LinkProperties props = connMgr.getLinkProperties(network);
@@ -985,10 +985,10 @@ public class ZVpnService extends VpnService {
         VpnService.Builder builder = new Builder();
 
         current = getCurrentNetworks(TYPE_ANY, "");
-        // When network type and ipFlags are unchanged, DNS choices carry over. After a timeout,
+        // When the network type, address families and protection are unchanged, DNS choices carry over. After a timeout,
         // the forced tiers (unless DNS_ANY) and the attempt counters carry over; otherwise each
         // confirmed family keeps its tier.
-        if (configuredIpNetworks != null && configuredIpNetworks.type == current.type && configuredIpNetworks.ipFlags == current.ipFlags) {
+        if (configuredIpNetworks != null && configuredIpNetworks.type == current.type && (configuredIpNetworks.ipFlags & (IP_HAS_MASK | IP_PROTECTED_NETWORK)) == current.ipFlags) {
             if ((configuredIpNetworks.ipFlags & IP_DNS_TIMEOUT) != 0) {
                 if (configuredIpNetworks.dnsPrimaryIpv4 != DNS_ANY) {
                     current.dnsPrimaryIpv4 = configuredIpNetworks.dnsPrimaryIpv4;

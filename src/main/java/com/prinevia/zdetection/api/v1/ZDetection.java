@@ -10,6 +10,7 @@ import com.prinevia.zdetection.api.v1.enums.ThreatSeverity;
 import com.prinevia.zdetection.api.v1.enums.ZCloudState;
 import com.prinevia.zdetection.api.v1.enums.ZEngineState;
 import com.prinevia.zdetection.api.v1.enums.ZErrorState;
+import com.prinevia.zdetection.api.v1.siteinsight.VpnNotificationCallback;
 import com.prinevia.zdetection.db.contentprovider.ZDetectionProvider;
 import com.prinevia.zdetection.internal.ZDetectionInternal;
 
@@ -63,6 +64,11 @@ public class ZDetection {
     public static void setLicenseKey(Context context, byte[] licenseKey) {
         ZDetectionInternal.appContext = context.getApplicationContext();
         ZDetectionInternal.licenseKey = licenseKey;
+    }
+
+    /** Sets the notification that the local VPN shows while it runs in the foreground. */
+    public static void setVpnNotificationCallback(VpnNotificationCallback callback) {
+        ZDetectionInternal.vpnNotificationCallback = callback;
     }
 
     public static void addDetectionStateCallback(DetectionStateCallback callback) {

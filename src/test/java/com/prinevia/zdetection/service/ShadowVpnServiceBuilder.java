@@ -1,0 +1,47 @@
+package com.prinevia.zdetection.service;
+
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+/**
+ * The system's VpnService.Builder for tests: the JVM lacks the address parser it uses. It keeps the
+ * DNS servers, and establish hands them to established as the system would take the session, with no
+ * interface.
+ */
+@Implements(VpnService.Builder.class)
+public class ShadowVpnServiceBuilder {
+    public static List<String> established;
+
+    @RealObject
+    private VpnService.Builder builder;
+    private final List<String> dnsServers = new ArrayList<>();
+
+    @Implementation
+    protected VpnService.Builder addAddress(String address, int prefixLength) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addRoute(String address, int prefixLength) {
+        return builder;
+    }
+
+    @Implementation
+    protected VpnService.Builder addDnsServer(String address) {
+        dnsServers.add(address);
+        return builder;
+    }
+
+    @Implementation
+    protected ParcelFileDescriptor establish() {
+        established = dnsServers;
+        return null;
+    }
+}
