@@ -9,7 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.VpnService;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
 import android.os.Looper;
@@ -17,6 +24,7 @@ import android.os.Looper;
 import com.prinevia.zdetection.api.v1.ZDetection;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -26,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +92,29 @@ public class ZVpnServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("8.8.8.8", "1.1.1.1"), ShadowVpnServiceBuilder.established);
+    }
+
+    @Test
+    public void theSessionIsBuiltAgainWhenAnotherAppsVpnStops() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        Network vpn = ShadowNetwork.newInstance(99);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(connectivity).addNetwork(vpn, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkCapabilities(vpn, capabilities);
+        ResolveInfo other = new ResolveInfo();
+        other.serviceInfo = new ServiceInfo();
+        other.serviceInfo.packageName = "org.example.vpn";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(VpnService.SERVICE_INTERFACE), other);
+
+        ZVpnService watching = Robolectric.buildService(ZVpnService.class).create().get();
+        assertTrue(watching.isExternalVpnRunning);
+        ShadowVpnServiceBuilder.established = null;
+        shadowOf(connectivity).removeNetwork(vpn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertFalse(watching.isExternalVpnRunning);
+        assertEquals(Arrays.asList("192.0.2.53"), ShadowVpnServiceBuilder.established);
     }
 
     @Test
