@@ -119,7 +119,7 @@ public class LocationTracker extends Thread implements LocationListener {
 
                                 Utils.logDebug(FingerprintException.deobfuscate(""), "" + sequence);
                                 
-                                locationCache.insertRecord(appContext, record, sequence);
+                                locationCache.notifyRecord(appContext, record, sequence);
                             }
                         }
                         locationCache.trimToMax();

@@ -7,22 +7,22 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.rendato.product.primemobile.common.fingerprint.FingerprintException;
 
 public class NotificationUtil {
     private static Notification buildNotification(Context context, PendingIntent pendingIntent, String title, String body, int icon, int priority, String notificationChannelId) {
-        g.e notif = new g.e(context,notificationChannelId).a((CharSequence) title)
-                .b(body)
-                .a(pendingIntent)
-                .a(icon);
+        NotificationCompat.Builder notif = new NotificationCompat.Builder(context,notificationChannelId).setContentTitle(title)
+                .setContentText(body)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(icon);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notif.e(priority);
+            notif.setPriority(priority);
         }
 
-        return notif.b();
+        return notif.build();
     }
 
     public static NotificationManager getNotificationManager(Context context, String notificationChannelId, String channelName, int notificationImportance) {
@@ -41,19 +41,19 @@ public class NotificationUtil {
 
     }
 
-    public static g.e createNotificationBuilder(Context context, PendingIntent pendingIntent, String title, String body, int icon, int visibility, int priority, String notificationChannelId, int notificationId) {
-        g.e notif = new g.e(context,notificationChannelId).a((CharSequence) title)
-                .b(body)
-                .a(pendingIntent)
-                .a(icon);
+    public static NotificationCompat.Builder createNotificationBuilder(Context context, PendingIntent pendingIntent, String title, String body, int icon, int visibility, int priority, String notificationChannelId, int notificationId) {
+        NotificationCompat.Builder notif = new NotificationCompat.Builder(context,notificationChannelId).setContentTitle(title)
+                .setContentText(body)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(icon);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notif.e(priority);
-            notif.a(visibility);
+            notif.setPriority(priority);
+            notif.setVisibility(visibility);
         }
 
         if (notificationId > 0) {
-            notif.b(notificationId);
+            notif.setNumber(notificationId);
         }
         return notif;
     }

@@ -26,7 +26,7 @@ class AlertDialogRunnable implements Runnable {
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(DialogHelper.decodeString(""), new CancelClickListener(this))
-                .setCancelable(!cancelable)
+                .setCancelable(cancelable)
                 .show();
     }
 }

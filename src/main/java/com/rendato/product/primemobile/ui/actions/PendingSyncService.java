@@ -61,6 +61,10 @@ public class PendingSyncService implements INativeService{
                                     FingerprintAuthenticator.deobfuscate("") + queueName, data, resultCallback),
                             true);
                     JSONObject invokeResult = (JSONObject) result[0];
+                    if (invokeResult == null) {
+                        newJoinList.put(currentJoinList.get(i));
+                        continue;
+                    }
 
                     if(invokeResult!=null && !invokeResult.opt(ContentRowFactory.decodeString("")).equals(FingerprintAuthenticator.deobfuscate(""))){
                         newJoinList.put(currentJoinList.get(i));

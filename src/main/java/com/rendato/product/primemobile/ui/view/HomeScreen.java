@@ -278,7 +278,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
                 PaymentRecord record = (PaymentRecord) getIntent().getSerializableExtra(ReciterHandler.decodeString(""));
                 initOptions = new JSONObject(record.getReference());
                 record.setStatus(1);
-                HistoryDatabase.getInstance(this).insert(record);
+                HistoryDatabase.getInstance(this).updateRecord(record);
                 app = record.getBankCode();
             } catch (JSONException e) {
                 e.printStackTrace();
