@@ -8,5 +8,6 @@ public class ChooserScreen extends StandardScreen {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

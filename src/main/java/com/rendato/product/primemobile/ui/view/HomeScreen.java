@@ -236,7 +236,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
             return;
         }
         if (i.hasExtra(ReciterHandler.decodeString(""))) {
-            ServerConfig serverConfig = (ServerConfig) i.getSerializableExtra(FingerprintException.deobfuscate(""));
+            ServerConfig.current = (ServerConfig) i.getSerializableExtra(FingerprintException.deobfuscate(""));
         } else if (i.hasCategory(ReciterHandler.decodeString(""))) {
             return;
         }

@@ -142,6 +142,7 @@ public class LoginScreen extends StandardScreen {
             changeUser.setLayoutParams(param5);
             ThemeStyles.applyButtonBackground(this, changeUser);
             changeUser.setOnClickListener(new LaunchActivityClickListener(this, changeUser));
+            layout.addView(changeUser);
         } catch (Exception e) {
             Utils.handleException(getApplicationContext(), e);
         }

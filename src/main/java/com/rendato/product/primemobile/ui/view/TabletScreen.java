@@ -182,7 +182,7 @@ public class TabletScreen extends FragmentActivity implements PageHost {
 
 	@Override
 	public void addListener(PageListener listener) {
-		listeners.remove(listener);
+		listeners.add(listener);
 	}
 
 	protected boolean isSplitMode() {
@@ -196,6 +196,6 @@ public class TabletScreen extends FragmentActivity implements PageHost {
 
 	@Override
 	public void removeListener(PageListener listener) {
-		listeners.add(listener);
+		listeners.remove(listener);
 	}
 }

@@ -16,7 +16,7 @@ class LogoutActionListener implements PageActionListener {
     }
 
     @Override
-    public void onAction(PageInfo page, int count, int id) {
+    public void onPageAction(PageInfo page, int count, int id) {
         if (id == 1) {
             try {
                 Utils.logoutApplication(activity, true, true, true);

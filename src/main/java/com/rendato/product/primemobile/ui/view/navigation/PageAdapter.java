@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.rendato.product.primemobile.common.Local;
 import com.rendato.product.primemobile.common.error.AlertException;
@@ -16,7 +16,7 @@ import java.util.Enumeration;
 import org.json.custom.JSONArray;
 import org.json.custom.JSONObject;
 
-public class PageAdapter extends i {
+public class PageAdapter extends FragmentPagerAdapter {
     JSONArray pages;
     Fragment[] fragments;
     Context context;

@@ -16,8 +16,8 @@ class TabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Callback.onClick_ENTER(v);
         try {
-            activity.popup.setStyle(6);
-            activity.popup.show(v);
+            activity.popup.setSelectedIndex(6);
+            activity.popup.onButtonClick(v);
         } finally {
             Callback.onClick_EXIT();
         }
