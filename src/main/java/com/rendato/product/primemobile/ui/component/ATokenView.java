@@ -122,6 +122,11 @@ public class ATokenView extends EditText implements FormField {
     }
 
     @Override
+    public void setMandatory(boolean mandatory) {
+        this.mandatory = mandatory;
+    }
+
+    @Override
     public boolean isMandatory() {
         char[] pin = Utils.getChars(this);
         if (unlockWithPin(context, pin)) {
@@ -155,7 +160,7 @@ public class ATokenView extends EditText implements FormField {
         try {
             byte[] unzipped = SecureActivation.readEncryptedStream(context.openFileInput(VersionTracker.unscramble("")), pin, true);
             byte[] zipped = AppSettingsUtils.unzipLastEntry(unzipped) != null ? AppSettingsUtils.unzipLastEntry(unzipped) : unzipped;
-            String jsonPayload = new JsonPayload(zipped).toJson();
+            org.json.JSONObject jsonPayload = new JsonPayload(zipped).toJson();
 
             AppSettingsUtils.loadFromJson(jsonPayload);
 
