@@ -13,7 +13,8 @@ import com.rendato.product.primemobile.ui.spi.FormField;
 import org.json.custom.JSONObject;
 
 /**
- * A form field of one of the {@link ComponentFactory} styles: a row of its label and the field,
+ * A form field of one of the {@link ComponentFactory} styles (a date field picks by its "mode"):
+ * a row of its label and the field,
  * which is added to the fields of the page that is being built.
  */
 public class FormFieldType implements ContentType {
@@ -36,7 +37,7 @@ public class FormFieldType implements ContentType {
 			case ComponentFactory.STYLE_LABEL: field = ComponentFactory.createLabel(context, item, data); break;
 			case ComponentFactory.STYLE_DROPDOWN: field = ComponentFactory.createDropList(context, item, data); break;
 			case ComponentFactory.STYLE_PILL: field = ComponentFactory.createPillButton(context, item, data, title); break;
-			case ComponentFactory.STYLE_DATE: field = ComponentFactory.createDateTime(context, item, data, title); break;
+			case ComponentFactory.STYLE_DATE: field = ComponentFactory.createDateTime(context, item, data, item.optString("mode", null)); break;
 			case ComponentFactory.STYLE_TERMS: field = ComponentFactory.createTermsAndConds(context, item, data, title); break;
 			case ComponentFactory.STYLE_SPINNER: field = ComponentFactory.createTextArea(context, item, data); break;
 			default: field = ComponentFactory.createEditText(context, item, data);
