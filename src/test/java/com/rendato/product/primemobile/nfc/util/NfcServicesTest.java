@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowIsoDep;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcServicesTest {
@@ -34,7 +34,7 @@ public class NfcServicesTest {
         Utils.initServices(activity);
         NfcManager nfc = NfcManager.getInstance();
         nfc.setContext(activity);
-        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         nfc.nfcAdapter = NfcAdapter.getDefaultAdapter(activity);
         shadowOf(nfc.nfcAdapter).setEnabled(false);
         assertFalse(flag("NfcEnabledService"));
@@ -45,7 +45,7 @@ public class NfcServicesTest {
         assertFalse(flag("NfcInfoService"));
 
         // a card is presented: the screen hands its intent on, the page connects and sends an APDU
-        Tag tag = Tag.createMockTag(new byte[] {1}, new int[] {TagTechnology.ISO_DEP}, new Bundle[] {new Bundle()});
+        Tag tag = Tag.createMockTag(new byte[] {1}, new int[] {TagTechnology.ISO_DEP}, new Bundle[] {new Bundle()}, 0L);
         nfc.handleIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         assertNull(Utils.getNativeService("NfcStartService").invokeService(null, null));
         assertTrue(flag("NfcInfoService"));

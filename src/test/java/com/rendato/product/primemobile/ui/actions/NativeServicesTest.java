@@ -2,8 +2,6 @@ package com.rendato.product.primemobile.ui.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -18,6 +17,7 @@ import com.rendato.product.primemobile.common.Menus;
 import com.rendato.product.primemobile.common.utils.Utils;
 import com.rendato.product.primemobile.ui.view.ServerSettings;
 
+import org.json.custom.JSONArray;
 import org.json.custom.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -53,38 +53,28 @@ public class NativeServicesTest {
         server.stop();
     }
 
-    /** Runs a service as a page's loader thread does, off the UI thread. */
-    private JSONObject invokeInBackground(String name, JSONObject request) throws Exception {
-        Object[] result = new Object[1];
-        Thread loader = new Thread(() -> {
-            try {
-                result[0] = Utils.getNativeService(name).invokeService(request, null);
-            } catch (Exception e) {
-                result[0] = e;
-            }
-        });
-        loader.start();
-        while (loader.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            loader.join(20);
-        }
-        if (result[0] instanceof Exception) {
-            throw (Exception) result[0];
-        }
-        return (JSONObject) result[0];
-    }
-
     @Test
     public void pendingSyncResendsTheQueueAndKeepsWhatFailed() throws Exception {
         // the queue's keys are hidden: each row is {"": data}, so the action is the data's text
         SharedPreferences queue = activity.getSharedPreferences("", 0);
         queue.edit().putString("payments", "[{\"\":{\"amount\":5}}]").commit();
-        JSONObject synced = invokeInBackground("PendingSyncService", null);
+        Object[] result = new Object[1];
+        // as a page's loader thread does, off the UI thread
+        Thread loader = new Thread(() -> {
+            try {
+                result[0] = Utils.getNativeService("PendingSyncService").invokeService(null, null);
+            } catch (Exception e) {
+                result[0] = e;
+            }
+        });
+        loader.start();
+        loader.join();
+        JSONObject synced = (JSONObject) result[0];
         JSONObject data = synced.getJSONObject("").getJSONArray("").getJSONObject(0);
         assertEquals(5, data.getInt("amount"));
-        // the server refuses such an action, so the error is reported and the row stays queued
-        assertNotEquals("", data.getString(""));
-        assertEquals("[{\"\":{\"amount\":5}}]", queue.getString("payments", null));
+        // the stand-in refuses such a request line, so the error is reported and the row stays queued
+        assertEquals("400 Bad Request", data.getString(""));
+        assertEquals(5, new JSONArray(queue.getString("payments", null)).getJSONObject(0).getJSONObject("").getInt("amount"));
     }
 
     @Test
@@ -97,27 +87,30 @@ public class NativeServicesTest {
 
     @Test
     public void smsSenderWaitsForTheRadiosReport() throws Exception {
-        Object[] result = new Object[1];
-        Thread loader = new Thread(() -> {
-            try {
-                result[0] = Utils.getNativeService("SmsSenderService")
-                        .invokeService(new JSONObject().put("phoneNumber", "5551234").put("text", "PIN 42"), null);
-            } catch (Exception e) {
-                result[0] = e;
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        for (int code : new int[] {Activity.RESULT_OK, SmsManager.RESULT_ERROR_NO_SERVICE}) {
+            Object[] result = new Object[1];
+            sms.clearLastSentTextMessageParams();
+            Thread loader = new Thread(() -> {
+                try {
+                    result[0] = Utils.getNativeService("SmsSenderService")
+                            .invokeService(new JSONObject().put("phoneNumber", "5551234").put("text", "PIN 42"), null);
+                } catch (Exception e) {
+                    result[0] = e;
+                }
+            });
+            loader.start();
+            while (sms.getLastSentTextMessageParams() == null) {
+                Thread.sleep(10);
             }
-        });
-        loader.start();
-        ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
-        while (sms.getLastSentTextMessageParams() == null) {
-            Thread.sleep(10);
+            assertEquals("5551234", sms.getLastSentTextMessageParams().getDestinationAddress());
+            assertEquals("PIN 42", sms.getLastSentTextMessageParams().getText());
+            activity.sendOrderedBroadcast(shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent(),
+                    null, null, null, code, null, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            loader.join(5000);
+            assertEquals(code == Activity.RESULT_OK, ((JSONObject) result[0]).getJSONObject(Menus.KEY_PARAMS).getBoolean("sent"));
         }
-        assertEquals("5551234", sms.getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("PIN 42", sms.getLastSentTextMessageParams().getText());
-        activity.sendOrderedBroadcast(shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent(),
-                null, null, null, Activity.RESULT_OK, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        loader.join(5000);
-        assertTrue(((JSONObject) result[0]).getJSONObject(Menus.KEY_PARAMS).getBoolean("sent"));
     }
 
     @Test
