@@ -1,7 +1,6 @@
 package com.renralor;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,8 +13,8 @@ import com.rendato.product.primemobile.common.PermissionHelper;
 import imgutil.Loader;
 
 /**
- * Permission gate: asks for the permissions the app reads, goes on to MainActivity once they are
- * granted, and shows a dialog (settings or exit) when one is refused.
+ * Permission gate: asks for the permissions the app reads, goes on to the app's launcher activity
+ * once they are granted, and shows a dialog (settings or exit) when one is refused.
  */
 public class PermissionActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
@@ -67,7 +66,7 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
 
   private void goOn() {
     if (!isFinishing()) {
-      startActivity(new Intent(this, MainActivity.class));
+      startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
       finish();
     }
   }
