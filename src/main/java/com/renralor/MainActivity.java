@@ -21,6 +21,7 @@ import com.rendato.product.primemobile.common.utils.AHelper;
 import com.rendato.product.primemobile.common.utils.SessionTimeOut;
 import com.rendato.product.primemobile.common.utils.Utils;
 import com.renralor.PrimeBridge.PrimeCore;
+import com.renralor.firebase.PushIntentService;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactInstanceManager;
@@ -189,7 +190,7 @@ public class MainActivity extends ReactActivity implements ProviderInstaller.Pro
         } else {
           if ("firstLaunch".equals(appState)) {
             // Case when the application is not run yet.
-            pushMessage = i.getStringExtra(Menus.KEY_PUSH_MESSAGE);
+            PushIntentService.pushMessage = i.getStringExtra(Menus.KEY_PUSH_MESSAGE);
           } else {
             // Case when the application is in the background.
             PrimeCore.callPushNotif(this, i.getStringExtra(Menus.KEY_PUSH_MESSAGE));

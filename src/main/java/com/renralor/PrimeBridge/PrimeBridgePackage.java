@@ -11,13 +11,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Exposes the app's own modules to React Native: "IxbeTo" (PrimeCore's "PrimeMobile" joins it
- * once PrimeCore is in the build).
+ * Exposes the app's own modules to React Native: "PrimeMobile" and "IxbeTo".
  */
 public class PrimeBridgePackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Arrays.<NativeModule>asList(new IxbeToModule(reactContext));
+        return Arrays.<NativeModule>asList(new PrimeCore(reactContext), new IxbeToModule(reactContext));
     }
 
     @Override

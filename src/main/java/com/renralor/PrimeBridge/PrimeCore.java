@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rendato.product.primemobile.common.AErrorCode;
 import com.rendato.product.primemobile.common.Local;
@@ -69,8 +70,8 @@ public class PrimeCore extends ReactContextBaseJavaModule {
      * is passed through unchanged as the event payload.
      */
     public static void callPushNotif(Context context, String data) {
-        androidx.d.a.a_2.a(context)
-                .a(new Intent(ACTION_SEND_EVENT).putExtra(
+        LocalBroadcastManager.getInstance(context)
+                .sendBroadcast(new Intent(ACTION_SEND_EVENT).putExtra(
                         KEY_EVENT_NAME, EVENT_GET_PUSH_NOTIF).putExtra(KEY_EXTRA_DATA, data));
     }
 
@@ -78,7 +79,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
      * The payload is the localized "sessionExpired" text, looked up when the event is sent.
      */
     public static void callSessionTimeout(Context context) {
-        androidx.d.a.a_2.a(context).a(new Intent(ACTION_SEND_EVENT).putExtra(
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_SEND_EVENT).putExtra(
                 KEY_EVENT_NAME, EVENT_SESSION_TIMEOUT).putExtra(KEY_EXTRA_DATA, Local.getString("sessionExpired")));
     }
 
@@ -94,7 +95,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
         mLocalBroadcastReceiver = new LocalBroadcastReceiver();
         // The receiver is registered when the module is constructed, so events sent by the static
         // helpers after that point reach JavaScript.
-        androidx.d.a.a_2.a(this.mReactContext).a(mLocalBroadcastReceiver, new IntentFilter(ACTION_SEND_EVENT));
+        LocalBroadcastManager.getInstance(this.mReactContext).registerReceiver(mLocalBroadcastReceiver, new IntentFilter(ACTION_SEND_EVENT));
         // Stored here because addActivityLog and recordException use this field directly.
         crashlytics = FirebaseCrashlytics.getInstance();
     }
@@ -467,7 +468,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                 } catch (Exception e) {
                     String error = "Android Exception";
                     Log.e(TAG, error);
-                    errorCallback.invoke(e);
+                    errorCallback.invoke(e.getMessage());
                 }
             } else if ("delete".equals(action)) {
                 Utils.getNativeService("DeleteStoreData").invokeService(json, null);
