@@ -561,7 +561,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             while (firstTime) {
                 try {
                     FingerprintModule fp = new FingerprintModule(this.getReactApplicationContext());
-                    if (androidx.core.a.a.a_2.a(this.getReactApplicationContext()).a()) {
+                    if (androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(this.getReactApplicationContext()).isHardwareDetected()) {
                         fp.authenticate(successCallback, errorCallback);
                         firstTime = false;
                     }

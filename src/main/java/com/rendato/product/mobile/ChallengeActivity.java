@@ -58,7 +58,7 @@ public class ChallengeActivity extends BaseMenuActivity {
 		labelParams.gravity = Gravity.CENTER_VERTICAL;
 
 		TableRow.LayoutParams fieldParams = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.55f);
-		labelParams.gravity = Gravity.CENTER_VERTICAL;
+		fieldParams.gravity = Gravity.CENTER_VERTICAL;
 
 		TokenField[] challengeFields = TokenConfigStore.getInstance().getTokenConfigurations()[TokenConfigStore.getInstance().getScanStatus()].getTokenFields();
 		this.fieldInputs = new ArrayList<EditText>(challengeFields.length);
@@ -230,7 +230,7 @@ public class ChallengeActivity extends BaseMenuActivity {
 		labelParams.gravity = Gravity.CENTER_VERTICAL;
 
 		TableRow.LayoutParams fieldParams = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.55f);
-		labelParams.gravity = Gravity.CENTER_VERTICAL;
+		fieldParams.gravity = Gravity.CENTER_VERTICAL;
 
 		TextView label = new TextView(this);
 		label.setText(R.string.response);
