@@ -1,23 +1,27 @@
 package com.rendato.product.primemobile.ui.view;
 
-import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.rendato.product.primemobile.R;
 
 /**
- * Base of the phone screens: the standard layout (banner above, the screen's own content below).
+ * Base of the native form screens (login, soft token): the standard layout, whose main area shows
+ * the content the screen builds.
  */
-public class StandardScreen extends Activity {
+public abstract class StandardScreen extends AppCompatActivity {
 
-    /**
-     * Shows the standard layout with the given view as the screen's content.
-     *
-     * @param content the screen's content
-     */
-    public void setContentLayout(View content) {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.standard_layout);
+    }
+
+    /** Shows the content in the main area, below the banner. */
+    public void setContentLayout(View content) {
         ((ViewGroup) findViewById(R.id.subMainLayout)).addView(content);
     }
 }
