@@ -25,6 +25,7 @@ public class AlertExceptionTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please turn on location services.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         // the settings screen's action is a hidden string, empty here
         assertEquals("", shadowOf(activity).getNextStartedActivity().getAction());
     }

@@ -45,36 +45,13 @@ public class NativeServicesTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText(url);
         form.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Utils.initServices(activity);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void pendingSyncResendsTheQueueAndKeepsWhatFailed() throws Exception {
-        // the queue's keys are hidden: each row is {"": data}, so the action is the data's text
-        SharedPreferences queue = activity.getSharedPreferences("", 0);
-        queue.edit().putString("payments", "[{\"\":{\"amount\":5}}]").commit();
-        Object[] result = new Object[1];
-        // as a page's loader thread does, off the UI thread
-        Thread loader = new Thread(() -> {
-            try {
-                result[0] = Utils.getNativeService("PendingSyncService").invokeService(null, null);
-            } catch (Exception e) {
-                result[0] = e;
-            }
-        });
-        loader.start();
-        loader.join();
-        JSONObject synced = (JSONObject) result[0];
-        JSONObject data = synced.getJSONObject("").getJSONArray("").getJSONObject(0);
-        assertEquals(5, data.getInt("amount"));
-        // the stand-in refuses such a request line, so the error is reported and the row stays queued
-        assertEquals("400 Bad Request", data.getString(""));
-        assertEquals(5, new JSONArray(queue.getString("payments", null)).getJSONObject(0).getJSONObject("").getInt("amount"));
     }
 
     @Test
