@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Arguments;
@@ -17,6 +19,8 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 
+import com.rendato.product.primemobile.ui.view.ServerSettings;
+
 import org.devio.rn.splashscreen.SplashScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import bankserver.BankServer;
 
 /**
  * Starts the app as Android does (the manifest's Application, then its launcher activity) under
@@ -63,6 +70,19 @@ public class StartExample {
     input.putString("key", "greeting");
     input.putString("value", "hello");
     call("PrimeMobile", "storeData", "save", input, callback("storeData ok"), callback("storeData error"));
+    // the bank-server stand-in; the app learns its URL only from the settings screen
+    BankServer server = new BankServer(new File("."));
+    call("PrimeMobile", "openSettings");
+    ServerSettings settings = Robolectric.buildActivity(ServerSettings.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    ViewGroup form = (ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+    ((EditText) form.getChildAt(0)).setText(server.start());
+    form.getChildAt(1).performClick();
+    idle();
+    WritableMap request = Arguments.createMap();
+    request.putString("account", "123");
+    call("PrimeMobile", "request", "balance", request, callback("request ok"), callback("request error"));
+    Thread.sleep(500);
+    idle();
     call("IxbeTo", "getActivationTSN", "", promise("getActivationTSN"));
     call("IxbeTo", "getOTP", promise("getOTP"));
     Thread.sleep(500);
@@ -70,6 +90,7 @@ public class StartExample {
     for (Map.Entry<String, Object> event : reactContext.getEmittedEvents()) {
       System.out.println("Event: " + event.getKey() + " " + event.getValue());
     }
+    server.stop();
   }
 
   /** Calls a module's @ReactMethod by name, as the bridge does for JavaScript. */
