@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,9 +38,10 @@ import java.util.stream.Collectors;
 import bankserver.BankServer;
 
 /**
- * Starts the app as Android does (the manifest's Application, then its launcher activity) under
- * Robolectric, and plays the absent JavaScript's part: calls a few methods of each React Native
- * module by name, and prints what comes back and what was emitted.
+ * Starts the app as Android does (the manifest's Application, then its launcher activity, the
+ * permission gate, whose permissions are granted as a user would) under Robolectric, and plays
+ * the absent JavaScript's part: calls a few methods of each React Native module by name, and
+ * prints what comes back and what was emitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -51,9 +53,15 @@ public class StartExample {
     System.out.println("Application: " + app.getClass().getName());
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-    Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+    Activity gate = Robolectric.buildActivity(launcher, launch).setup().get();
+    System.out.println("Launcher: " + gate.getClass().getName() + ", asks for: " + Arrays.toString(shadowOf(gate).getLastRequestedPermission().requestedPermissions));
+    // the user grants both permissions; the gate goes on to the app
+    shadowOf(app).grantPermissions(PermissionActivity.PERMISSIONS);
+    gate.onRequestPermissionsResult(1, PermissionActivity.PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+    Intent next = shadowOf(gate).getNextStartedActivity();
+    Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     idle();
-    System.out.println("Launcher: " + activity.getClass().getName() + ", resumed: " + !activity.isFinishing());
+    System.out.println("Then: " + activity.getClass().getName() + ", resumed: " + !activity.isFinishing() + "; gate finished: " + gate.isFinishing());
     reactContext = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
     for (NativeModule module : reactContext.getNativeModules()) {
       System.out.println("Module: " + module.getName() + " (" + module.getClass().getName() + ")");

@@ -1,6 +1,7 @@
 package com.renralor;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,7 +14,7 @@ import com.rendato.product.primemobile.common.PermissionHelper;
 import imgutil.Loader;
 
 /**
- * Permission gate: asks for the permissions the app reads, goes on to the app's launcher activity
+ * Permission gate, the launcher: asks for the permissions the app reads, goes on to MainActivity
  * once they are granted, and shows a dialog (settings or exit) when one is refused.
  */
 public class PermissionActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
@@ -66,7 +67,7 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
 
   private void goOn() {
     if (!isFinishing()) {
-      startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
+      startActivity(new Intent(this, MainActivity.class));
       finish();
     }
   }

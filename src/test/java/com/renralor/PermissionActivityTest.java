@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PermissionActivityTest {
 
     @Test
-    public void asksAgainWhenRefusedAndGoesOnToTheLauncherWhenGranted() {
+    public void asksAgainWhenRefusedAndGoesOnToMainActivityWhenGranted() {
         PermissionActivity refused = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         int denied = PackageManager.PERMISSION_DENIED;
         refused.onRequestPermissionsResult(1, PermissionActivity.PERMISSIONS, new int[]{denied, denied});
@@ -29,8 +29,7 @@ public class PermissionActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionActivity.PERMISSIONS);
         PermissionActivity granted = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
-                shadowOf(granted).getNextStartedActivity().getComponent());
+        assertEquals(MainActivity.class.getName(), shadowOf(granted).getNextStartedActivity().getComponent().getClassName());
         assertTrue(granted.isFinishing());
     }
 }

@@ -405,6 +405,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             params.put("language", languages);
 
             mainProps.put("params", params);
+            successCallback.invoke(com.renralor.b.a_2.a(mainProps));
         } catch (Exception e) {
             String error = "Error : ";
             Utils.logInfo(_NAME, error + e.toString());

@@ -11,12 +11,15 @@ import androidx.core.app.NotificationManagerCompat;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.rendato.product.primemobile.R;
 import com.rendato.product.primemobile.common.Menus;
 import com.rendato.product.primemobile.common.utils.NotificationUtil;
 import com.renralor.MainActivity;
 
 import org.json.custom.JSONObject;
+
+import java.util.Map;
 
 /**
  * The app's push service: a push message is shown as a notification whose tap opens
@@ -29,6 +32,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static String getDeviceToken(Context context) {
         Task<String> token = FirebaseMessaging.getInstance().getToken();
         return token.isSuccessful() ? token.getResult() : null;
+    }
+
+    /** Firebase hands each push here: its data is shown as a notification. */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        JSONObject message = new JSONObject();
+        for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+            message.put(entry.getKey(), entry.getValue());
+        }
+        showNotification(this, message);
     }
 
     /**

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.List;
@@ -180,6 +181,16 @@ public class PrimeCoreTest {
     }
 
     @Test
+    public void masterDataCarriesTheLanguageModules() throws Exception {
+        for (String name : Arrays.asList("Language_en", "Language_id", "Language_nl", "language")) {
+            Files.write(new File(activity.getFilesDir(), name).toPath(), ("{\"name\":\"" + name + "\"}").getBytes("UTF-8"));
+        }
+        core.getMasterData(ok, error);
+        ReadableMap languages = ((ReadableMap) reply().get(1)).getMap("params").getMap("language");
+        assertEquals("Language_nl", languages.getMap("nl").getString("name"));
+    }
+
+    @Test
     public void appVersionComesFromThePackage() {
         core.getAppVersion(ok);
         ReadableMap version = (ReadableMap) replies.poll().get(1);
@@ -193,7 +204,8 @@ public class PrimeCoreTest {
         core.getDefaultRegion(new PromiseImpl(ok, error));
         core.decode("base64", map("value", "aGVsbG8="), new PromiseImpl(ok, error));
         core.decode("rot13", map("value", "uryyb"), new PromiseImpl(ok, error));
-        assertEquals(Arrays.asList(Arrays.asList("ok", "default"), Arrays.asList("ok", "default"),
+        // no policy is loaded (its asset name is hidden), so there is no region
+        assertEquals(Arrays.asList(Arrays.asList("ok", null), Arrays.asList("ok", null),
                 Arrays.asList("ok", "hello"), Arrays.asList("error", "Unknown type rot13")), Arrays.asList(replies.toArray()));
     }
 }

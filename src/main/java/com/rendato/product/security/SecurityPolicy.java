@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bouncycastle.util.encoders.Base64;
@@ -120,7 +121,7 @@ public class SecurityPolicy {
 
     private void parseRegions(JSONObject root) {
         try {
-            regionData = new HashMap<>();
+            regionData = new LinkedHashMap<>();
             Enumeration<String> keys = root.keys();
             while (keys.hasMoreElements()) {
                 String key = keys.nextElement();
@@ -151,6 +152,11 @@ public class SecurityPolicy {
     public String getRegionPrimaryValue() {
         String region = RegionManager.getCurrentRegion(context);
         return decodeBase64(regionData.get(region).get(ServerConfig.decodeString("")));
+    }
+
+    /** The policy's single region, or its first; null while no policy is loaded. */
+    public String getDefaultRegion() {
+        return regionData == null || regionData.isEmpty() ? null : regionData.keySet().iterator().next();
     }
 
     public HashMap<String, String> getAllRegionValuesA() {
