@@ -111,9 +111,12 @@ public class a_2 {
 
 	// ---- accounts and PIN
 
-	/** The stored account with this serial number, or null. */
-	public static EzAccount i(String serial) throws IxbeToException {
-		String saved = store().getString(serial, null);
+	/**
+	 * The stored account of an activation's description (its TSN read as h reads it) or of a
+	 * serial number, or null.
+	 */
+	public static EzAccount i(String description) throws IxbeToException {
+		String saved = store().getString(description.indexOf('=') < 0 ? description : h(description), null);
 		if (saved == null) {
 			return null;
 		}

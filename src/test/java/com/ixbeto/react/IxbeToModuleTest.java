@@ -57,9 +57,9 @@ public class IxbeToModuleTest {
         assertTrue(description.startsWith("tsn=SN1&device="));
         assertEquals("SN1", call(p -> module.getActivationTSN(description, p)));
         assertNull(call(p -> module.setCurrentTSN("SN1", p)));
-        assertNull(call(p -> module.getIxbeToAccount("SN1", p)));
+        assertNull(call(p -> module.getIxbeToAccount(description, p)));
         assertEquals(description + "&msg=lost", call(p -> module.cancelActivation(description, "lost", "SN1", p)));
-        assertEquals("rejected: Account is not found", call(p -> module.getIxbeToAccount("SN1", p)));
+        assertEquals("rejected: Account is not found", call(p -> module.getIxbeToAccount(description, p)));
         assertEquals("rejected: Missing suite", call(p -> module.processActivationString("sn=SN2 &key=00", p)));
     }
 
@@ -76,10 +76,10 @@ public class IxbeToModuleTest {
 
     @Test
     public void accountJobsStopAtTheStoredAccount() {
-        call(p -> module.processActivationScan(ACTIVATION, p));
+        String description = (String) call(p -> module.processActivationScan(ACTIVATION, p));
         assertEquals("rejected: Please set current tsn earlier", call(p -> module.getOTP(p)));
         call(p -> module.setCurrentTSN("SN1", p));
-        call(p -> module.getIxbeToAccount("SN1", p));
+        call(p -> module.getIxbeToAccount(description, p));
         // IxbeToData keeps the account through SecurityToolProxy, whose cipher is named by a hidden
         // string: the serialised account comes back mangled, so PIN, OTP and signing stop here.
         assertTrue(((String) call(p -> module.setEzAccountPIN("1234", p))).startsWith("rejected: invalid stream header"));

@@ -20,8 +20,9 @@ public abstract class StandardScreen extends AppCompatActivity {
         setContentView(R.layout.standard_layout);
     }
 
-    /** Shows the content in the main area, below the banner. */
+    /** Shows the content in the main area, below the banner; alone once the screen was emptied. */
     public void setContentLayout(View content) {
-        ((ViewGroup) findViewById(R.id.subMainLayout)).addView(content);
+        ViewGroup area = (ViewGroup) findViewById(R.id.subMainLayout);
+        (area != null ? area : (ViewGroup) findViewById(R.id.mainLayout)).addView(content);
     }
 }
