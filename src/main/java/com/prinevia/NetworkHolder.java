@@ -2,6 +2,8 @@ package com.prinevia;
 
 import android.net.Network;
 
+import com.prinevia.zdetection.apisecurity.PinnedCertStore;
+
 import javax.net.ssl.SSLContext;
 
 /**
@@ -10,6 +12,6 @@ import javax.net.ssl.SSLContext;
 public class NetworkHolder {
     /** The Wi-Fi network while one is available; AndroidEvents keeps it. */
     public static volatile Network wifiNetwork;
-    /** The TLS context for requests that ask for it. */
-    public static SSLContext sslContext;
+    /** The SDK's TLS context, for requests that ask for it. */
+    public static SSLContext sslContext = PinnedCertStore.getInstance().getContext();
 }

@@ -6,13 +6,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Stand-in for the threat SDK's traffic engine (native, not in this build): only the members
- * ZVpnService calls. It holds the tun interface, the allow lists and the mitigation flags; no
- * packet is read or filtered.
+ * ZVpnService calls. It holds the tun interface, the allow lists, the mitigation flags and the
+ * session's DNS availability flags; no packet is read or filtered.
  */
 public class ZVpnApi {
     public final ZVpnService service;
@@ -20,6 +25,7 @@ public class ZVpnApi {
     public final Set<String> allowedUrls = new CopyOnWriteArraySet<>();
     public boolean phishingEnabled;
     public ParcelFileDescriptor vpnInterface;
+    public int dnsAvailableFlags;
 
     public ZVpnApi(ZVpnService service) {
         this.service = service;
@@ -56,6 +62,28 @@ public class ZVpnApi {
 
     public synchronized boolean hasVpnInterface() {
         return vpnInterface != null;
+    }
+
+    /** Keeps the new session's DNS availability flags; no DNS traffic is watched here. */
+    public void resetDnsMonitor(int flags) {
+        dnsAvailableFlags = flags;
+    }
+
+    /** Whether an interface of the device that is up and not loopback has an IPv4 address. */
+    public boolean isIpv4Available() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (networkInterface.isUp() && !networkInterface.isLoopback()) {
+                    for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                        if (address instanceof Inet4Address) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        } catch (SocketException e) {
+        }
+        return false;
     }
 
     public void notifyWhitelisted(String url) {

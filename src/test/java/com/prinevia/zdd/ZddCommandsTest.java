@@ -22,13 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.prinevia.SdkInitializer;
 import com.prinevia.zdeviceevents.ZDeviceEvents;
+import com.rendato.product.security.CertificatePinningTest;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -181,6 +186,22 @@ public class ZddCommandsTest {
             reply = (JSONObject) call(18, "GET", url + "/missing", null, null, true);
             assertEquals(404, reply.getInt("status_code"));
             assertEquals("null", reply.getJSONObject("result").getString("auth"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void httpCommandWithTheSslFlagUsesTheSdksTlsContext() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair key = generator.generateKeyPair();
+        X509Certificate certificate = CertificatePinningTest.certificate(key);
+        CertificatePinningTest.trustOnly(certificate);
+        HttpsServer server = CertificatePinningTest.server(key, certificate);
+        try {
+            JSONObject reply = (JSONObject) call(18, "GET", "https://127.0.0.1:" + server.getAddress().getPort() + "/", null, null, false, true);
+            assertEquals(204, reply.getInt("status_code"));
         } finally {
             server.stop(0);
         }

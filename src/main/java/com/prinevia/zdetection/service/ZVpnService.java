@@ -629,9 +629,11 @@ public class ZVpnService extends VpnService {
     }
 
     /**
-     * Receives the DNS_IPV4_AVAILABLE / DNS_IPV6_AVAILABLE mask of the new session.
+     * Hands the DNS_IPV4_AVAILABLE / DNS_IPV6_AVAILABLE mask of the new session to the traffic engine.
      */
-    private native void resetDnsMonitor(int flags);
+    private void resetDnsMonitor(int flags) {
+        vpnApi.resetDnsMonitor(flags);
+    }
 
     private void applyNetworkState(NetworkState state, ZVpnService service) {
         if (isRunning()) {
@@ -780,9 +782,11 @@ public class ZVpnService extends VpnService {
     }
 
     /**
-     * Native check consulted only for IPv6-only mobile networks.
+     * The traffic engine's check, consulted only for IPv6-only mobile networks.
      */
-    private native boolean isIpv4Available();
+    private boolean isIpv4Available() {
+        return vpnApi.isIpv4Available();
+    }
 
     /**
      * Builds the state for the network with the given type and extra info, or for the active

@@ -9,6 +9,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.prinevia.zdetection.api.v1.ThreatCallback;
 import com.prinevia.zdetection.api.v1.ThreatType;
 import com.prinevia.zdetection.api.v1.ZDetection;
 import com.prinevia.zdetection.db.contentprovider.ZDetectionProvider;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,12 +65,33 @@ public class ZDetectionPluginModuleTest {
         return events;
     }
 
+    /** Detection as it runs once the engine accepts the licence (no key passes), with the module's callback of that name. */
+    private void detectBehindTheLicence(String callback, boolean criticalOnly) throws Exception {
+        Field threatCallback = ZDetectionPluginModule.class.getDeclaredField(callback);
+        threatCallback.setAccessible(true);
+        Method detect = ZDetection.class.getDeclaredMethod("detect", Context.class, ThreatCallback.class, boolean.class);
+        detect.setAccessible(true);
+        detect.invoke(null, reactContext, threatCallback.get(module), criticalOnly);
+    }
+
     @Test
-    public void detectAllThreatsReportsStoredAndSimulatedThreats() {
+    public void detectionIsRefusedWhateverTheLicenceKey() {
+        insertThreat("root", ThreatType.DEVICE_ROOTED);
+        module.addDetectionStateCallback();
+        module.setLicenseKey("any-key", args -> results.add(args[0]));
+        module.detectAllThreats();
+        module.detectCriticalThreats();
+
+        assertEquals(List.of("DetectionStateEvent STOPPED"), events());
+        assertEquals("LICENSE_REFUSED", ((ReadableMap) reactContext.getEmittedEvents().get(0).getValue()).getString("errorState"));
+    }
+
+    @Test
+    public void detectAllThreatsReportsStoredAndSimulatedThreats() throws Exception {
         insertThreat("t1", ThreatType.APK_SUSPECTED);
         module.addDetectionStateCallback();
         module.addPermissionRequiredCallback();
-        module.detectAllThreats();
+        detectBehindTheLicence("allThreatsCallback", false);
         module.simulateThreat();
         module.stopDetection();
         module.simulateThreat();
@@ -84,10 +108,10 @@ public class ZDetectionPluginModuleTest {
     }
 
     @Test
-    public void detectCriticalThreatsReportsOnlyCriticalOnes() {
+    public void detectCriticalThreatsReportsOnlyCriticalOnes() throws Exception {
         insertThreat("apk", ThreatType.APK_SUSPECTED);
         insertThreat("root", ThreatType.DEVICE_ROOTED);
-        module.detectCriticalThreats();
+        detectBehindTheLicence("criticalThreatsCallback", true);
         assertEquals(List.of("DetectCriticalThreatsEvent DEVICE_ROOTED root"), events());
     }
 

@@ -3,6 +3,7 @@ package com.prinevia.zdetection.service;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,8 +13,8 @@ import org.robolectric.annotation.RealObject;
 
 /**
  * The system's VpnService.Builder for tests: the JVM lacks the address parser it uses. It keeps the
- * DNS servers, and establish hands them to established as the system would take the session, with no
- * interface.
+ * DNS servers, and establish hands them to established as the system would take the session, and
+ * returns an interface (one end of a pipe).
  */
 @Implements(VpnService.Builder.class)
 public class ShadowVpnServiceBuilder {
@@ -40,8 +41,8 @@ public class ShadowVpnServiceBuilder {
     }
 
     @Implementation
-    protected ParcelFileDescriptor establish() {
+    protected ParcelFileDescriptor establish() throws IOException {
         established = dnsServers;
-        return null;
+        return ParcelFileDescriptor.createPipe()[0];
     }
 }

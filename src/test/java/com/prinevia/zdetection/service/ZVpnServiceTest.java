@@ -71,6 +71,8 @@ public class ZVpnServiceTest {
         assertEquals(ZVpnService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertEquals(Arrays.asList("192.0.2.53"), ShadowVpnServiceBuilder.established);
+        assertTrue(service.vpnApi.hasVpnInterface());
+        assertEquals(service.DNS_IPV4_AVAILABLE, service.vpnApi.dnsAvailableFlags);
     }
 
     @Test
@@ -109,6 +111,8 @@ public class ZVpnServiceTest {
 
         ZVpnService watching = Robolectric.buildService(ZVpnService.class).create().get();
         assertTrue(watching.isExternalVpnRunning);
+        // While the other app's VPN runs, the system gives this one no interface.
+        watching.vpnApi.setVpnInterface(null);
         ShadowVpnServiceBuilder.established = null;
         shadowOf(connectivity).removeNetwork(vpn);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

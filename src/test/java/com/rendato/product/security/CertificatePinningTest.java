@@ -64,7 +64,7 @@ public class CertificatePinningTest {
                 CertFingerprint.computeFingerprint(trustedCertificate).toLowerCase());
     }
 
-    private static X509Certificate certificate(KeyPair key) throws Exception {
+    public static X509Certificate certificate(KeyPair key) throws Exception {
         X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
         X500Principal name = new X500Principal("CN=127.0.0.1");
         generator.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
@@ -80,7 +80,7 @@ public class CertificatePinningTest {
     }
 
     /** Makes the certificate the device's only trusted one. */
-    private static void trustOnly(X509Certificate certificate) throws Exception {
+    public static void trustOnly(X509Certificate certificate) throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
         store.setCertificateEntry("trusted", certificate);
@@ -94,8 +94,8 @@ public class CertificatePinningTest {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
-    /** The response code of an HTTPS request to a server with this certificate, -1 if TLS refuses it. */
-    private static int responseCode(KeyPair key, X509Certificate certificate) throws Exception {
+    /** A started TLS server on 127.0.0.1 with this key and certificate that answers 204. */
+    public static HttpsServer server(KeyPair key, X509Certificate certificate) throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
         store.setKeyEntry("server", key.getPrivate(), PASSWORD, new Certificate[]{certificate});
@@ -110,6 +110,12 @@ public class CertificatePinningTest {
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    /** The response code of an HTTPS request to a server with this certificate, -1 if TLS refuses it. */
+    private static int responseCode(KeyPair key, X509Certificate certificate) throws Exception {
+        HttpsServer server = server(key, certificate);
         try {
             URL url = new URL("https://127.0.0.1:" + server.getAddress().getPort() + "/");
             return ((HttpsURLConnection) url.openConnection()).getResponseCode();

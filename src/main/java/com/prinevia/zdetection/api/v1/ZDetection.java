@@ -13,6 +13,7 @@ import com.prinevia.zdetection.api.v1.enums.ZErrorState;
 import com.prinevia.zdetection.api.v1.siteinsight.VpnNotificationCallback;
 import com.prinevia.zdetection.db.contentprovider.ZDetectionProvider;
 import com.prinevia.zdetection.internal.ZDetectionInternal;
+import com.prinevia.zips.ZipsEngine;
 
 import java.util.List;
 import java.util.Map;
@@ -21,8 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK's entry point. The threats are the rows of ZDetectionProvider: a detection reports the
- * active ones to its callback, and later the simulated ones. The detection engine and the cloud
- * that would add rows are not part of this build.
+ * active ones to its callback, and later the simulated ones, once the engine has accepted the
+ * licence. The detection engine and the cloud that would add rows are not part of this build.
  */
 public class ZDetection {
 
@@ -59,7 +60,7 @@ public class ZDetection {
     }
 
     /**
-     * Keeps the licence key as given; it is not checked here.
+     * Keeps the licence key as given; the engine checks it when detection starts.
      */
     public static void setLicenseKey(Context context, byte[] licenseKey) {
         ZDetectionInternal.appContext = context.getApplicationContext();
@@ -104,11 +105,23 @@ public class ZDetection {
     }
 
     /**
-     * Tells the permission callbacks what is missing, runs the engine and reports the active
-     * threats to the new callback.
+     * Has the engine check the licence key; on refusal the state callbacks get LICENSE_REFUSED and
+     * detection does not start.
      */
     static void startDetection(Context context, ThreatCallback callback, boolean criticalOnly) {
         ZDetectionInternal.appContext = context.getApplicationContext();
+        if (!ZipsEngine.checkLicense(ZDetectionInternal.licenseKey)) {
+            setState(detectionState.engineState, ZErrorState.LICENSE_REFUSED);
+            return;
+        }
+        detect(context, callback, criticalOnly);
+    }
+
+    /**
+     * Runs once the licence is accepted: tells the permission callbacks what is missing, runs the
+     * engine and reports the active threats to the new callback.
+     */
+    static void detect(Context context, ThreatCallback callback, boolean criticalOnly) {
         for (String permission : REQUIRED_PERMISSIONS) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 for (PermissionRequiredCallback permissionCallback : permissionRequiredCallbacks) {
@@ -139,9 +152,13 @@ public class ZDetection {
     }
 
     static void setEngineState(ZEngineState engineState) {
+        setState(engineState, detectionState.errorState);
+    }
+
+    static void setState(ZEngineState engineState, ZErrorState errorState) {
         DetectionState oldState = detectionState;
-        if (oldState.engineState != engineState) {
-            detectionState = new DetectionState(oldState.cloudState, engineState, oldState.errorState);
+        if (oldState.engineState != engineState || oldState.errorState != errorState) {
+            detectionState = new DetectionState(oldState.cloudState, engineState, errorState);
             for (DetectionStateCallback callback : detectionStateCallbacks) {
                 callback.onStateChanged(oldState, detectionState);
             }
