@@ -71,6 +71,9 @@ public class StartExample {
     call("ZDetectionPlugin", "getSdkVersion", callback("getSdkVersion"));
     call("ZDetectionPlugin", "isRootedOrJailbroken", callback("isRootedOrJailbroken"));
     call("ZDetectionPlugin", "getDetectionDetailedInfo", promise("getDetectionDetailedInfo"));
+    call("ZDetectionPlugin", "addDetectionStateCallback");
+    call("ZDetectionPlugin", "setLicenseKey", "any-key", callback("setLicenseKey"));
+    call("ZDetectionPlugin", "detectAllThreats");
     call("PrimeMobile", "getAppVersion", callback("getAppVersion"));
     call("PrimeMobile", "getDeviceToken", callback("getDeviceToken"));
     call("PrimeMobile", "getDefaultRegion", promise("getDefaultRegion"));
