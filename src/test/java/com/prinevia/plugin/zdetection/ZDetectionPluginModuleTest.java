@@ -65,7 +65,10 @@ public class ZDetectionPluginModuleTest {
         return events;
     }
 
-    /** Detection as it runs once the engine accepts the licence (no key passes), with the module's callback of that name. */
+    /**
+     * Detection as it runs once the engine accepts the licence (no key passes), with the module's
+     * callback of that name.
+     */
     private void detectBehindTheLicence(String callback, boolean criticalOnly) throws Exception {
         Field threatCallback = ZDetectionPluginModule.class.getDeclaredField(callback);
         threatCallback.setAccessible(true);

@@ -43,14 +43,19 @@ public class UtilsTest {
     @Before
     public void setUp() throws Exception {
         server = new BankServer(folder.getRoot());
-        String url = server.start();
         // the app reaches the server only through the URL saved in its settings
-        activity = Robolectric.buildActivity(ServerSettings.class).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(url);
-        form.getChildAt(1).performClick();
+        activity = saveServerUrl(server.start());
         Utils.sessionId = null;
         Utils.initServices(activity);
+    }
+
+    /** Saves the server URL in the settings screen, as a user does; returns that screen. */
+    public static Activity saveServerUrl(String url) {
+        Activity settings = Robolectric.buildActivity(ServerSettings.class).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(url);
+        form.getChildAt(1).performClick();
+        return settings;
     }
 
     @After

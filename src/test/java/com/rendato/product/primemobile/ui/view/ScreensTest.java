@@ -9,13 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ViewAnimator;
 
 import com.rendato.product.primemobile.R;
 import com.rendato.product.primemobile.common.utils.ScreenRegistry;
 import com.rendato.product.primemobile.common.utils.ThemeStyles;
 import com.rendato.product.primemobile.common.utils.Utils;
+import com.rendato.product.primemobile.common.utils.UtilsTest;
 import com.rendato.product.primemobile.ui.component.AViewPager;
 import com.rendato.product.primemobile.ui.view.listener.PageListener;
 import com.rendato.product.primemobile.ui.view.navigation.ViewPagerNavigation;
@@ -47,11 +47,7 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         server = new BankServer(folder.getRoot());
-        String url = server.start();
-        activity = Robolectric.buildActivity(ServerSettings.class).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(url);
-        form.getChildAt(1).performClick();
+        activity = UtilsTest.saveServerUrl(server.start());
         Utils.initServices(activity);
         // the theme the app loads at its start
         ThemeStyles.themeJson = new JSONObject();
