@@ -556,8 +556,8 @@ public class PrimeCore extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void addManager(final int runTimes, final Callback successCallback, final Callback errorCallback) {
-        // Only runTimes 0 does anything. The loop ends once authentication has been started or any
-        // exception occurs, and until then it keeps repeating the check on the calling thread.
+        // Only runTimes 0 does anything. The loop ends once authentication has been started, no
+        // fingerprint hardware is found (reported to errorCallback) or any exception occurs.
         if (runTimes == 0) {
             boolean firstTime = true;
             while (firstTime) {
@@ -565,6 +565,9 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                     FingerprintModule fp = new FingerprintModule(this.getReactApplicationContext());
                     if (androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(this.getReactApplicationContext()).isHardwareDetected()) {
                         fp.authenticate(successCallback, errorCallback);
+                        firstTime = false;
+                    } else {
+                        errorCallback.invoke("Fingerprint hardware not detected");
                         firstTime = false;
                     }
 

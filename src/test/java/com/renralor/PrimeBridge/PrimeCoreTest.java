@@ -191,6 +191,14 @@ public class PrimeCoreTest {
     }
 
     @Test
+    public void fingerprintManagerEndsWithAnErrorWhereNoSensorIsFound() throws Exception {
+        Thread bridge = new Thread(() -> core.addManager(0, ok, error));
+        bridge.setDaemon(true);
+        bridge.start();
+        assertEquals("error", reply().get(0));
+    }
+
+    @Test
     public void appVersionComesFromThePackage() {
         core.getAppVersion(ok);
         ReadableMap version = (ReadableMap) replies.poll().get(1);

@@ -50,7 +50,8 @@ public class FileLogger {
 		
 		File internalDir = context.getFilesDir();
 
-		// I/O failures are discarded, so logging never throws to the caller.
+		// I/O failures are discarded, so logging never throws to the caller; the file is closed either way.
+		FileWriter writer = null;
 		try {
 			
 			
@@ -62,8 +63,6 @@ public class FileLogger {
 
 			File logFile = new File(dir, "IxbeToSDK_logs.txt");
 
-			FileWriter writer = null;
-			
 			// Both branches append; only a newly created file gets the timestamp header first.
 			if (logFile.exists()){
 				
@@ -90,7 +89,6 @@ public class FileLogger {
 			writer.write(b.toString()+"\n");
 			
 			writer.flush();
-			writer.close();
 			
 			
 			System.out.println(b.toString());
@@ -99,6 +97,12 @@ public class FileLogger {
 			
 		} catch (IOException e) {
 			
+		} finally {
+			try {
+				if (writer != null)
+					writer.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
