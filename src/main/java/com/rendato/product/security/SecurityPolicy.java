@@ -69,6 +69,7 @@ public class SecurityPolicy {
             while ((len = in.read(buffer)) != -1) {
                 byteArray.write(buffer, 0, len);
             }
+            in.close();
             String rawConfig = new String(byteArray.toByteArray());
             String decrypted = ConfigCipher.decryptString(rawConfig);
             JSONObject root = new JSONObject(decrypted);

@@ -557,8 +557,7 @@ public class OathToken  {
 				try {
 					decryptOk = cipher.decrypt(cacheSeed, 0, cacheSeed.length);
 				} catch (Exception e) {
-					if (userNotPrompted) { return 0; }
-					return 1;
+					decryptOk = false;
 				}
 				
 				if (userNotPrompted && !decryptOk) {

@@ -29,7 +29,7 @@ public class ByteArrays {
     } else
       if (sp2 == ONE) {
         for ( ; ax < split; ax++) {
-          data[ax] = sp1[ax + split];
+          data[ax] = sp1[ax + sp1.length - split];
         }
       }
     return data;

@@ -41,9 +41,9 @@ public class ShuffleEngine {
     int[] positions = new int[sp1];
     int minIndex = 0;
     // each rank goes to the position holding the smallest remaining value
-    for (byte rank = 0; rank < sp1; rank++) {
+    for (int rank = 0; rank < sp1; rank++) {
       int jl2 = Integer.MAX_VALUE;
-      for (byte jp = 0; jp < sp1; jp++) {
+      for (int jp = 0; jp < sp1; jp++) {
         if (jv[jp] < jl2) {
           jl2 = jv[jp];
           minIndex = jp;

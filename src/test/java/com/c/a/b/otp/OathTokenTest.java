@@ -1,8 +1,12 @@
 package com.c.a.b.otp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.nio.ByteBuffer;
+import java.util.Base64;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -56,5 +60,21 @@ public class OathTokenTest {
         assertEquals(1, revived.restore(state, "2222", "protection=0"));
         assertEquals(0, revived.restore(state, "1111", "protection=0"));
         assertEquals("287082", revived.generateOtp());
+    }
+
+    @Test
+    public void unreadableLegacySeedStaysPendingWhenNoPinIsAsked() throws Exception {
+        // a legacy state (creation time first) whose stored seed is cut short of a cipher block
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        for (String field : new String[] { "1000", "1000", "0", "1", "6", "30", "0", "0", "protection=1", SERIAL, "AB75", "AB",
+                Base64.getEncoder().encodeToString(new byte[5]), Base64.getEncoder().encodeToString(new byte[8]), "" }) {
+            out.writeUTF(field);
+        }
+        byte[] state = bytes.toByteArray();
+        OathToken token = new OathToken();
+        assertEquals(0, token.restore(state, "1111", "protection=1"));
+        // kept pending: the next export writes the stored seed back unchanged
+        assertArrayEquals(state, token.exportState("1111"));
     }
 }
