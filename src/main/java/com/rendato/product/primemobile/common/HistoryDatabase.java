@@ -116,12 +116,15 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     public PaymentRecord getById(int id) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(ImageKeys.decode(""), new String[]{hc.Ab(""), ImageKeys.decode(""), hc.Ab(""), ImageKeys.decode(""), hc.Ab(""), ImageKeys.decode(""), hc.Ab(""), ImageKeys.decode(""), hc.Ab(""), ImageKeys.decode("")}, hc.Ab(""), new String[]{String.valueOf(id)}, null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        PaymentRecord record = null;
+        try {
+            if (cursor.moveToFirst()) {
+                record = new PaymentRecord(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), Integer.parseInt(cursor.getString(8)), cursor.getString(9));
+            }
+        } finally {
+            cursor.close();
+            db.close();
         }
-        PaymentRecord record = new PaymentRecord(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), Integer.parseInt(cursor.getString(8)), cursor.getString(9));
-        db.close();
-        cursor.close();
         return record;
     }
 

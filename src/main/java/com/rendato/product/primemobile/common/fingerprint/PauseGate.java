@@ -25,6 +25,8 @@ public class PauseGate implements Runnable {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }

@@ -139,6 +139,9 @@ public class FingerprintHelper {
         try {
             keyStore.load(null);
             PrivateKey key = (PrivateKey) keyStore.getKey(ReciterHandler.unmask(""), null);
+            if (key == null) {
+                return false;
+            }
             signature.initSign(key);
             return true;
         } catch (KeyPermanentlyInvalidatedException e) {

@@ -79,7 +79,7 @@ public class DeviceInfo {
                 BigDecimal bigDecimal = new BigDecimal((double)Integer.parseInt(string) / Math.pow(10.0, 6.0));
                 d = bigDecimal.setScale(2, 0).doubleValue();
             }
-            catch (IOException e) {
+            catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

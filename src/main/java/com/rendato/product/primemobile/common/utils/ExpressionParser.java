@@ -409,6 +409,10 @@ public class ExpressionParser
 			if (buffer.charAt(i) == '\'')
 			{
 				i = indexOfChar('\'', buffer, i + 1);
+				if (i == -1)
+				{
+					return -1;
+				}
 			}
 			if (buffer.charAt(i) == comparing)
 			{

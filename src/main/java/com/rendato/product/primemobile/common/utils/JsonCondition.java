@@ -123,12 +123,12 @@ public class JsonCondition {
                     return Boolean.valueOf(false);
                 }
             } else if (ExpressionParser.opEquals.equals(this.operator)) {
-                if (l.equals(r)) {
+                if (l == null ? r == null : l.equals(r)) {
                     return Boolean.valueOf(true);
                 }
                 return Boolean.valueOf(false);
             } else if (ExpressionParser.opNotEquals.equals(this.operator)) {
-                if (!l.equals(r)) {
+                if (l == null ? r != null : !l.equals(r)) {
                     return Boolean.valueOf(true);
                 }
                 return Boolean.valueOf(false);
@@ -168,7 +168,7 @@ public class JsonCondition {
         }
         if (vector.size() > 0) {
             for (i = 0; i < vector.size(); i++) {
-                if (stringToCompare.equals((String) vector.elementAt(i))) {
+                if (vector.elementAt(i).equals(stringToCompare)) {
                     return Boolean.valueOf(true);
                 }
             }

@@ -117,6 +117,9 @@ public class LegacyLocationHelper implements LocationListener {
                         } catch (InterruptedException e) {
                             result[0] = new OperationCanceledException();
                         }
+                        if (waitLock[0] == Thread.currentThread()) {
+                            waitLock[0] = null;
+                        }
 
                         result.notify();
                     }
@@ -168,7 +171,7 @@ public class LegacyLocationHelper implements LocationListener {
                 if (!hasLocation) {
                     synchronized (waitLock) {
                         hasLocation = true;
-                        waitLock.notify();
+                        waitLock.notifyAll();
                     }
                 }
 

@@ -215,7 +215,8 @@ public class LocationTracker extends Thread implements LocationListener {
 
         tickerText = FingerprintException.deobfuscate("") + record.getAccountNumber();
 
-        Notification notification = new Notification(icon, tickerText, when);
+        Notification notification = new Notification.Builder(ctx).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+                .setContentTitle(title).setContentText(message).setContentIntent(pendingIntent).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -324,7 +325,7 @@ public class LocationTracker extends Thread implements LocationListener {
                 if (!hasLocation) {
                     synchronized (waitLock) {
                         hasLocation = true;
-                        waitLock.notify();
+                        waitLock.notifyAll();
                     }
                 }
 

@@ -26,6 +26,9 @@ final class LocationWaitTask implements Runnable {
                 } catch (InterruptedException e) {
                     result[0] = new OperationCanceledException();
                 }
+                if (LocationTracker.waitLock[0] == Thread.currentThread()) {
+                    LocationTracker.waitLock[0] = null;
+                }
             }
         }
     }

@@ -10,7 +10,7 @@ final class RunThenDismissStrictTask implements Runnable {
     @Override
     public void run() {
         this.action.run();
-        synchronized (Utils.loadingDialog) {
+        synchronized (Utils.class) {
             Utils.loadingDialog.dismiss();
             Utils.loadingDialog = null;
         }

@@ -10,7 +10,7 @@ final class RunThenDismissTask implements Runnable {
     @Override
     public void run() {
         this.action.run();
-        synchronized (Utils.loadingDialog) {
+        synchronized (Utils.class) {
             if (Utils.loadingDialog != null) {
                 Utils.loadingDialog.dismiss();
                 Utils.loadingDialog = null;

@@ -2218,6 +2218,9 @@ public class ThemeStyles {
       }
 
       int colorStopsLength = colorStops.length();
+      if (colorStopsLength < 2) {
+         throw new JSONException("a gradient needs two color stops");
+      }
 
       RainbowBackground.Colors[] colorStopsArray = new RainbowBackground.Colors[colorStopsLength];
 

@@ -232,7 +232,8 @@ public class UiDrawables
 					if (!baseJson.has(BooleanPrefStore.decodeString("")))
 					{
 						String path = baseJson.getString(BooleanPrefStore.decodeString(""));
-						return loadImage(context, TokenConfigStore.decodeString(""), path, -1, -1);
+						Bitmap themed = loadImage(context, TokenConfigStore.decodeString(""), path, -1, -1);
+						return themed != null ? themed : rightArrow;
 					}
 				}
 			}
@@ -259,7 +260,8 @@ public class UiDrawables
 					if (!baseJson.has(BooleanPrefStore.decodeString("")))
 					{
 						String path = baseJson.getString(BooleanPrefStore.decodeString(""));
-						return loadImage(context, TokenConfigStore.decodeString(""), path, -1, -1);
+						Bitmap themed = loadImage(context, TokenConfigStore.decodeString(""), path, -1, -1);
+						return themed != null ? themed : rightArrowAlternate;
 					}
 				}
 			}

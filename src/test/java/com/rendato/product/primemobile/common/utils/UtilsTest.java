@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.location.Location;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Vector;
 
 import bankserver.BankServer;
 
@@ -186,5 +189,54 @@ public class UtilsTest {
         assertEquals("14", merged.getJSONObject("font").getString("size"));
         assertEquals("#000000", merged.getJSONObject("font").getString("color"));
         assertEquals(1, merged.getInt("x"));
+    }
+
+    @Test
+    public void dismissTasksRunTheirActionWhenNoLoadingDialogIsSet() {
+        final int[] runs = new int[1];
+        Runnable action = new Runnable() {
+            @Override
+            public void run() {
+                runs[0]++;
+            }
+        };
+        Utils.loadingDialog = null;
+        new RunThenDismissTask(action).run();
+        new DismissAfterRunnable(new ProgressDialogTask(new ProgressWaitRunnable(activity, action, false, null))).run();
+        assertEquals(2, runs[0]);
+    }
+
+    @Test
+    public void inConditionOnAnAbsentFieldIsFalse() throws Exception {
+        JsonCondition in = new JsonCondition("${card.type}", ExpressionParser.opIn, "('V','M')");
+        in.right = new Vector<Object>(Arrays.asList("V", "M")); // the list as the parser leaves it
+        assertFalse(in.evaluateOn(new JSONObject()));
+    }
+
+    @Test
+    public void aLocationFixWakesEveryWaiter() throws Exception {
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < waiters.length; i++) {
+            waiters[i] = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        LegacyLocationHelper.getCurrentLocation();
+                    } catch (Exception e) {
+                        // no location manager here once woken; only the wake-up counts
+                    }
+                }
+            };
+            waiters[i].start();
+        }
+        while (waiters[0].getState() != Thread.State.TIMED_WAITING || waiters[1].getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(10);
+        }
+        new LegacyLocationHelper().onLocationChanged(new Location("network"));
+        for (Thread waiter : waiters) {
+            waiter.join(5000);
+            assertFalse(waiter.isAlive());
+        }
+        LegacyLocationHelper.stopUpdates();
     }
 }
