@@ -111,10 +111,10 @@ public class ATable extends TableLayout{
                                 currRow.getCustomStyle(), this.compactMode);
                         isTableBottomLine = false;
                     } else {
-                        // isTableBottomLine is left true here, so the next row takes the
-                        // whole-block background (0), since nothing below resets the flag to
-                        // false.
+                        // A custom-styled group start at the bottom of a block gets no
+                        // background; the next row starts a new block.
                         isTableTopLine = true;
+                        isTableBottomLine = false;
                     }
                 } else {
                     if(currRow.hasCustomStyle()){

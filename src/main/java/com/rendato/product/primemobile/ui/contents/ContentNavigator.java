@@ -201,6 +201,7 @@ public class ContentNavigator extends ContentHost implements Serializable {
 					}
 				} catch (Exception e) {
 					Utils.logError(CryptoHelper.decrypt(""), e.getMessage());
+					throw e;
 				}
 			}
 		} else {
@@ -476,7 +477,9 @@ public class ContentNavigator extends ContentHost implements Serializable {
 					} else if (CommonStrings.decode("").equals(updater)) {
 						// another session is active: the user has to confirm switching
 						if (sessionOwner != null && sessionOwner != this || sessionOwner != pendingOwner) {
-							sessionOwner = pendingOwner;
+							if (pendingOwner != null) {
+								sessionOwner = pendingOwner;
+							}
 							if (Looper.myLooper() == Looper.getMainLooper()) {
 								throw new Exception(CryptoHelper.decrypt(""));
 							}

@@ -61,7 +61,7 @@ class TabClickListener implements View.OnClickListener {
         }
       }
     } catch (Exception e) {
-      e.printStackTrace();
+      Utils.handleException(v.getContext(), e);
     }
 
   }

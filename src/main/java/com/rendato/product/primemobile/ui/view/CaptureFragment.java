@@ -64,6 +64,7 @@ public abstract class CaptureFragment extends Application implements FCMBridge {
                 InputStream is = this.getAssets().open(FingerprintException.deobfuscate(""));
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 String key = reader.readLine();
+                reader.close();
                 key = ConfigCipher.decryptAes(key);
                 ConfigCipher.secretKey = key.getBytes();
             }

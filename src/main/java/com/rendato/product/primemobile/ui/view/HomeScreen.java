@@ -183,6 +183,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
                 if (ConfigCipher.secretKey == null) {
                     InputStream inputStream = getApplicationContext().getAssets().open(FingerprintException.deobfuscate(""));
                     String sk = new BufferedReader(new InputStreamReader(inputStream)).readLine();
+                    inputStream.close();
                     ConfigCipher.secretKey = sk.getBytes();
                 }
             } catch (Exception e3) {

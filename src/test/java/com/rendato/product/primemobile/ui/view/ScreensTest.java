@@ -1,6 +1,7 @@
 package com.rendato.product.primemobile.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,14 +111,18 @@ public class ScreensTest {
         TabletScreen tablet = controller.get();
         assertTrue(tablet.isFinishing());
         assertEquals(LoginScreen.class.getName(), started(tablet).getComponent().getClassName());
-        // page listeners hear when the screen shows
-        boolean[] shown = {false};
-        tablet.addListener(new PageListener() {
-            public void onShow() { shown[0] = true; }
-            public void onHide() { }
-        });
+        // page listeners hear when the screen shows, until they are removed
+        boolean[] heard = {false, false};
+        PageListener listener = new PageListener() {
+            public void onShow() { heard[0] = true; }
+            public void onHide() { heard[1] = true; }
+        };
+        tablet.addListener(listener);
         controller.start().resume();
-        assertTrue(shown[0]);
+        assertTrue(heard[0]);
+        tablet.removeListener(listener);
+        controller.pause();
+        assertFalse(heard[1]);
     }
 
     @Test

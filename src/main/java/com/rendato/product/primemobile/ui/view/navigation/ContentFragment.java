@@ -36,7 +36,9 @@ public class ContentFragment extends Fragment {
 			} else {
 				ViewGroup parent = (ViewGroup) contents.getContainer()
 						.getParent();
-				parent.removeAllViews();
+				if (parent != null) {
+					parent.removeAllViews();
+				}
 				reload = false;
 			}
 		} else {
