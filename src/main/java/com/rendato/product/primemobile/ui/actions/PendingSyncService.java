@@ -66,11 +66,11 @@ public class PendingSyncService implements INativeService{
                         continue;
                     }
 
-                    if(invokeResult!=null && !invokeResult.opt(ContentRowFactory.decodeString("")).equals(FingerprintAuthenticator.deobfuscate(""))){
+                    if(invokeResult!=null && !FingerprintAuthenticator.deobfuscate("").equals(invokeResult.opt(ContentRowFactory.decodeString("")))){
                         newJoinList.put(currentJoinList.get(i));
                     }
-                    data.put(ContentRowFactory.decodeString(""), invokeResult.get(FingerprintAuthenticator.deobfuscate("")));
-                    data.put(ContentRowFactory.decodeString(""), invokeResult.get(FingerprintAuthenticator.deobfuscate("")));
+                    data.put(ContentRowFactory.decodeString(""), invokeResult.opt(FingerprintAuthenticator.deobfuscate("")));
+                    data.put(ContentRowFactory.decodeString(""), invokeResult.opt(FingerprintAuthenticator.deobfuscate("")));
                     synchedRecordsList.put(data);
                 }
             }

@@ -21,7 +21,7 @@ public class AImageChooserView extends TableLayout implements FormField {
 
 	private String key;
 	
-	public static EditText input = null;
+	public EditText input = null;
 
     public AImageChooserView(Context context, JSONObject json) {
 	    super(context);

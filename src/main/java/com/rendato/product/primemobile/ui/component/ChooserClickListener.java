@@ -46,6 +46,6 @@ class ChooserClickListener implements View.OnClickListener, DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AImageChooserView.input.setText(adapter.getContact(which).getPhone());
+        chooser.input.setText(adapter.getContact(which).getPhone());
     }
 }

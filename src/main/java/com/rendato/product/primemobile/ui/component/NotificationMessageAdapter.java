@@ -37,7 +37,6 @@ public class NotificationMessageAdapter extends ArrayAdapter<PaymentRecord> {
         if (paymentRecord != null) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(ResultHandlerFactory.ib(""));
-                Date issuer = format.parse(paymentRecord.getIssuer());
                 TextView topText = (TextView) convertView.findViewById(R.id.toptext);
                 TextView bottomText = (TextView) convertView.findViewById(R.id.bottomtext);
                 TextView messageDate = (TextView) convertView.findViewById(R.id.messageDate);
@@ -48,6 +47,8 @@ public class NotificationMessageAdapter extends ArrayAdapter<PaymentRecord> {
                     bottomText.setText(paymentRecord.getHolderName());
                 }
                 if (messageDate != null) {
+                    messageDate.setText(null);
+                    Date issuer = format.parse(paymentRecord.getIssuer());
                     if (!DateUtils.isToday(issuer.getTime())) {
                         messageDate.setText(new SimpleDateFormat(aj.bA("")).format(issuer));
                     } else {

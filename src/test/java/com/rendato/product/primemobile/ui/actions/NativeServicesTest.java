@@ -55,6 +55,17 @@ public class NativeServicesTest {
     }
 
     @Test
+    public void pendingSyncKeepsTheRowWhoseCallHasNotAnswered() throws Exception {
+        // the queue shares its hidden preference file and key with the saved server URL: it starts empty here
+        SharedPreferences queue = activity.getSharedPreferences("", 0);
+        queue.edit().clear().putString("payments", "[{\"\":{\"amount\":5}}]").commit();
+        // on the UI thread the call runs in the background, so it has no result yet
+        JSONObject synced = Utils.getNativeService("PendingSyncService").invokeService(null, null);
+        assertEquals(0, synced.getJSONObject("").getJSONArray("").length());
+        assertEquals(5, new JSONArray(queue.getString("payments", null)).getJSONObject(0).getJSONObject("").getInt("amount"));
+    }
+
+    @Test
     public void referenceMergeWritesEachPathIntoThePageData() throws Exception {
         JSONObject page = new JSONObject("{\"user\":{\"name\":\"Ann\"}}");
         JSONObject merged = Utils.getNativeService("ReferenceMergeService")

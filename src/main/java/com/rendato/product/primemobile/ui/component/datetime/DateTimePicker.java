@@ -183,7 +183,7 @@ public class DateTimePicker implements View.OnClickListener {
         } else {
             try {
                 Calendar cal = Calendar.getInstance();
-                cal.set(Calendar.MONTH, monthNum);
+                cal.set(cal.get(Calendar.YEAR), monthNum, 1);
                 SimpleDateFormat fmt =
                         new SimpleDateFormat(RootMessageLogger.xorDecode(""));
                 fmt.setCalendar(cal);
@@ -202,7 +202,7 @@ public class DateTimePicker implements View.OnClickListener {
         } else {
             try {
                 Calendar cal = Calendar.getInstance();
-                cal.set(Calendar.MONTH, monthNum);
+                cal.set(cal.get(Calendar.YEAR), monthNum, 1);
                 SimpleDateFormat fmt = new SimpleDateFormat(ReciterHandler.decodeString(""));
                 fmt.setCalendar(cal);
                 month = fmt.format(cal.getTime());

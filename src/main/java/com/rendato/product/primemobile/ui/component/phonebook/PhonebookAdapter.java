@@ -59,6 +59,8 @@ public class PhonebookAdapter extends BaseAdapter {
         } else {
             if(contact.getEmail() != null) {
                 tvContact.setText(contact.getEmail());
+            } else {
+                tvContact.setText(null);
             }
         }
 
