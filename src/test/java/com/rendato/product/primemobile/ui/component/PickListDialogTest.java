@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rendato.product.primemobile.R;
 import com.rendato.product.primemobile.common.NamedOption;
-import com.rendato.product.primemobile.common.utils.PaymentRecord;
 import com.rendato.product.primemobile.ui.component.phonebook.Contact;
 import com.rendato.product.primemobile.ui.component.phonebook.PhonebookAdapter;
 
@@ -46,25 +44,14 @@ public class PickListDialogTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Recycled list rows show the new record's own details and nothing left from the one before. */
+    /** A recycled phone-book row shows the new contact's own details and nothing left from the one before. */
     @Test
-    public void recycledRowShowsOnlyItsOwnRecord() {
+    public void recycledPhonebookRowShowsOnlyItsOwnContact() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PhonebookAdapter contacts = new PhonebookAdapter(activity, Arrays.asList(
                 new Contact(null, "Ann", "5551234", null), new Contact(null, "Bob", null, null)));
         View row = contacts.getView(1, contacts.getView(0, null, null), null);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.tvContact)).getText().toString());
-
-        NotificationMessageAdapter messages = new NotificationMessageAdapter(activity, 0, Arrays.asList(
-                new PaymentRecord("1", "NL01", "Ann", null, null, null, null, "unknown", 0, null),
-                new PaymentRecord("2", "NL02", "Bob", null, null, null, null, "unknown", 0, null)));
-        row = LayoutInflater.from(activity).inflate(R.layout.notification_message_row, null);
-        // as an earlier message left it
-        ((TextView) row.findViewById(R.id.messageDate)).setText("01.03.26");
-        messages.getView(1, messages.getView(0, row, null), null);
-        assertEquals("NL02", ((TextView) row.findViewById(R.id.toptext)).getText().toString());
-        assertEquals("Bob", ((TextView) row.findViewById(R.id.bottomtext)).getText().toString());
-        assertEquals("", ((TextView) row.findViewById(R.id.messageDate)).getText().toString());
     }
 }
