@@ -46,13 +46,9 @@ public class AppRiskStore {
     public final RiskEntry loadFromFile(String str) {
         if (getLookupFile().exists()) {
             getLookupFile().getPath();
-            try {
-                FileInputStream openFileInput = this.context.openFileInput(str + ".lookup");
-                ObjectInputStream objectInputStream = new ObjectInputStream(openFileInput);
-                RiskEntry a = (RiskEntry) objectInputStream.readObject();
-                objectInputStream.close();
-                openFileInput.close();
-                return a;
+            try (FileInputStream openFileInput = this.context.openFileInput(str + ".lookup");
+                 ObjectInputStream objectInputStream = new ObjectInputStream(openFileInput)) {
+                return (RiskEntry) objectInputStream.readObject();
             } catch (Exception e) {
                 String str2 = "\tException: " + e;
                 // A file that cannot be read or cast is deleted, so the next load does not hit the
@@ -65,25 +61,23 @@ public class AppRiskStore {
 
     public void save(AppRisk appRisk) {
         // Only a package that is installed or has an active suspected-APK threat gets a file and a
-        // riskCache entry. Any other package goes only into the LRU, and risk is left unchanged.
+        // riskCache entry. Any other package goes only into the LRU, where a newer risk replaces the
+        // older one, and risk is left unchanged.
         // That path casts, so appRisk must be a RiskEntry there.
         if (ApkUtil.isPackageInstalled(appRisk.getPackageName()) || ThreatUtil.getActiveAppThreat(appRisk.getPackageName(), ThreatType.APK_SUSPECTED) != null) {
             // An existing file is never overwritten. A newer risk reaches only riskCache and
             // this.risk.
             if (!getLookupFile().exists()) {
-                try {
-                    FileOutputStream openFileOutput = this.context.openFileOutput(this.packageName + ".lookup", 0);
-                    ObjectOutputStream objectOutputStream = new ObjectOutputStream(openFileOutput);
+                try (FileOutputStream openFileOutput = this.context.openFileOutput(this.packageName + ".lookup", 0);
+                     ObjectOutputStream objectOutputStream = new ObjectOutputStream(openFileOutput)) {
                     objectOutputStream.writeObject(appRisk);
-                    objectOutputStream.close();
-                    openFileOutput.close();
                 } catch (Exception e) {
                     String str = "\tException: " + e;
                 }
             }
             riskCache.put(this.packageName, appRisk);
             this.risk = appRisk;
-        } else if (!lookupCache.contains((RiskEntry) appRisk)) {
+        } else {
             lookupCache.put((RiskEntry) appRisk);
         }
     }

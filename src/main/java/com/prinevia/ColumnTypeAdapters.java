@@ -114,7 +114,7 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
     public static class ShortAdapter implements RowMapper<Short> {
         @Override
         public EntityTable.ColumnType getMetadata() {
-            return EntityTable.ColumnType.REAL;
+            return EntityTable.ColumnType.INTEGER;
         }
 
         @Override

@@ -14,7 +14,7 @@ import com.prinevia.zlog.ZLog;
  * reset to null whenever the binding dies or disconnects.
  */
 public class DateServiceBinder extends JsonArgReader {
-    public IRemoteStatus service;
+    public volatile IRemoteStatus service;
     public final ServiceConnection connection;
 
     public DateServiceBinder(Context context) {

@@ -29,7 +29,7 @@ public class LocationUpdater implements Runnable{
 	public void run() {
 		try{
 			locationManager.requestLocationUpdates(providerName , TimeUnit.MINUTES.toMillis(10), 500, listener);
-		}catch (Error ignored){
+		}catch (Error | RuntimeException ignored){
 			latch.open();
 		}
 	}

@@ -270,6 +270,11 @@ public class ProfileServer {
 						}
 					} catch (Exception e) {
 						// the listener stops on socket errors
+					} finally {
+						// a stopped listener frees its port
+						if (socket != null) {
+							socket.close();
+						}
 					}
 				}
 			});

@@ -53,14 +53,16 @@ public class RiskGroupStore {
             new AppRiskStore(ZDetectionInternal.getAppContext(), appRisk.getPackageName()).save(appRisk);
         }
         RiskGroup riskGroup = this.group;
-        // A known group keeps its old package list. Saving a different list under the same key
-        // only re-adds the group if it was evicted.
+        // A known group takes the new package list, and is re-added if it was evicted.
         if (riskGroup == null) {
             list.size();
             this.group = new RiskGroup(this.key, arrayList);
             cache.put(this.group);
-        } else if (!cache.contains(riskGroup)) {
-            cache.put(this.group);
+        } else {
+            riskGroup.packages = arrayList;
+            if (!cache.contains(riskGroup)) {
+                cache.put(this.group);
+            }
         }
     }
 

@@ -49,5 +49,10 @@ public class RiskGroupStoreTest {
         }
         assertNull(new RiskGroupStore("g0").group);
         assertEquals(1, new RiskGroupStore("g10").getRisks().size());
+
+        // a new list saved under a cached group replaces its packages and their older risks
+        List<AppRisk> risks = Arrays.<AppRisk>asList(new RiskEntry("com.example.p0", "new"));
+        new RiskGroupStore("g10").saveRisks(risks);
+        assertEquals(risks, new RiskGroupStore("g10").getRisks());
     }
 }

@@ -142,11 +142,12 @@ public class ZPositionManagerImpl extends ZPositionManager {
         };
         try {
             Criteria cr = new Criteria();
-            // A null Looper delivers the callback on the calling thread. Failures are swallowed,
-            // so the caller gets no signal that no update will arrive.
+            // A null Looper delivers the callback on the calling thread. A failed request is
+            // logged and reported as a disabled provider (null), since no update will arrive.
             service.requestSingleUpdate(cr, locationListener, null);
         } catch (Exception ex) {
-            String message = "\tException: " + ex;
+            ZLog.e(TAG + ": requestSingleUpdate failed", ex);
+            zPositionListener.onProviderDisabled(null);
         }
     }
 
@@ -179,8 +180,11 @@ public class ZPositionManagerImpl extends ZPositionManager {
                 };
                 service.requestLocationUpdates(provider, minTimeDuration, minDistance, locationListener, null);
                 // Stored only after registration succeeds, so a failed request leaves no entry for
-                // removeUpdates.
-                listeners.put(positionListener, locationListener);
+                // removeUpdates. A listener requested again keeps only its newest registration.
+                LocationListener previous = listeners.put(positionListener, locationListener);
+                if (previous != null) {
+                    service.removeUpdates(previous);
+                }
                 return true;
             } catch (Exception ex) {
                 String message = "\tException " + ex;

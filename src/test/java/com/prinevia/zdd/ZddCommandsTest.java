@@ -20,6 +20,8 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.prinevia.CommandContext;
+import com.prinevia.ContextualCommand;
 import com.prinevia.SdkInitializer;
 import com.prinevia.zdeviceevents.ZDeviceEvents;
 import com.rendato.product.security.CertificatePinningTest;
@@ -186,6 +188,11 @@ public class ZddCommandsTest {
             reply = (JSONObject) call(18, "GET", url + "/missing", null, null, true);
             assertEquals(404, reply.getInt("status_code"));
             assertEquals("null", reply.getJSONObject("result").getString("auth"));
+            // without a timeout argument both timeouts are 5000 ms, not unlimited
+            CommandContext commandContext = new CommandContext("rule");
+            ((ContextualCommand) ShadowZDD.funcs.get(18)).execute(new JSONArray(Arrays.asList("GET", url + "/get", null, null)), commandContext);
+            assertEquals(5000, commandContext.connections.get(0).connection.getReadTimeout());
+            assertEquals(5000, commandContext.connections.get(0).connection.getConnectTimeout());
         } finally {
             server.stop(0);
         }

@@ -221,6 +221,8 @@ public class ZDetectionProvider extends ContentProvider {
         type = "vnd.android.cursor.item/vnd.com.prinevia.zdetection.provider.threat";
         break;
       case THREATS_WIFI_ALL:
+        type = "vnd.android.cursor.dir/vnd.com.prinevia.zdetection.provider.wifi";
+        break;
       case THREATS_WIFI_CONNECTION:
         type = "vnd.android.cursor.item/vnd.com.prinevia.zdetection.provider.wifi";
         break;
