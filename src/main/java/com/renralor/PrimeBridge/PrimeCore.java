@@ -33,9 +33,9 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.common.c_2;
-import com.facebook.react.f.b_2;
+import com.facebook.react.common.JavascriptException;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.util.JSStackTrace;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
@@ -701,7 +701,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                             : -1);
         }
 
-        c_2 exception = new c_2(b_2.a(name, callStack));
+        JavascriptException exception = new JavascriptException(JSStackTrace.format(name, callStack));
         exception.setStackTrace(cause);
 
         crashlytics.log("JsError: " + errorMessage);

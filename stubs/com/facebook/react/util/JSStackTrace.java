@@ -1,12 +1,12 @@
-package com.facebook.react.f;
+package com.facebook.react.util;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
-/** Stand-in for React Native's JSStackTrace (obfuscated name b_2): formats a JavaScript stack. */
-public class b_2 {
+/** Stand-in for React Native's JSStackTrace: formats a JavaScript stack. */
+public class JSStackTrace {
   /** The message, then one line per frame: "method@file:line:column". */
-  public static String a(String message, ReadableArray stack) {
+  public static String format(String message, ReadableArray stack) {
     StringBuilder text = new StringBuilder(message).append(", stack:");
     for (int i = 0; i < stack.size(); i++) {
       ReadableMap frame = stack.getMap(i);
