@@ -28,5 +28,5 @@ public abstract class ReactNativeHost {
   protected abstract List<ReactPackage> getPackages();
 
   /** The JavaScript main module name (there is no JavaScript bundle in this host). */
-  protected abstract String c();
+  protected abstract String getJSMainModuleName();
 }

@@ -40,7 +40,7 @@ class MainApplication$1 extends ReactNativeHost {
 
   /** The JavaScript main module. */
   @Override
-  protected String c() {
+  protected String getJSMainModuleName() {
     return "index";
   }
 }
