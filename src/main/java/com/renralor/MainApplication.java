@@ -1,14 +1,22 @@
 package com.renralor;
 
+import android.app.Application;
+
 import com.rendato.product.primemobile.common.CrashlyticsHandler;
 import com.rendato.product.primemobile.ui.view.CaptureFragment;
 import com.renralor.firebase.MyFirebaseMessagingService;
 import com.renralor.firebase.crash.CrashlyticsLogger;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.ixbeto.react.IxbeToModule;
+import com.prinevia.plugin.zdetection.ZDetectionPluginPackage;
+import com.renralor.PrimeBridge.PrimeBridgePackage;
 
 import imgutil.Loader;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The application: CaptureFragment's set-up, the crash handler and the React host.
@@ -30,7 +38,7 @@ public class MainApplication extends CaptureFragment implements ReactApplication
   /** The field initialisers, run once the object exists. */
   private static void $imgutil$Eef912177(Object instance, Object state) {
     MainApplication application = (MainApplication) instance;
-    application.reactNativeHost = new MainApplication$1(application, application);
+    application.reactNativeHost = new ReactHost(application, application);
   }
 
   @Override
@@ -68,4 +76,36 @@ public class MainApplication extends CaptureFragment implements ReactApplication
     return reactNativeHost;
   }
 
+  /**
+   * A ReactNativeHost tied to the owning MainApplication, listing the packages whose modules
+   * JavaScript calls.
+   */
+  static class ReactHost extends ReactNativeHost {
+    final MainApplication mainApplication;
+
+    static {
+      Loader.l(-177217582);
+    }
+
+    ReactHost(final MainApplication mainApplication, Application application) {
+      super(application);
+      this.mainApplication = mainApplication;
+    }
+
+    @Override
+    public boolean getUseDeveloperSupport() {
+      return false;
+    }
+
+    @Override
+    protected List<ReactPackage> getPackages() {
+      return Arrays.<ReactPackage>asList(new ZDetectionPluginPackage(), new PrimeBridgePackage());
+    }
+
+    /** The JavaScript main module. */
+    @Override
+    protected String getJSMainModuleName() {
+      return "index";
+    }
+  }
 }
