@@ -1,8 +1,11 @@
 package com.renralor;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,8 +40,8 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
       goOn();
     } else {
       new AlertDialog.Builder(this).setMessage(R.string.permission_required).setCancelable(false)
-          .setPositiveButton(R.string.permission_settings, new PermissionActivity$1(this))
-          .setNegativeButton(R.string.permission_exit, new PermissionActivity$2(this)).show();
+          .setPositiveButton(R.string.permission_settings, new OpenSettingsListener(this))
+          .setNegativeButton(R.string.permission_exit, new ExitListener(this)).show();
     }
   }
 
@@ -76,4 +79,46 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
     Loader.l(861656361);
   }
 
+  /**
+   * Dialog click listener that keeps its PermissionActivity: opens the app's settings, where the
+   * refused permissions can be granted.
+   */
+  static class OpenSettingsListener implements DialogInterface.OnClickListener {
+    final PermissionActivity permissionActivity;
+
+    static {
+      Loader.l(-1674489163);
+    }
+
+    OpenSettingsListener(final PermissionActivity activity) {
+      this.permissionActivity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+          Uri.fromParts("package", permissionActivity.getPackageName(), null));
+      permissionActivity.startActivity(intent);
+    }
+  }
+
+  /**
+   * Dialog click listener that keeps its PermissionActivity: leaves it without the permissions.
+   */
+  static class ExitListener implements DialogInterface.OnClickListener {
+    final PermissionActivity permissionActivity;
+
+    static {
+      Loader.l(-318675368);
+    }
+
+    ExitListener(final PermissionActivity activity) {
+      this.permissionActivity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      permissionActivity.finish();
+    }
+  }
 }
