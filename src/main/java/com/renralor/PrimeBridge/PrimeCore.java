@@ -191,7 +191,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             public void run() {
                 try {
                     Activity activity = getReactApplicationContext().getCurrentActivity();
-                    JSONObject json = com.renralor.b.a_2.b(input);
+                    JSONObject json = BridgeJson.toJsonObject(input);
                     org.json.custom.JSONObject res = Utils.invokeRemoteSynch(activity, url, json);
                     if (res != null) {
                         Utils.logDebug("=== RESULT ===", res.toString());
@@ -202,21 +202,21 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                             // unwrapped to its _DATA_ object when present. With neither, an empty
                             // map is sent.
                             if(res.has(Menus.KEY_RELOAD) && res.getBoolean(Menus.KEY_RELOAD)){
-                                successCallback.invoke(com.renralor.b.a_2.a(res));
+                                successCallback.invoke(BridgeJson.toWritableMap(res));
                             } else if (res.has(Menus.KEY_PARAMS)) {
                                 org.json.custom.JSONObject result = res.getJSONObject(Menus.KEY_PARAMS);
                                 if (result.has("_DATA_")) {
                                     org.json.custom.JSONObject datas = result.getJSONObject("_DATA_");
-                                    successCallback.invoke(com.renralor.b.a_2.a(datas));
+                                    successCallback.invoke(BridgeJson.toWritableMap(datas));
                                 } else {
-                                    successCallback.invoke(com.renralor.b.a_2.a(result));
+                                    successCallback.invoke(BridgeJson.toWritableMap(result));
                                 }
                             } else {
                                 WritableMap nullMap = Arguments.createMap();
                                 successCallback.invoke(nullMap);
                             }
                         } else {
-                            errorCallback.invoke(com.renralor.b.a_2.a(res));
+                            errorCallback.invoke(BridgeJson.toWritableMap(res));
                         }
                     }
                 } catch (Exception e) {
@@ -335,7 +335,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             pjson.put("code", packageInfo.versionCode);
             Utils.logInfo(_NAME, "Code : " + pjson.getString("code"));
             Utils.logInfo(_NAME, "Name : " + pjson.getString("name"));
-            successCallback.invoke(com.renralor.b.a_2.a(pjson));
+            successCallback.invoke(BridgeJson.toWritableMap(pjson));
         } catch (Exception e) {
             String msg = "Android Exception (PrimeCore -> getAppVersion())";
             Log.e(TAG, msg);
@@ -405,7 +405,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             params.put("language", languages);
 
             mainProps.put("params", params);
-            successCallback.invoke(com.renralor.b.a_2.a(mainProps));
+            successCallback.invoke(BridgeJson.toWritableMap(mainProps));
         } catch (Exception e) {
             String error = "Error : ";
             Utils.logInfo(_NAME, error + e.toString());
@@ -418,7 +418,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getLanguageValue(ReadableArray languages, final Callback successCallback, final Callback errorCallback) {
         try {
-            org.json.custom.JSONArray mLanguages = com.renralor.b.a_2.b(languages);
+            org.json.custom.JSONArray mLanguages = BridgeJson.toJsonArray(languages);
             org.json.custom.JSONObject request = new org.json.custom.JSONObject();
             request.put("languages", mLanguages);
 
@@ -430,7 +430,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                     // differently typed entry throws into errorCallback.
                     org.json.custom.JSONObject params = (org.json.custom.JSONObject) results.get("params");
                     org.json.custom.JSONObject languge = (org.json.custom.JSONObject) params.get("language");
-                    WritableMap langRes = com.renralor.b.a_2.a(languge);
+                    WritableMap langRes = BridgeJson.toWritableMap(languge);
                     Utils.logInfo(_NAME, "Language " + languge.toString());
                     successCallback.invoke(langRes);
                 } else {
@@ -445,7 +445,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
     @ReactMethod
     public void storeData(String action, ReadableMap input, final Callback successCallback, final Callback errorCallback) {
         try {
-            org.json.custom.JSONObject json = com.renralor.b.a_2.b(input);
+            org.json.custom.JSONObject json = BridgeJson.toJsonObject(input);
             // Only "save", "get" and "delete" are handled, and any other action invokes neither
             // callback. Save and delete report success with an empty string.
             if ("save".equals(action)) {
@@ -541,7 +541,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             if (code == 1) {
                 successCallback.invoke(code);
             } else {
-                errorCallback.invoke(com.renralor.b.a_2.a(result));
+                errorCallback.invoke(BridgeJson.toWritableMap(result));
             }
         } catch (Exception e) {
             WritableMap errMap = Arguments.createMap();
@@ -652,7 +652,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                 mChallenges[i] = challenges.getString(i);
             }
             org.json.custom.JSONObject result = twf.responseChallenge(pin.toCharArray(), mChallenges, null);
-            successCallback.invoke(com.renralor.b.a_2.a(result));
+            successCallback.invoke(BridgeJson.toWritableMap(result));
         } catch (Exception e) {
             String error = "Android Exception";
             Log.e(TAG, error);
@@ -736,7 +736,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void decode(String type, ReadableMap input, final Promise promise) {
-        com.renralor.a.a_2.a(type, input, promise);
+        ValueDecoder.decode(type, input, promise);
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.renralor.b;
+package com.renralor.PrimeBridge;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
@@ -17,20 +17,20 @@ import org.json.custom.JSONObject;
  * Converts the maps and arrays of the React Native bridge to JSON and back, nested values
  * included.
  */
-public class a_2 {
+public class BridgeJson {
 
     /** A map from JavaScript as a JSONObject. */
-    public static JSONObject b(ReadableMap map) {
+    public static JSONObject toJsonObject(ReadableMap map) {
         return (JSONObject) toJson(map.toHashMap());
     }
 
     /** An array from JavaScript as a JSONArray. */
-    public static JSONArray b(ReadableArray array) {
+    public static JSONArray toJsonArray(ReadableArray array) {
         return (JSONArray) toJson(array.toArrayList());
     }
 
     /** A JSONObject as a map for JavaScript. */
-    public static WritableMap a(JSONObject json) {
+    public static WritableMap toWritableMap(JSONObject json) {
         WritableMap map = Arguments.createMap();
         for (Enumeration<String> keys = json.keys(); keys.hasMoreElements(); ) {
             String key = keys.nextElement();
@@ -55,11 +55,11 @@ public class a_2 {
     }
 
     /** A platform JSONObject as a map for JavaScript. */
-    public static WritableMap a(org.json.JSONObject json) {
-        return a(new JSONObject(json.toString()));
+    public static WritableMap toWritableMap(org.json.JSONObject json) {
+        return toWritableMap(new JSONObject(json.toString()));
     }
 
-    private static WritableArray a(JSONArray json) {
+    private static WritableArray toWritableArray(JSONArray json) {
         WritableArray array = Arguments.createArray();
         for (int i = 0; i < json.length(); i++) {
             Object value = toBridge(json.get(i));
@@ -82,9 +82,9 @@ public class a_2 {
 
     private static Object toBridge(Object value) {
         if (value instanceof JSONObject) {
-            return a((JSONObject) value);
+            return toWritableMap((JSONObject) value);
         }
-        return value instanceof JSONArray ? a((JSONArray) value) : value;
+        return value instanceof JSONArray ? toWritableArray((JSONArray) value) : value;
     }
 
     private static Object toJson(Object value) {

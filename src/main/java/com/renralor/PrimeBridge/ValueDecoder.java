@@ -1,4 +1,4 @@
-package com.renralor.a;
+package com.renralor.PrimeBridge;
 
 import android.util.Base64;
 
@@ -8,10 +8,10 @@ import com.facebook.react.bridge.ReadableMap;
 /**
  * Decodes a value for JavaScript: the "value" of the input, by the type of its encoding.
  */
-public class a_2 {
+public class ValueDecoder {
 
     /** Resolves the promise with the decoded text, or rejects it once when the type is unknown or the value can't be decoded. */
-    public static void a(String type, ReadableMap input, Promise promise) {
+    public static void decode(String type, ReadableMap input, Promise promise) {
         String decoded;
         try {
             if (!"base64".equals(type)) {
