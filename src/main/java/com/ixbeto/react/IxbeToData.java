@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.rendato.product.primemobile.common.utils.SecurityToolProxy;
 import com.telrinia.sdk.ixbeto.EzAccount;
-import com.telrinia.sdk.ixbeto.a_2;
+import com.telrinia.sdk.ixbeto.IxbeToSdk;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,7 +38,7 @@ public class IxbeToData {
         // apply() writes in the background, but the new id is returned right away. Later calls
         // read the same stored value.
         if (deviceId == null) {
-            deviceId = a_2.a();
+            deviceId = IxbeToSdk.newDeviceId();
             prefs.edit().putString(deviceIdKey, deviceId).apply();
         }
         return deviceId;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.telrinia.sdk.ixbeto.EzAccount;
-import com.telrinia.sdk.ixbeto.a_2;
+import com.telrinia.sdk.ixbeto.IxbeToSdk;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -43,7 +43,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
      */
     public static void init(Context context) {
         try {
-            a_2.a(context);
+            IxbeToSdk.init(context);
             IxbeToData.getDeviceId(context);
         } catch (com.telrinia.sdk.ixbeto.errors.IxbeToException e) {
             Log.d(TAG, e.getMessage());
@@ -89,7 +89,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getActivationDetails(String scannedTextOrBarcode, Promise promise) {
         try {
-            HashMap<String, String> result = a_2.g(scannedTextOrBarcode);
+            HashMap<String, String> result = IxbeToSdk.getActivationDetails(scannedTextOrBarcode);
             WritableMap map = Arguments.createMap();
             // Every value crosses the bridge as a string, and a null value reaches JavaScript as
             // null.
@@ -110,7 +110,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
             // The certificate asset is opened anew on each call and closed in finally, whether the
             // call resolved or rejected.
             file_cer = ctx.getAssets().open("ezm.cer");
-            promise.resolve(a_2.a(device_id, scannedTextOrBarcode, file_cer));
+            promise.resolve(IxbeToSdk.processActivationScan(device_id, scannedTextOrBarcode, file_cer));
         } catch (Exception ex) {
             promise.reject(ex);
         } finally {
@@ -132,7 +132,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
         try {
             String device_id = IxbeToData.getDeviceId(ctx);
             file_cer = ctx.getAssets().open("ezm.cer");
-            promise.resolve(a_2.b(device_id, activationString, file_cer));
+            promise.resolve(IxbeToSdk.processActivationString(device_id, activationString, file_cer));
         } catch (Exception ex) {
             promise.reject(ex);
         } finally {
@@ -152,7 +152,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
         try {
             // Unlike the two activation calls, this one does not use the device id.
             file_cer = ctx.getAssets().open("ezm.cer");
-            promise.resolve(a_2.a(descr, msg, TSN, file_cer));
+            promise.resolve(IxbeToSdk.cancelActivation(descr, msg, TSN, file_cer));
         } catch (Exception ex) {
             promise.reject(ex);
         } finally {
@@ -169,7 +169,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getActivationTSN(String descr, Promise promise) {
         try {
-            promise.resolve(a_2.h(descr));
+            promise.resolve(IxbeToSdk.getActivationTSN(descr));
         } catch (Exception ex) {
             promise.reject(ex);
         }
@@ -179,7 +179,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getIxbeToAccount(String descr, Promise promise) {
         try {
-            EzAccount ezAccount = a_2.i(descr);
+            EzAccount ezAccount = IxbeToSdk.getAccount(descr);
             // A null result rejects with "Account is not found", and nothing is stored.
             if (ezAccount != null) {
                 // The account is stored under the hash of its serial number, so later loads find
@@ -200,7 +200,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
         try {
             // This needs the current TSN and a stored account. The returned account replaces the
             // stored one.
-            EzAccount account = a_2.a(getLocalEzAccount(), desr);
+            EzAccount account = IxbeToSdk.setPIN(getLocalEzAccount(), desr);
             saveLocalEzAccount(account);
             promise.resolve(null);
         } catch (Exception ex) {
@@ -212,7 +212,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void changeEzAccountPIN(String currentPin, String newPin, Promise promise) {
         try {
-            EzAccount account = a_2.a(getLocalEzAccount(), currentPin, newPin);
+            EzAccount account = IxbeToSdk.changePIN(getLocalEzAccount(), currentPin, newPin);
             saveLocalEzAccount(account);
             promise.resolve(null);
         } catch (Exception ex) {
@@ -235,13 +235,13 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
             EzAccount localAccount = getLocalEzAccount();
             String otp;
             if (pin != null) {
-                otp = a_2.b(localAccount, pin);
+                otp = IxbeToSdk.getOTPWithPIN(localAccount, pin);
             } else {
-                otp = a_2.a(localAccount);
+                otp = IxbeToSdk.getOTP(localAccount);
             }
             // The account returned for the same serial number overwrites the stored copy before
             // the promise resolves.
-            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            EzAccount updatedAccount = IxbeToSdk.getAccount(localAccount.getAccountSerialNumber());
             saveLocalEzAccount(updatedAccount);
             promise.resolve(otp);
         } catch (Exception ex) {
@@ -265,11 +265,11 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
             String[] data = dataList.toArray(new String[0]);
             String otp;
             if (pin != null) {
-                otp = a_2.a(localAccount, pin, data);
+                otp = IxbeToSdk.getSignatureOTPWithPIN(localAccount, pin, data);
             } else {
-                otp = a_2.a(localAccount, data);
+                otp = IxbeToSdk.getSignatureOTP(localAccount, data);
             }
-            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            EzAccount updatedAccount = IxbeToSdk.getAccount(localAccount.getAccountSerialNumber());
             saveLocalEzAccount(updatedAccount);
             promise.resolve(otp);
         } catch (Exception ex) {
@@ -281,7 +281,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getTransactionPullUid(String pushData, Promise promise) {
         try {
-            promise.resolve(a_2.a(pushData));
+            promise.resolve(IxbeToSdk.getTransactionPullUid(pushData));
         } catch (Exception ex) {
             promise.reject(ex);
         }
@@ -291,7 +291,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getTransactionPullGid(String pushData, Promise promise) {
         try {
-            promise.resolve(a_2.b(pushData));
+            promise.resolve(IxbeToSdk.getTransactionPullGid(pushData));
         } catch (Exception ex) {
             promise.reject(ex);
         }
@@ -301,7 +301,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getTransactionPullRef(String pushData, Promise promise) {
         try {
-            promise.resolve(a_2.c(pushData));
+            promise.resolve(IxbeToSdk.getTransactionPullRef(pushData));
         } catch (Exception ex) {
             promise.reject(ex);
         }
@@ -330,11 +330,11 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
             file_cer = ctx.getAssets().open("ezm.cer");
             String result;
             if (pin != null) {
-                result = a_2.a(localAccount, pin, pushData, file_cer);
+                result = IxbeToSdk.pullTransactionDetailsWithPIN(localAccount, pin, pushData, file_cer);
             } else {
-                result = a_2.a(localAccount, pushData, file_cer);
+                result = IxbeToSdk.pullTransactionDetails(localAccount, pushData, file_cer);
             }
-            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            EzAccount updatedAccount = IxbeToSdk.getAccount(localAccount.getAccountSerialNumber());
             saveLocalEzAccount(updatedAccount);
             promise.resolve(result);
         } catch (Exception ex) {
@@ -375,7 +375,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
         try {
             // The TSN string is parsed first, so a malformed TSN rejects before the account is
             // loaded or the certificate is opened.
-            LinkedHashMap<String, String> tsdMap = a_2.j(TSN);
+            LinkedHashMap<String, String> tsdMap = IxbeToSdk.parseTransaction(TSN);
             EzAccount localAccount = getLocalEzAccount();
             file_cer = ctx.getAssets().open("ezm.cer");
             String result;
@@ -383,18 +383,18 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
             // those without a PIN, which gives four paths.
             if (enhancedData != null) {
                 if (pin != null) {
-                    result = a_2.a(localAccount, pin, responseAcceptDeclineBit, tsdMap, tokenId, enhancedData, file_cer);
+                    result = IxbeToSdk.signTransactionWithDataWithPIN(localAccount, pin, responseAcceptDeclineBit, tsdMap, tokenId, enhancedData, file_cer);
                 } else {
-                    result = a_2.a(localAccount, responseAcceptDeclineBit, tsdMap, tokenId, enhancedData, file_cer);
+                    result = IxbeToSdk.signTransactionWithData(localAccount, responseAcceptDeclineBit, tsdMap, tokenId, enhancedData, file_cer);
                 }
             } else {
                 if (pin != null) {
-                    result = a_2.a(localAccount, pin, responseAcceptDeclineBit, tsdMap, tokenId, file_cer);
+                    result = IxbeToSdk.signTransactionWithPIN(localAccount, pin, responseAcceptDeclineBit, tsdMap, tokenId, file_cer);
                 } else {
-                    result = a_2.a(localAccount, responseAcceptDeclineBit, tsdMap, tokenId, file_cer);
+                    result = IxbeToSdk.signTransaction(localAccount, responseAcceptDeclineBit, tsdMap, tokenId, file_cer);
                 }
             }
-            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            EzAccount updatedAccount = IxbeToSdk.getAccount(localAccount.getAccountSerialNumber());
             saveLocalEzAccount(updatedAccount);
             promise.resolve(result);
         } catch (Exception ex) {
@@ -443,28 +443,28 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
             // indexed is passed straight to the parser. The parsed list then drives the same
             // four-way choice as in signTransactionWithDataWithPIN.
             ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>>
-                    tsdList = a_2.a(TSD, indexed);
+                    tsdList = IxbeToSdk.parseTransactionDetails(TSD, indexed);
             EzAccount localAccount = getLocalEzAccount();
             file_cer = ctx.getAssets().open("ezm.cer");
             String result;
             if (enhancedData != null) {
                 if (pin != null) {
-                    result = a_2.a(localAccount, pin, responseAcceptDeclineBit, tsdList, tokenId,
+                    result = IxbeToSdk.signTransactionDetailsWithDataWithPIN(localAccount, pin, responseAcceptDeclineBit, tsdList, tokenId,
                             enhancedData, file_cer);
                 } else {
-                    result = a_2.a(localAccount, responseAcceptDeclineBit, tsdList, tokenId,
+                    result = IxbeToSdk.signTransactionDetailsWithData(localAccount, responseAcceptDeclineBit, tsdList, tokenId,
                             enhancedData, file_cer);
                 }
             } else {
                 if (pin != null) {
-                    result = a_2.a(localAccount, pin, responseAcceptDeclineBit, tsdList, tokenId,
+                    result = IxbeToSdk.signTransactionDetailsWithPIN(localAccount, pin, responseAcceptDeclineBit, tsdList, tokenId,
                             file_cer);
                 } else {
-                    result = a_2.a(localAccount, responseAcceptDeclineBit, tsdList, tokenId,
+                    result = IxbeToSdk.signTransactionDetails(localAccount, responseAcceptDeclineBit, tsdList, tokenId,
                             file_cer);
                 }
             }
-            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            EzAccount updatedAccount = IxbeToSdk.getAccount(localAccount.getAccountSerialNumber());
             saveLocalEzAccount(updatedAccount);
             promise.resolve(result);
         } catch (Exception ex) {
@@ -483,7 +483,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getOfflineTransactionUid(String offlineData, Promise promise) {
         try {
-            promise.resolve(a_2.e(offlineData));
+            promise.resolve(IxbeToSdk.getOfflineTransactionUid(offlineData));
         } catch (Exception ex) {
             promise.reject(ex);
         }
@@ -492,7 +492,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getOfflineTransactionGid(String offlineData, Promise promise) {
         try {
-            promise.resolve(a_2.f(offlineData));
+            promise.resolve(IxbeToSdk.getOfflineTransactionGid(offlineData));
         } catch (Exception ex) {
             promise.reject(ex);
         }
@@ -501,7 +501,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getOfflineTransactionRef(String offlineData, Promise promise) {
         try {
-            promise.resolve(a_2.d(offlineData));
+            promise.resolve(IxbeToSdk.getOfflineTransactionRef(offlineData));
         } catch (Exception ex) {
             promise.reject(ex);
         }
@@ -528,23 +528,23 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
         try {
             // Offline data is always parsed with the flag set to true, and this path needs no
             // certificate.
-            LinkedHashMap<String, String> kvMap = a_2.b(tsd, true);
+            LinkedHashMap<String, String> kvMap = IxbeToSdk.parseOfflineTransaction(tsd, true);
             String result;
             EzAccount localAccount = getLocalEzAccount();
             if (enhancedData != null) {
                 if (pin != null) {
-                    result = a_2.a(localAccount, pin, enhancedData, kvMap);
+                    result = IxbeToSdk.signOfflineTransactionWithDataWithPIN(localAccount, pin, enhancedData, kvMap);
                 } else {
-                    result = a_2.b(localAccount, enhancedData, kvMap);
+                    result = IxbeToSdk.signOfflineTransactionWithData(localAccount, enhancedData, kvMap);
                 }
             } else {
                 if (pin != null) {
-                    result = a_2.a(localAccount, pin, kvMap);
+                    result = IxbeToSdk.signOfflineTransactionWithPIN(localAccount, pin, kvMap);
                 } else {
-                    result = a_2.a(localAccount, kvMap);
+                    result = IxbeToSdk.signOfflineTransaction(localAccount, kvMap);
                 }
             }
-            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            EzAccount updatedAccount = IxbeToSdk.getAccount(localAccount.getAccountSerialNumber());
             saveLocalEzAccount(updatedAccount);
             promise.resolve(result);
         } catch (Exception ex) {
@@ -575,23 +575,23 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
             // As with single offline transactions, parsing always uses true, and no certificate is
             // opened.
             ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>>
-                    tsdDetails = a_2.c(tsd, true);
+                    tsdDetails = IxbeToSdk.parseOfflineTransactionDetails(tsd, true);
             String result;
             EzAccount localAccount = getLocalEzAccount();
             if (enhancedData != null) {
                 if (pin != null) {
-                    result = a_2.a(localAccount, pin, enhancedData, tsdDetails);
+                    result = IxbeToSdk.signOfflineTransactionDetailsWithDataWithPIN(localAccount, pin, enhancedData, tsdDetails);
                 } else {
-                    result = a_2.b(localAccount, enhancedData, tsdDetails);
+                    result = IxbeToSdk.signOfflineTransactionDetailsWithData(localAccount, enhancedData, tsdDetails);
                 }
             } else {
                 if (pin != null) {
-                    result = a_2.a(localAccount, pin, tsdDetails);
+                    result = IxbeToSdk.signOfflineTransactionDetailsWithPIN(localAccount, pin, tsdDetails);
                 } else {
-                    result = a_2.a(localAccount, tsdDetails);
+                    result = IxbeToSdk.signOfflineTransactionDetails(localAccount, tsdDetails);
                 }
             }
-            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            EzAccount updatedAccount = IxbeToSdk.getAccount(localAccount.getAccountSerialNumber());
             saveLocalEzAccount(updatedAccount);
             promise.resolve(result);
         } catch (Exception ex) {
@@ -612,12 +612,12 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     public void signOfflineTransactionIndexed(String tsd, boolean indexed, boolean offline, Promise promise) {
         try {
             ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>>
-                    tsdDetails = offline ? a_2.c(tsd, indexed) : a_2.a(tsd, indexed);
+                    tsdDetails = offline ? IxbeToSdk.parseOfflineTransactionDetails(tsd, indexed) : IxbeToSdk.parseTransactionDetails(tsd, indexed);
             EzAccount localAccount = getLocalEzAccount();
             // This overload always takes the path without a PIN and without enhanced data. Only
             // indexed and the choice of parser come from the caller.
-            String result = a_2.a(localAccount, tsdDetails);
-            EzAccount updatedAccount = a_2.i(localAccount.getAccountSerialNumber());
+            String result = IxbeToSdk.signOfflineTransactionDetails(localAccount, tsdDetails);
+            EzAccount updatedAccount = IxbeToSdk.getAccount(localAccount.getAccountSerialNumber());
             saveLocalEzAccount(updatedAccount);
             promise.resolve(result);
         } catch (Exception ex) {

@@ -1,9 +1,9 @@
-// Stand-in for the IxbeTo SDK's facade (the SDK's own name kept): only the members the app calls,
-// written from its callers. It does the real work on EzAccount with the soft-token library and the
-// JCA. Its data are records "name=value&..." with URL-encoded values: an activation (sn, name, gid,
-// uid, suite: an RFC 6287 suite, key: hex), a push or offline transaction (uid, gid, ref, tsd: the
-// transaction details). There is no server: a push carries its details, and every message for the
-// bank is returned to the caller, who sends it.
+// Stand-in for the IxbeTo SDK's facade: only the members the app calls, written from its callers.
+// It does the real work on EzAccount with the soft-token library and the JCA. Its data are records
+// "name=value&..." with URL-encoded values: an activation (sn, name, gid, uid, suite: an RFC 6287
+// suite, key: hex), a push or offline transaction (uid, gid, ref, tsd: the transaction details).
+// There is no server: a push carries its details, and every message for the bank is returned to
+// the caller, who sends it.
 package com.telrinia.sdk.ixbeto;
 
 import android.content.Context;
@@ -44,24 +44,24 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.util.encoders.Hex;
 
-public class a_2 {
+public class IxbeToSdk {
 
 	private static SharedPreferences store;
 
 	/** Opens the SDK's account store, which keeps each account under its serial number. */
-	public static void a(Context context) {
+	public static void init(Context context) {
 		store = context.getSharedPreferences("ixbeto-sdk", Context.MODE_PRIVATE);
 	}
 
 	/** A new device id. */
-	public static String a() {
+	public static String newDeviceId() {
 		return UUID.randomUUID().toString();
 	}
 
 	// ---- activation
 
 	/** The activation's details for display: every field but the key. */
-	public static HashMap<String, String> g(String activation) throws IxbeToException {
+	public static HashMap<String, String> getActivationDetails(String activation) throws IxbeToException {
 		HashMap<String, String> details = new HashMap<>(fields(activation, false));
 		details.remove("key");
 		return details;
@@ -71,7 +71,8 @@ public class a_2 {
 	 * Activates the scanned account on this device and stores it with a counter of 0 and no PIN.
 	 * Returns the activation's description "tsn=...&device=..." for the bank.
 	 */
-	public static String a(String deviceId, String activation, InputStream cer) throws IxbeToException {
+	public static String processActivationScan(String deviceId, String activation, InputStream cer)
+			throws IxbeToException {
 		certificate(cer);
 		LinkedHashMap<String, String> f = fields(activation, false);
 		EzAccount account = new EzAccount(required(f, "sn"));
@@ -90,14 +91,16 @@ public class a_2 {
 	}
 
 	/** As the scan, for a typed string, in which the user's spaces and line breaks are dropped. */
-	public static String b(String deviceId, String activation, InputStream cer) throws IxbeToException {
-		return a(deviceId, activation.replaceAll("\\s", ""), cer);
+	public static String processActivationString(String deviceId, String activation, InputStream cer)
+			throws IxbeToException {
+		return processActivationScan(deviceId, activation.replaceAll("\\s", ""), cer);
 	}
 
 	/** Removes the account of the activation; returns the description with the message for the bank. */
-	public static String a(String description, String message, String tsn, InputStream cer) throws IxbeToException {
+	public static String cancelActivation(String description, String message, String tsn, InputStream cer)
+			throws IxbeToException {
 		certificate(cer);
-		if (!h(description).equals(tsn)) {
+		if (!getActivationTSN(description).equals(tsn)) {
 			throw new IxbeToException("The activation is not for this TSN");
 		}
 		store().edit().remove(tsn).commit();
@@ -105,18 +108,18 @@ public class a_2 {
 	}
 
 	/** The TSN (the account's serial number) of an activation's description. */
-	public static String h(String description) throws IxbeToException {
+	public static String getActivationTSN(String description) throws IxbeToException {
 		return field(description, "tsn");
 	}
 
 	// ---- accounts and PIN
 
 	/**
-	 * The stored account of an activation's description (its TSN read as h reads it) or of a
+	 * The stored account of an activation's description (its TSN read as getActivationTSN reads it) or of a
 	 * serial number, or null.
 	 */
-	public static EzAccount i(String description) throws IxbeToException {
-		String saved = store().getString(description.indexOf('=') < 0 ? description : h(description), null);
+	public static EzAccount getAccount(String description) throws IxbeToException {
+		String saved = store().getString(description.indexOf('=') < 0 ? description : getActivationTSN(description), null);
 		if (saved == null) {
 			return null;
 		}
@@ -130,14 +133,14 @@ public class a_2 {
 	}
 
 	/** Sets the PIN of an account that has none. */
-	public static EzAccount a(EzAccount account, String pin) throws IxbeToException {
+	public static EzAccount setPIN(EzAccount account, String pin) throws IxbeToException {
 		account.setAccountTokenDevice(device(counter(account), key(account, null), pin));
 		save(account);
 		return account;
 	}
 
 	/** Changes the PIN; the current one must be right. */
-	public static EzAccount a(EzAccount account, String pin, String newPin) throws IxbeToException {
+	public static EzAccount changePIN(EzAccount account, String pin, String newPin) throws IxbeToException {
 		account.setAccountTokenDevice(device(counter(account), key(account, pin), newPin));
 		save(account);
 		return account;
@@ -145,7 +148,7 @@ public class a_2 {
 
 	// ---- OTP
 
-	public static String b(EzAccount account, String pin) throws IxbeToException {
+	public static String getOTPWithPIN(EzAccount account, String pin) throws IxbeToException {
 		String[] function = account.getSuiteString().split(":")[1].split("-");
 		long moving = account.isEventBased() ? counter(account) : timeStep(account);
 		return used(account, HotpGenerator.hmacOtp("Hmac" + function[1], key(account, pin),
@@ -153,54 +156,56 @@ public class a_2 {
 	}
 
 	/** HOTP over the counter when the account is event-based, else TOTP over the time step. */
-	public static String a(EzAccount account) throws IxbeToException {
-		return b(account, null);
+	public static String getOTP(EzAccount account) throws IxbeToException {
+		return getOTPWithPIN(account, null);
 	}
 
-	public static String a(EzAccount account, String pin, String[] data) throws IxbeToException {
+	public static String getSignatureOTPWithPIN(EzAccount account, String pin, String[] data) throws IxbeToException {
 		return sign(account, pin, new ArrayList<>(Arrays.asList(data)));
 	}
 
 	/** The signature (or challenge) OTP over the data. */
-	public static String a(EzAccount account, String[] data) throws IxbeToException {
-		return a(account, null, data);
+	public static String getSignatureOTP(EzAccount account, String[] data) throws IxbeToException {
+		return getSignatureOTPWithPIN(account, null, data);
 	}
 
 	// ---- push transactions
 
-	public static String a(String pushData) throws IxbeToException {
+	public static String getTransactionPullUid(String pushData) throws IxbeToException {
 		return field(pushData, "uid");
 	}
 
-	public static String b(String pushData) throws IxbeToException {
+	public static String getTransactionPullGid(String pushData) throws IxbeToException {
 		return field(pushData, "gid");
 	}
 
-	public static String c(String pushData) throws IxbeToException {
+	public static String getTransactionPullRef(String pushData) throws IxbeToException {
 		return field(pushData, "ref");
 	}
 
 	/** The details of the pushed transaction, once the account's key opens (with its PIN, if set). */
-	public static String a(EzAccount account, String pin, String pushData, InputStream cer) throws IxbeToException {
+	public static String pullTransactionDetailsWithPIN(EzAccount account, String pin, String pushData, InputStream cer)
+			throws IxbeToException {
 		certificate(cer);
 		key(account, pin);
 		return field(pushData, "tsd");
 	}
 
-	public static String a(EzAccount account, String pushData, InputStream cer) throws IxbeToException {
-		return a(account, null, pushData, cer);
+	public static String pullTransactionDetails(EzAccount account, String pushData, InputStream cer)
+			throws IxbeToException {
+		return pullTransactionDetailsWithPIN(account, null, pushData, cer);
 	}
 
 	// ---- online signing: the answer for the bank "bit=...&token=...&otp=...", whose OTP signs the
 	// accept or reject bit, the transaction's values and the enhanced data
 
 	/** One transaction's fields. */
-	public static LinkedHashMap<String, String> j(String transaction) throws IxbeToException {
+	public static LinkedHashMap<String, String> parseTransaction(String transaction) throws IxbeToException {
 		return fields(transaction, false);
 	}
 
 	/** Transactions "header#details|..." as header → details (both records); indexed: see fields. */
-	public static ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> a(
+	public static ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> parseTransactionDetails(
 			String details, boolean indexed) throws IxbeToException {
 		ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> list = new ArrayList<>();
 		for (String transaction : details.split("\\|")) {
@@ -213,45 +218,47 @@ public class a_2 {
 		return list;
 	}
 
-	public static String a(EzAccount account, String pin, String bit, LinkedHashMap<String, String> transaction,
-			int tokenId, String data, InputStream cer) throws IxbeToException {
+	public static String signTransactionWithDataWithPIN(EzAccount account, String pin, String bit,
+			LinkedHashMap<String, String> transaction, int tokenId, String data, InputStream cer)
+			throws IxbeToException {
 		return answer(account, pin, bit, values(transaction), tokenId, data, cer);
 	}
 
-	public static String a(EzAccount account, String bit, LinkedHashMap<String, String> transaction, int tokenId,
-			String data, InputStream cer) throws IxbeToException {
+	public static String signTransactionWithData(EzAccount account, String bit,
+			LinkedHashMap<String, String> transaction, int tokenId, String data, InputStream cer)
+			throws IxbeToException {
 		return answer(account, null, bit, values(transaction), tokenId, data, cer);
 	}
 
-	public static String a(EzAccount account, String pin, String bit, LinkedHashMap<String, String> transaction,
-			int tokenId, InputStream cer) throws IxbeToException {
+	public static String signTransactionWithPIN(EzAccount account, String pin, String bit,
+			LinkedHashMap<String, String> transaction, int tokenId, InputStream cer) throws IxbeToException {
 		return answer(account, pin, bit, values(transaction), tokenId, null, cer);
 	}
 
-	public static String a(EzAccount account, String bit, LinkedHashMap<String, String> transaction, int tokenId,
-			InputStream cer) throws IxbeToException {
+	public static String signTransaction(EzAccount account, String bit,
+			LinkedHashMap<String, String> transaction, int tokenId, InputStream cer) throws IxbeToException {
 		return answer(account, null, bit, values(transaction), tokenId, null, cer);
 	}
 
-	public static String a(EzAccount account, String pin, String bit,
+	public static String signTransactionDetailsWithDataWithPIN(EzAccount account, String pin, String bit,
 			ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> transactions,
 			int tokenId, String data, InputStream cer) throws IxbeToException {
 		return answer(account, pin, bit, values(transactions), tokenId, data, cer);
 	}
 
-	public static String a(EzAccount account, String bit,
+	public static String signTransactionDetailsWithData(EzAccount account, String bit,
 			ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> transactions,
 			int tokenId, String data, InputStream cer) throws IxbeToException {
 		return answer(account, null, bit, values(transactions), tokenId, data, cer);
 	}
 
-	public static String a(EzAccount account, String pin, String bit,
+	public static String signTransactionDetailsWithPIN(EzAccount account, String pin, String bit,
 			ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> transactions,
 			int tokenId, InputStream cer) throws IxbeToException {
 		return answer(account, pin, bit, values(transactions), tokenId, null, cer);
 	}
 
-	public static String a(EzAccount account, String bit,
+	public static String signTransactionDetails(EzAccount account, String bit,
 			ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> transactions,
 			int tokenId, InputStream cer) throws IxbeToException {
 		return answer(account, null, bit, values(transactions), tokenId, null, cer);
@@ -260,67 +267,69 @@ public class a_2 {
 	// ---- offline signing: the signature OTP over the transaction's values and the enhanced data,
 	// which the user types in. Offline data carry the same fields as a push.
 
-	public static String e(String offlineData) throws IxbeToException {
-		return a(offlineData);
+	public static String getOfflineTransactionUid(String offlineData) throws IxbeToException {
+		return getTransactionPullUid(offlineData);
 	}
 
-	public static String f(String offlineData) throws IxbeToException {
-		return b(offlineData);
+	public static String getOfflineTransactionGid(String offlineData) throws IxbeToException {
+		return getTransactionPullGid(offlineData);
 	}
 
-	public static String d(String offlineData) throws IxbeToException {
-		return c(offlineData);
+	public static String getOfflineTransactionRef(String offlineData) throws IxbeToException {
+		return getTransactionPullRef(offlineData);
 	}
 
 	/** The fields of the offline data's transaction. */
-	public static LinkedHashMap<String, String> b(String offlineData, boolean indexed) throws IxbeToException {
+	public static LinkedHashMap<String, String> parseOfflineTransaction(String offlineData, boolean indexed)
+			throws IxbeToException {
 		return fields(field(offlineData, "tsd"), indexed);
 	}
 
-	/** The offline data's transactions, as a(details, indexed) reads them. */
-	public static ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> c(
+	/** The offline data's transactions, as parseTransactionDetails reads them. */
+	public static ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> parseOfflineTransactionDetails(
 			String offlineData, boolean indexed) throws IxbeToException {
-		return a(field(offlineData, "tsd"), indexed);
+		return parseTransactionDetails(field(offlineData, "tsd"), indexed);
 	}
 
-	public static String a(EzAccount account, String pin, String data, LinkedHashMap<String, String> transaction)
-			throws IxbeToException {
+	public static String signOfflineTransactionWithDataWithPIN(EzAccount account, String pin, String data,
+			LinkedHashMap<String, String> transaction) throws IxbeToException {
 		return offline(account, pin, data, values(transaction));
 	}
 
-	public static String b(EzAccount account, String data, LinkedHashMap<String, String> transaction)
+	public static String signOfflineTransactionWithData(EzAccount account, String data, LinkedHashMap<String, String> transaction)
 			throws IxbeToException {
 		return offline(account, null, data, values(transaction));
 	}
 
-	public static String a(EzAccount account, String pin, LinkedHashMap<String, String> transaction)
+	public static String signOfflineTransactionWithPIN(EzAccount account, String pin, LinkedHashMap<String, String> transaction)
 			throws IxbeToException {
 		return offline(account, pin, null, values(transaction));
 	}
 
-	public static String a(EzAccount account, LinkedHashMap<String, String> transaction) throws IxbeToException {
+	public static String signOfflineTransaction(EzAccount account, LinkedHashMap<String, String> transaction)
+			throws IxbeToException {
 		return offline(account, null, null, values(transaction));
 	}
 
-	public static String a(EzAccount account, String pin, String data,
+	public static String signOfflineTransactionDetailsWithDataWithPIN(EzAccount account, String pin, String data,
 			ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> transactions)
 			throws IxbeToException {
 		return offline(account, pin, data, values(transactions));
 	}
 
-	public static String b(EzAccount account, String data,
+	public static String signOfflineTransactionDetailsWithData(EzAccount account, String data,
 			ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> transactions)
 			throws IxbeToException {
 		return offline(account, null, data, values(transactions));
 	}
 
-	public static String a(EzAccount account, String pin,
+	public static String signOfflineTransactionDetailsWithPIN(EzAccount account, String pin,
 			ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> transactions)
 			throws IxbeToException {
 		return offline(account, pin, null, values(transactions));
 	}
 
-	public static String a(EzAccount account,
+	public static String signOfflineTransactionDetails(EzAccount account,
 			ArrayList<LinkedHashMap<LinkedHashMap<String, String>, LinkedHashMap<String, String>>> transactions)
 			throws IxbeToException {
 		return offline(account, null, null, values(transactions));
