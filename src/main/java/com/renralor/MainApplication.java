@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MainApplication extends CaptureFragment implements ReactApplication {
 
-  private CrashlyticsLogger firebaseService;
+  private CrashlyticsLogger crashlyticsLogger;
   private ReactNativeHost reactNativeHost;
 
   static {
@@ -31,12 +31,12 @@ public class MainApplication extends CaptureFragment implements ReactApplication
   }
 
   /** State built before super(): none is needed. */
-  private static Object[] $imgutil$Bef912177() {
+  private static Object[] stateBeforeSuper() {
     return new Object[0];
   }
 
   /** The field initialisers, run once the object exists. */
-  private static void $imgutil$Eef912177(Object instance, Object state) {
+  private static void initFields(Object instance, Object state) {
     MainApplication application = (MainApplication) instance;
     application.reactNativeHost = new ReactHost(application, application);
   }
@@ -50,25 +50,25 @@ public class MainApplication extends CaptureFragment implements ReactApplication
   @Override
   public void onCreate() {
     super.onCreate();
-    firebaseService = new CrashlyticsLogger();
+    crashlyticsLogger = new CrashlyticsLogger();
     IxbeToModule.init(this);
   }
 
   @Override
   public CrashlyticsHandler getCrashlyticsHandler() {
-    return firebaseService;
+    return crashlyticsLogger;
   }
 
   // Construction state is prepared before and applied after the super call
   public MainApplication() {
     // State is built before super() runs. The private constructor then hands it back once the
     // object exists.
-    this($imgutil$Bef912177());
+    this(stateBeforeSuper());
   }
 
   private MainApplication(Object[] os) {
     super();
-    $imgutil$Eef912177(this, os);
+    initFields(this, os);
   }
 
   @Override
