@@ -112,8 +112,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDeviceToken(final Callback successCallback) {
-        String deviceToken = MyFirebaseMessagingService.getDeviceToken(mReactContext);
-        successCallback.invoke(deviceToken);
+        successCallback.invoke(MyFirebaseMessagingService.getDeviceToken(mReactContext));
     }
 
     @ReactMethod
@@ -206,14 +205,12 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                             } else if (res.has(Menus.KEY_PARAMS)) {
                                 org.json.custom.JSONObject result = res.getJSONObject(Menus.KEY_PARAMS);
                                 if (result.has("_DATA_")) {
-                                    org.json.custom.JSONObject datas = result.getJSONObject("_DATA_");
-                                    successCallback.invoke(BridgeJson.toWritableMap(datas));
+                                    successCallback.invoke(BridgeJson.toWritableMap(result.getJSONObject("_DATA_")));
                                 } else {
                                     successCallback.invoke(BridgeJson.toWritableMap(result));
                                 }
                             } else {
-                                WritableMap nullMap = Arguments.createMap();
-                                successCallback.invoke(nullMap);
+                                successCallback.invoke(Arguments.createMap());
                             }
                         } else {
                             errorCallback.invoke(BridgeJson.toWritableMap(res));
@@ -225,8 +222,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                     // escapes the thread.
                     try {
                         WritableMap errMap = Arguments.createMap();
-                        String msgErr = e.getMessage();
-                        errMap.putString(Menus.KEY_MESSAGE, msgErr);
+                        errMap.putString(Menus.KEY_MESSAGE, e.getMessage());
                         errMap.putInt(AErrorCode.key, 6);
                         errorCallback.invoke(errMap);
                     } catch (Exception ie) {
@@ -337,8 +333,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             Utils.logInfo(_NAME, "Name : " + pjson.getString("name"));
             successCallback.invoke(BridgeJson.toWritableMap(pjson));
         } catch (Exception e) {
-            String msg = "Android Exception (PrimeCore -> getAppVersion())";
-            Log.e(TAG, msg);
+            Log.e(TAG, "Android Exception (PrimeCore -> getAppVersion())");
         }
 
     }
@@ -374,8 +369,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             Context c = this.getReactApplicationContext().getCurrentActivity();
             SharedPreferences datas = c.getSharedPreferences("34ba5fd1-1e73-4eae-bb97-b95b668dd3e7", Context.MODE_PRIVATE);
             SharedPreferences.Editor e = datas.edit();
-            Activity activity = (Activity) c;
-            Utils.initServices(activity);
+            Utils.initServices(c);
             Map<String, ?> alldatas = datas.getAll();
             Utils.logInfo(_NAME, "datas2 ::::::: " + alldatas.toString());
             SharedPreferences data = c.getSharedPreferences(Utils.DATA_STORAGE, Context.MODE_PRIVATE);
@@ -407,8 +401,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             mainProps.put("params", params);
             successCallback.invoke(BridgeJson.toWritableMap(mainProps));
         } catch (Exception e) {
-            String error = "Error : ";
-            Utils.logInfo(_NAME, error + e.toString());
+            Utils.logInfo(_NAME, "Error : " + e.toString());
             errorCallback.invoke(e.toString());
         }
 
@@ -467,8 +460,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                     }
                     successCallback.invoke(res);
                 } catch (Exception e) {
-                    String error = "Android Exception";
-                    Log.e(TAG, error);
+                    Log.e(TAG, "Android Exception");
                     errorCallback.invoke(e.getMessage());
                 }
             } else if ("delete".equals(action)) {
@@ -476,8 +468,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                 successCallback.invoke("");
             }
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -500,8 +491,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             new TokenWithFingerprint(activity).validatePassphrase(passphrase.toCharArray(), serialNumber, isAfterLogin);
             successCallback.invoke();
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -512,8 +502,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             Activity activity = this.getReactApplicationContext().getCurrentActivity();
             successCallback.invoke(new TokenWithFingerprint(activity).validateFirstPIN(Pin.toCharArray(), PinOld.toCharArray(), orgPin.toCharArray(), serialNumber, serialNumber, null));
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -572,8 +561,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                     }
 
                 } catch (Exception e) {
-                    String error = "Android Exception";
-                    Log.e(TAG, error);
+                    Log.e(TAG, "Android Exception");
                     firstTime = false;
                 }
             }
@@ -604,8 +592,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             Activity activity = this.getReactApplicationContext().getCurrentActivity();
             successCallback.invoke(new TokenWithFingerprint(activity).getSerialNumber(passphrase.toCharArray(), serialNumber, "scan"));
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -619,12 +606,10 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             if (result != null)
                 successCallback.invoke(result);
             else {
-                String msg = "Token must be activated earlier";
-                errorCallback.invoke(msg);
+                errorCallback.invoke("Token must be activated earlier");
             }
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -635,8 +620,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             Activity activity = this.getReactApplicationContext().getCurrentActivity();
             successCallback.invoke(new TokenWithFingerprint(activity).activateToken(passphrase.toCharArray(), passCode, PinCode.toCharArray(), serialNumber, "scan"));
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -654,8 +638,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             org.json.custom.JSONObject result = twf.responseChallenge(pin.toCharArray(), mChallenges, null);
             successCallback.invoke(BridgeJson.toWritableMap(result));
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
