@@ -66,7 +66,7 @@ public class MainActivity extends ReactActivity implements ProviderInstaller.Pro
     setMobileHelper();
     setDownloadManager();
     setSessionTimeoutListener();
-    (new ActivityInitializer()).initialize(this);
+    new ActivityInitializer().initialize(this);
 
     // Check and update security provider
     ProviderInstaller.installIfNeededAsync(this, this);
@@ -83,8 +83,7 @@ public class MainActivity extends ReactActivity implements ProviderInstaller.Pro
           @Override
           public void onReactContextInitialized(ReactContext reactContext) {
             // Reads the extra from the captured launch intent, not from any later intent.
-            String res = i.getStringExtra(Menus.KEY_PUSH_MESSAGE);
-            reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("getPushNotif", res);
+            reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(PrimeCore.EVENT_GET_PUSH_NOTIF, i.getStringExtra(Menus.KEY_PUSH_MESSAGE));
           }
         });
       }
@@ -99,12 +98,11 @@ public class MainActivity extends ReactActivity implements ProviderInstaller.Pro
         // From Android 10 on, the hardware id is not read at all; the GUID from AHelper is
         // returned directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-          deviceId = AHelper.getGUID(ctx);
-          return deviceId;
+          return AHelper.getGUID(ctx);
         }
 
         TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           SubscriptionManager subscriptionManager = SubscriptionManager.from(ctx);
 
           List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
@@ -198,8 +196,7 @@ public class MainActivity extends ReactActivity implements ProviderInstaller.Pro
 
           // Outside the foreground the app's own launcher intent is started to bring the app to
           // the front.
-          Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-          startActivity(intent);
+          startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
         }
       }
     }

@@ -223,7 +223,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                     try {
                         WritableMap errMap = Arguments.createMap();
                         errMap.putString(Menus.KEY_MESSAGE, e.getMessage());
-                        errMap.putInt(AErrorCode.key, 6);
+                        errMap.putInt(AErrorCode.key, AErrorCode.serverDataError);
                         errorCallback.invoke(errMap);
                     } catch (Exception ie) {
                         Log.e(TAG, "Android Exception");
