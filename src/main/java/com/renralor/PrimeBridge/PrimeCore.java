@@ -86,7 +86,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
     @Override
     public String getName() {
         // JavaScript reaches this module as "PrimeMobile", not by the class name.
-        return this._NAME;
+        return _NAME;
     }
 
     public PrimeCore(ReactApplicationContext reactContext) {
