@@ -51,8 +51,7 @@ public class IxbeToData {
         try {
             out.writeObject(account);
             out.flush();
-            byte[] rawData = bos.toByteArray();
-            byte[] encrypted = SecurityToolProxy.simpleEncrypt(rawData);
+            byte[] encrypted = SecurityToolProxy.simpleEncrypt(bos.toByteArray());
             // The key is the decimal hashCode of the serial number, so a serial of "abc" gives the
             // key "96354". loadAccount builds the same key from the TSN.
             prefs.edit().putString("" + account.getAccountSerialNumber().hashCode(), new String(encrypted)).apply();

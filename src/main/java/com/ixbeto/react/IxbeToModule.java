@@ -196,12 +196,11 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
 
 
     @ReactMethod
-    public void setEzAccountPIN(String desr, Promise promise) {
+    public void setEzAccountPIN(String pin, Promise promise) {
         try {
             // This needs the current TSN and a stored account. The returned account replaces the
             // stored one.
-            EzAccount account = IxbeToSdk.setPIN(getLocalEzAccount(), desr);
-            saveLocalEzAccount(account);
+            saveLocalEzAccount(IxbeToSdk.setPIN(getLocalEzAccount(), pin));
             promise.resolve(null);
         } catch (Exception ex) {
             promise.reject(ex);
@@ -212,8 +211,7 @@ public class IxbeToModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void changeEzAccountPIN(String currentPin, String newPin, Promise promise) {
         try {
-            EzAccount account = IxbeToSdk.changePIN(getLocalEzAccount(), currentPin, newPin);
-            saveLocalEzAccount(account);
+            saveLocalEzAccount(IxbeToSdk.changePIN(getLocalEzAccount(), currentPin, newPin));
             promise.resolve(null);
         } catch (Exception ex) {
             promise.reject(ex);
