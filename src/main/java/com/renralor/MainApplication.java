@@ -1,21 +1,29 @@
 package com.renralor;
 
+import android.app.Application;
+
 import com.rendato.product.primemobile.common.CrashlyticsHandler;
 import com.rendato.product.primemobile.ui.view.CaptureFragment;
 import com.renralor.firebase.MyFirebaseMessagingService;
 import com.renralor.firebase.crash.CrashlyticsLogger;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.ixbeto.react.IxbeToModule;
+import com.prinevia.plugin.zdetection.ZDetectionPluginPackage;
+import com.renralor.PrimeBridge.PrimeBridgePackage;
 
 import imgutil.Loader;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The application: CaptureFragment's set-up, the crash handler and the React host.
  */
 public class MainApplication extends CaptureFragment implements ReactApplication {
 
-  private CrashlyticsLogger firebaseService;
+  private CrashlyticsLogger crashlyticsLogger;
   private ReactNativeHost reactNativeHost;
 
   static {
@@ -23,14 +31,14 @@ public class MainApplication extends CaptureFragment implements ReactApplication
   }
 
   /** State built before super(): none is needed. */
-  private static Object[] $imgutil$Bef912177() {
+  private static Object[] stateBeforeSuper() {
     return new Object[0];
   }
 
   /** The field initialisers, run once the object exists. */
-  private static void $imgutil$Eef912177(Object instance, Object state) {
+  private static void initFields(Object instance, Object state) {
     MainApplication application = (MainApplication) instance;
-    application.reactNativeHost = new MainApplication$1(application, application);
+    application.reactNativeHost = new ReactHost(application, application);
   }
 
   @Override
@@ -42,25 +50,25 @@ public class MainApplication extends CaptureFragment implements ReactApplication
   @Override
   public void onCreate() {
     super.onCreate();
-    firebaseService = new CrashlyticsLogger();
+    crashlyticsLogger = new CrashlyticsLogger();
     IxbeToModule.init(this);
   }
 
   @Override
   public CrashlyticsHandler getCrashlyticsHandler() {
-    return firebaseService;
+    return crashlyticsLogger;
   }
 
   // Construction state is prepared before and applied after the super call
   public MainApplication() {
     // State is built before super() runs. The private constructor then hands it back once the
     // object exists.
-    this($imgutil$Bef912177());
+    this(stateBeforeSuper());
   }
 
   private MainApplication(Object[] os) {
     super();
-    $imgutil$Eef912177(this, os);
+    initFields(this, os);
   }
 
   @Override
@@ -68,4 +76,36 @@ public class MainApplication extends CaptureFragment implements ReactApplication
     return reactNativeHost;
   }
 
+  /**
+   * A ReactNativeHost tied to the owning MainApplication, listing the packages whose modules
+   * JavaScript calls.
+   */
+  static class ReactHost extends ReactNativeHost {
+    final MainApplication mainApplication;
+
+    static {
+      Loader.l(-177217582);
+    }
+
+    ReactHost(final MainApplication mainApplication, Application application) {
+      super(application);
+      this.mainApplication = mainApplication;
+    }
+
+    @Override
+    public boolean getUseDeveloperSupport() {
+      return false;
+    }
+
+    @Override
+    protected List<ReactPackage> getPackages() {
+      return Arrays.<ReactPackage>asList(new ZDetectionPluginPackage(), new PrimeBridgePackage());
+    }
+
+    /** The JavaScript main module. */
+    @Override
+    protected String getJSMainModuleName() {
+      return "index";
+    }
+  }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.rendato.product.primemobile.common.utils.SecurityToolProxy;
 import com.telrinia.sdk.ixbeto.EzAccount;
-import com.telrinia.sdk.ixbeto.a_2;
+import com.telrinia.sdk.ixbeto.IxbeToSdk;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,7 +38,7 @@ public class IxbeToData {
         // apply() writes in the background, but the new id is returned right away. Later calls
         // read the same stored value.
         if (deviceId == null) {
-            deviceId = a_2.a();
+            deviceId = IxbeToSdk.newDeviceId();
             prefs.edit().putString(deviceIdKey, deviceId).apply();
         }
         return deviceId;
@@ -51,8 +51,7 @@ public class IxbeToData {
         try {
             out.writeObject(account);
             out.flush();
-            byte[] rawData = bos.toByteArray();
-            byte[] encrypted = SecurityToolProxy.simpleEncrypt(rawData);
+            byte[] encrypted = SecurityToolProxy.simpleEncrypt(bos.toByteArray());
             // The key is the decimal hashCode of the serial number, so a serial of "abc" gives the
             // key "96354". loadAccount builds the same key from the TSN.
             prefs.edit().putString("" + account.getAccountSerialNumber().hashCode(), new String(encrypted)).apply();

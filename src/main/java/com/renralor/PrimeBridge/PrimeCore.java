@@ -33,9 +33,9 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.common.c_2;
-import com.facebook.react.f.b_2;
+import com.facebook.react.common.JavascriptException;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.util.JSStackTrace;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
@@ -86,7 +86,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
     @Override
     public String getName() {
         // JavaScript reaches this module as "PrimeMobile", not by the class name.
-        return this._NAME;
+        return _NAME;
     }
 
     public PrimeCore(ReactApplicationContext reactContext) {
@@ -112,8 +112,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDeviceToken(final Callback successCallback) {
-        String deviceToken = MyFirebaseMessagingService.getDeviceToken(mReactContext);
-        successCallback.invoke(deviceToken);
+        successCallback.invoke(MyFirebaseMessagingService.getDeviceToken(mReactContext));
     }
 
     @ReactMethod
@@ -191,7 +190,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             public void run() {
                 try {
                     Activity activity = getReactApplicationContext().getCurrentActivity();
-                    JSONObject json = com.renralor.b.a_2.b(input);
+                    JSONObject json = BridgeJson.toJsonObject(input);
                     org.json.custom.JSONObject res = Utils.invokeRemoteSynch(activity, url, json);
                     if (res != null) {
                         Utils.logDebug("=== RESULT ===", res.toString());
@@ -202,21 +201,19 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                             // unwrapped to its _DATA_ object when present. With neither, an empty
                             // map is sent.
                             if(res.has(Menus.KEY_RELOAD) && res.getBoolean(Menus.KEY_RELOAD)){
-                                successCallback.invoke(com.renralor.b.a_2.a(res));
+                                successCallback.invoke(BridgeJson.toWritableMap(res));
                             } else if (res.has(Menus.KEY_PARAMS)) {
                                 org.json.custom.JSONObject result = res.getJSONObject(Menus.KEY_PARAMS);
                                 if (result.has("_DATA_")) {
-                                    org.json.custom.JSONObject datas = result.getJSONObject("_DATA_");
-                                    successCallback.invoke(com.renralor.b.a_2.a(datas));
+                                    successCallback.invoke(BridgeJson.toWritableMap(result.getJSONObject("_DATA_")));
                                 } else {
-                                    successCallback.invoke(com.renralor.b.a_2.a(result));
+                                    successCallback.invoke(BridgeJson.toWritableMap(result));
                                 }
                             } else {
-                                WritableMap nullMap = Arguments.createMap();
-                                successCallback.invoke(nullMap);
+                                successCallback.invoke(Arguments.createMap());
                             }
                         } else {
-                            errorCallback.invoke(com.renralor.b.a_2.a(res));
+                            errorCallback.invoke(BridgeJson.toWritableMap(res));
                         }
                     }
                 } catch (Exception e) {
@@ -225,9 +222,8 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                     // escapes the thread.
                     try {
                         WritableMap errMap = Arguments.createMap();
-                        String msgErr = e.getMessage();
-                        errMap.putString(Menus.KEY_MESSAGE, msgErr);
-                        errMap.putInt(AErrorCode.key, 6);
+                        errMap.putString(Menus.KEY_MESSAGE, e.getMessage());
+                        errMap.putInt(AErrorCode.key, AErrorCode.serverDataError);
                         errorCallback.invoke(errMap);
                     } catch (Exception ie) {
                         Log.e(TAG, "Android Exception");
@@ -335,10 +331,9 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             pjson.put("code", packageInfo.versionCode);
             Utils.logInfo(_NAME, "Code : " + pjson.getString("code"));
             Utils.logInfo(_NAME, "Name : " + pjson.getString("name"));
-            successCallback.invoke(com.renralor.b.a_2.a(pjson));
+            successCallback.invoke(BridgeJson.toWritableMap(pjson));
         } catch (Exception e) {
-            String msg = "Android Exception (PrimeCore -> getAppVersion())";
-            Log.e(TAG, msg);
+            Log.e(TAG, "Android Exception (PrimeCore -> getAppVersion())");
         }
 
     }
@@ -374,8 +369,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             Context c = this.getReactApplicationContext().getCurrentActivity();
             SharedPreferences datas = c.getSharedPreferences("34ba5fd1-1e73-4eae-bb97-b95b668dd3e7", Context.MODE_PRIVATE);
             SharedPreferences.Editor e = datas.edit();
-            Activity activity = (Activity) c;
-            Utils.initServices(activity);
+            Utils.initServices(c);
             Map<String, ?> alldatas = datas.getAll();
             Utils.logInfo(_NAME, "datas2 ::::::: " + alldatas.toString());
             SharedPreferences data = c.getSharedPreferences(Utils.DATA_STORAGE, Context.MODE_PRIVATE);
@@ -405,10 +399,9 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             params.put("language", languages);
 
             mainProps.put("params", params);
-            successCallback.invoke(com.renralor.b.a_2.a(mainProps));
+            successCallback.invoke(BridgeJson.toWritableMap(mainProps));
         } catch (Exception e) {
-            String error = "Error : ";
-            Utils.logInfo(_NAME, error + e.toString());
+            Utils.logInfo(_NAME, "Error : " + e.toString());
             errorCallback.invoke(e.toString());
         }
 
@@ -418,7 +411,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getLanguageValue(ReadableArray languages, final Callback successCallback, final Callback errorCallback) {
         try {
-            org.json.custom.JSONArray mLanguages = com.renralor.b.a_2.b(languages);
+            org.json.custom.JSONArray mLanguages = BridgeJson.toJsonArray(languages);
             org.json.custom.JSONObject request = new org.json.custom.JSONObject();
             request.put("languages", mLanguages);
 
@@ -430,7 +423,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                     // differently typed entry throws into errorCallback.
                     org.json.custom.JSONObject params = (org.json.custom.JSONObject) results.get("params");
                     org.json.custom.JSONObject languge = (org.json.custom.JSONObject) params.get("language");
-                    WritableMap langRes = com.renralor.b.a_2.a(languge);
+                    WritableMap langRes = BridgeJson.toWritableMap(languge);
                     Utils.logInfo(_NAME, "Language " + languge.toString());
                     successCallback.invoke(langRes);
                 } else {
@@ -445,7 +438,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
     @ReactMethod
     public void storeData(String action, ReadableMap input, final Callback successCallback, final Callback errorCallback) {
         try {
-            org.json.custom.JSONObject json = com.renralor.b.a_2.b(input);
+            org.json.custom.JSONObject json = BridgeJson.toJsonObject(input);
             // Only "save", "get" and "delete" are handled, and any other action invokes neither
             // callback. Save and delete report success with an empty string.
             if ("save".equals(action)) {
@@ -467,8 +460,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                     }
                     successCallback.invoke(res);
                 } catch (Exception e) {
-                    String error = "Android Exception";
-                    Log.e(TAG, error);
+                    Log.e(TAG, "Android Exception");
                     errorCallback.invoke(e.getMessage());
                 }
             } else if ("delete".equals(action)) {
@@ -476,8 +468,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                 successCallback.invoke("");
             }
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -500,8 +491,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             new TokenWithFingerprint(activity).validatePassphrase(passphrase.toCharArray(), serialNumber, isAfterLogin);
             successCallback.invoke();
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -512,8 +502,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             Activity activity = this.getReactApplicationContext().getCurrentActivity();
             successCallback.invoke(new TokenWithFingerprint(activity).validateFirstPIN(Pin.toCharArray(), PinOld.toCharArray(), orgPin.toCharArray(), serialNumber, serialNumber, null));
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -541,7 +530,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             if (code == 1) {
                 successCallback.invoke(code);
             } else {
-                errorCallback.invoke(com.renralor.b.a_2.a(result));
+                errorCallback.invoke(BridgeJson.toWritableMap(result));
             }
         } catch (Exception e) {
             WritableMap errMap = Arguments.createMap();
@@ -572,8 +561,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                     }
 
                 } catch (Exception e) {
-                    String error = "Android Exception";
-                    Log.e(TAG, error);
+                    Log.e(TAG, "Android Exception");
                     firstTime = false;
                 }
             }
@@ -604,8 +592,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             Activity activity = this.getReactApplicationContext().getCurrentActivity();
             successCallback.invoke(new TokenWithFingerprint(activity).getSerialNumber(passphrase.toCharArray(), serialNumber, "scan"));
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -619,12 +606,10 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             if (result != null)
                 successCallback.invoke(result);
             else {
-                String msg = "Token must be activated earlier";
-                errorCallback.invoke(msg);
+                errorCallback.invoke("Token must be activated earlier");
             }
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -635,8 +620,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
             Activity activity = this.getReactApplicationContext().getCurrentActivity();
             successCallback.invoke(new TokenWithFingerprint(activity).activateToken(passphrase.toCharArray(), passCode, PinCode.toCharArray(), serialNumber, "scan"));
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -652,10 +636,9 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                 mChallenges[i] = challenges.getString(i);
             }
             org.json.custom.JSONObject result = twf.responseChallenge(pin.toCharArray(), mChallenges, null);
-            successCallback.invoke(com.renralor.b.a_2.a(result));
+            successCallback.invoke(BridgeJson.toWritableMap(result));
         } catch (Exception e) {
-            String error = "Android Exception";
-            Log.e(TAG, error);
+            Log.e(TAG, "Android Exception");
             errorCallback.invoke(e.getMessage());
         }
     }
@@ -701,7 +684,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
                             : -1);
         }
 
-        c_2 exception = new c_2(b_2.a(name, callStack));
+        JavascriptException exception = new JavascriptException(JSStackTrace.format(name, callStack));
         exception.setStackTrace(cause);
 
         crashlytics.log("JsError: " + errorMessage);
@@ -736,7 +719,7 @@ public class PrimeCore extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void decode(String type, ReadableMap input, final Promise promise) {
-        com.renralor.a.a_2.a(type, input, promise);
+        ValueDecoder.decode(type, input, promise);
     }
 
     /**
