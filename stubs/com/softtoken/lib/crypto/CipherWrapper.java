@@ -1,22 +1,21 @@
 // Stand-in for the soft-token library's cipher wrapper: DES-EDE3-CBC with PKCS #7 padding, handed on to BouncyCastle.
 package com.softtoken.lib.crypto;
 
-import com.softtoken.lib.crypto.params.ParametersWithIv;
-
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.engines.DESedeEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 public class CipherWrapper {
 	/** The object identifier of DES-EDE3-CBC, the only cipher served. */
 	private static final String DES_EDE3_CBC = "1.2.840.113549.3.7";
 
-	private ParametersWithIv params;
+	private ParametersWithIV params;
 	private byte[] output;
 
 	/** Returns false for any cipher but DES-EDE3-CBC. */
-	public boolean init(String oid, ParametersWithIv params) {
+	public boolean init(String oid, ParametersWithIV params) {
 		this.params = params;
 		return DES_EDE3_CBC.equals(oid);
 	}

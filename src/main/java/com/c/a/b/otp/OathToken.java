@@ -14,9 +14,6 @@ import com.softtoken.lib.core.otp.totp.TotpGenerator;
 import com.softtoken.lib.core.otp.util.ByteUtils;
 import com.softtoken.lib.core.otp.util.ConfigParser;
 import com.softtoken.lib.crypto.CipherWrapper;
-import com.softtoken.lib.crypto.engines.DesEdeEngine;
-import com.softtoken.lib.crypto.params.KeyParameter;
-import com.softtoken.lib.crypto.params.ParametersWithIv;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,6 +22,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Date;
 import java.util.TimeZone;
+
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 /*************************************************************************
  *  OATH software token holding HOTP (Event) and TOTP (Time) state,      *
@@ -235,7 +236,7 @@ public class OathToken  {
 						System.arraycopy(padding, 0, plainBlock, plainKey.length, 4);
 					}
 					int repeat = 24 / 8;
-	        		DesEdeEngine desEngine = new DesEdeEngine();
+	        		DESedeEngine desEngine = new DESedeEngine();
 	        		desEngine.init(true, nodeKeyParam);
 	        		byte[] cipherBytes = new byte[24];
 	        		byte[] encryptedBlock = new byte[8];
@@ -254,7 +255,7 @@ public class OathToken  {
 					byte[] plainBlock = new byte[32];
 					System.arraycopy(plainKey, 0, plainBlock, 0, plainKey.length);
 					int repeat = 32 / 8;
-	        		DesEdeEngine desEngine = new DesEdeEngine();
+	        		DESedeEngine desEngine = new DESedeEngine();
 	        		desEngine.init(true, nodeKeyParam);
 	        		byte[] cipherBytes = new byte[32];
 	        		byte[] encryptedBlock = new byte[8];
@@ -338,7 +339,7 @@ public class OathToken  {
 			System.arraycopy(node24, 0, node24Iv, 0, node24Iv.length);
 			KeyParameter nodeKeyParam = new KeyParameter(node24);
 			
-			ParametersWithIv cipherParams = new ParametersWithIv(nodeKeyParam, node24Iv);
+			ParametersWithIV cipherParams = new ParametersWithIV(nodeKeyParam, node24Iv);
 	    	
 			/** 3DES **/
 			CipherWrapper cipher = new CipherWrapper();
@@ -500,7 +501,7 @@ public class OathToken  {
 				
 				if (secretKey.length == 24) {
 					int repeat = 24 / 8;
-	        		DesEdeEngine desEngine = new DesEdeEngine();
+	        		DESedeEngine desEngine = new DESedeEngine();
 	        		desEngine.init(false, nodeKeyParam);
 	        		byte[] cipherBytes = new byte[24];
 	        		byte[] encryptedBlock = new byte[8];
@@ -523,7 +524,7 @@ public class OathToken  {
 				} else if (secretKey.length == 32) {
 					
 					int repeat = 32 / 8;
-	        		DesEdeEngine desEngine = new DesEdeEngine();
+	        		DESedeEngine desEngine = new DESedeEngine();
 	        		desEngine.init(false, nodeKeyParam);
 	        		byte[] cipherBytes = new byte[32];
 	        		byte[] encryptedBlock = new byte[8];
@@ -547,7 +548,7 @@ public class OathToken  {
 				
 			} else {
 				
-				ParametersWithIv cipherParams = new ParametersWithIv(nodeKeyParam, node24Iv);
+				ParametersWithIV cipherParams = new ParametersWithIV(nodeKeyParam, node24Iv);
 				
 				CipherWrapper cipher = new CipherWrapper();
 				boolean cipherOk = cipher.init("1.2.840.113549.3.7", cipherParams);
