@@ -5,8 +5,6 @@ import com.softtoken.lib.core.otp.digest.Sha1Digest;
 import com.softtoken.lib.core.otp.exceptions.ConfigException;
 import com.softtoken.lib.core.otp.exceptions.OtpGenerationException;
 import com.softtoken.lib.core.otp.exceptions.OtpParseException;
-import com.softtoken.lib.core.otp.ext.math.bigint.BigNumber;
-import com.softtoken.lib.core.otp.ext.math.random.RandomSource;
 import com.softtoken.lib.core.otp.hotp.HotpGenerator;
 import com.softtoken.lib.core.otp.kdf.Pbkdf2KeyDeriver;
 import com.softtoken.lib.core.otp.ocra.OcraGenerator;
@@ -20,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -104,14 +104,13 @@ public class OathToken  {
 		TimeZone tz = TimeZone.getDefault();
 		tz.useDaylightTime();
 		String secret = ByteUtils.bytesToHex(keyBytes);
-		BigNumber bi1 = new BigNumber("0");
-		BigNumber bi2 = new BigNumber("0" + System.currentTimeMillis());
-		BigNumber st = new BigNumber("0" + startTime);
-		BigNumber im = new BigNumber(interval + "000");
-		BigNumber bi3 = bi2.subtract(st);
-		BigNumber bi4 = bi3.divide(im);
+		BigInteger now = new BigInteger("0" + System.currentTimeMillis());
+		BigInteger start = new BigInteger("0" + startTime);
+		BigInteger intervalMillis = new BigInteger(interval + "000");
+		BigInteger elapsed = now.subtract(start);
+		BigInteger steps = elapsed.divide(intervalMillis);
 		String algoType = "HmacSHA" + hashBits;
-		String step = (new BigNumber(bi4.toString())).toString(16).toUpperCase();
+		String step = steps.toString(16).toUpperCase();
 		while (step.length() < 16) { step = "0" + step; }
 		String otp = TotpGenerator.generateTotp(secret, step, digits + "", algoType);
 		if (otp == null) { throw new OtpGenerationException("TOTP One-Time Password generation algorithm returned null"); }
@@ -123,14 +122,13 @@ public class OathToken  {
 		TimeZone tz = TimeZone.getDefault();
 		tz.useDaylightTime();
 		String secret = ByteUtils.bytesToHex(keyBytes);
-		BigNumber bi1 = new BigNumber("0");
-		BigNumber bi2 = new BigNumber("0" + timeMillis);
-		BigNumber st = new BigNumber("0" + startTime);
-		BigNumber im = new BigNumber(interval + "000");
-		BigNumber bi3 = bi2.subtract(st);
-		BigNumber bi4 = bi3.divide(im);
+		BigInteger time = new BigInteger("0" + timeMillis);
+		BigInteger start = new BigInteger("0" + startTime);
+		BigInteger intervalMillis = new BigInteger(interval + "000");
+		BigInteger elapsed = time.subtract(start);
+		BigInteger steps = elapsed.divide(intervalMillis);
 		String algoType = "HmacSHA" + hashBits;
-		String step = (new BigNumber(bi4.toString())).toString(16).toUpperCase();
+		String step = steps.toString(16).toUpperCase();
 		while (step.length() < 16) { step = "0" + step; }
 		String otp = TotpGenerator.generateTotp(secret, step, digits + "", algoType);
 		if (otp == null) { throw new OtpGenerationException("TOTP One-Time Password generation algorithm returned null"); }
@@ -229,7 +227,7 @@ public class OathToken  {
 				if (plainKey.length == 20 || plainKey.length == 24) {
 					/** a 20-byte key is padded to 24 bytes with random bytes **/
 					byte[] padding = new byte[4];
-					new RandomSource().nextBytes(padding);
+					new SecureRandom().nextBytes(padding);
 					byte[] plainBlock = new byte[24];
 					System.arraycopy(plainKey, 0, plainBlock, 0, plainKey.length);
 					if (plainKey.length == 20) {
@@ -251,7 +249,7 @@ public class OathToken  {
 	        		System.arraycopy(secretCopy, 0, secretKey, 0, 24);
 				} else if (plainKey.length == 32) {
 					byte[] padding = new byte[4];
-					new RandomSource().nextBytes(padding);
+					new SecureRandom().nextBytes(padding);
 					byte[] plainBlock = new byte[32];
 					System.arraycopy(plainKey, 0, plainBlock, 0, plainKey.length);
 					int repeat = 32 / 8;
@@ -567,7 +565,7 @@ public class OathToken  {
 					secretKey = new byte[cacheSeed.length];
 					System.arraycopy(cacheSeed, 0, secretKey, 0, cacheSeed.length);
 					keyBytes = new byte[24];
-					new RandomSource().nextBytes(keyBytes);
+					new SecureRandom().nextBytes(keyBytes);
 				} else if (!decryptOk) {
 					return 1;
 				} else {

@@ -10,8 +10,6 @@ import android.os.Build;
 import android.os.Debug;
 import android.util.Base64;
 
-import bc.java.security.SecureRandom;
-
 import com.rendato.product.security.RegionConfig;
 import com.rendato.product.security.ByteConverter;
 import com.rendato.product.security.ConfigCipher;
@@ -36,6 +34,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -415,7 +414,7 @@ public class SecureActivation {
 	public static String randomKey() {
 		String chars = JSONArray.Fa("");
 
-		java.security.SecureRandom random = new java.security.SecureRandom();
+		SecureRandom random = new SecureRandom();
 
 		String key = "";
 		for (int i = 0; i < 16; i++) {
