@@ -62,7 +62,7 @@ public class RootMessageLogger {
 
 	public String getRootCheckResult(){
 		String rootCheckResult = BooleanPrefStore.decodeString("");
-		if(RegionConfig.getInstance().isYu()) {
+		if(RegionConfig.getInstance().isRootCheckEnabled()) {
 			if (!hc.Ab("")
 					.equals(rootCheckResult = logRootMessage(context))) {
 				return rootCheckResult;

@@ -46,26 +46,26 @@ public class SecurityMessages {
 	public String getSecurityMessage() {
 		StringDecoder.decode("");
 		String securityCheckResult;
-		if(RegionConfig.getInstance().isOS()) {
+		if(RegionConfig.getInstance().isEmulatorCheckEnabled()) {
 			if (!ResultHandlerFactory.ib("")
 					.equals(securityCheckResult = getEmulatorMessage())) {
 				return securityCheckResult;
 			}
 		}
-		if(RegionConfig.getInstance().isYu()) {
+		if(RegionConfig.getInstance().isRootCheckEnabled()) {
 			if (!StringDecoder.decode("")
 					.equals(securityCheckResult = getRootMessage(context))) {
 				return securityCheckResult;
 			}
 		}
-		if(RegionConfig.getInstance().isGS())
+		if(RegionConfig.getInstance().isDebuggerCheckEnabled())
 		{
 			if(!ResultHandlerFactory.ib("")
 					.equals(securityCheckResult = getDebugMessage())){
 				return securityCheckResult;
 			}
 		}
-		if(RegionConfig.getInstance().isSR())
+		if(RegionConfig.getInstance().isSignatureCheckEnabled())
 		{
 			if(!StringDecoder.decode("")
 					.equals(securityCheckResult = getValidApkMessage())){

@@ -30,10 +30,10 @@ public class SecurityPolicy {
     private String encodedTitle;
     private String encodedNote;
     private String encodedUrl;
-    private boolean optionAlphaEnabled;
-    private boolean optionBetaEnabled;
-    private boolean optionGammaEnabled;
-    private boolean optionDeltaEnabled;
+    private boolean emulatorCheckEnabled;
+    private boolean rootCheckEnabled;
+    private boolean debuggerCheckEnabled;
+    private boolean signatureCheckEnabled;
     private boolean optionEpsilonEnabled;
     private boolean guardedOptionEnabled;
     private String payload;
@@ -111,10 +111,10 @@ public class SecurityPolicy {
         encodedTitle = encodeBase64(root.optJSONObject(ServerConfig.decodeString("")).optString(TokenConfigStore.decodeXorString("")));
         encodedNote = encodeBase64(root.optJSONObject(ServerConfig.decodeString("")).optString(TokenConfigStore.decodeXorString("")));
         encodedUrl = encodeBase64(root.optJSONObject(ServerConfig.decodeString("")).optString(TokenConfigStore.decodeXorString("")));
-        optionAlphaEnabled = root.optJSONObject(ServerConfig.decodeString("")).optBoolean(TokenConfigStore.decodeXorString(""),true);
-        optionBetaEnabled = root.optJSONObject(ServerConfig.decodeString("")).optBoolean(TokenConfigStore.decodeXorString(""),true);
-        optionGammaEnabled = root.optJSONObject(ServerConfig.decodeString("")).optBoolean(TokenConfigStore.decodeXorString(""),true);
-        optionDeltaEnabled = root.optJSONObject(ServerConfig.decodeString("")).optBoolean(TokenConfigStore.decodeXorString(""),true);
+        emulatorCheckEnabled = root.optJSONObject(ServerConfig.decodeString("")).optBoolean(TokenConfigStore.decodeXorString(""),true);
+        rootCheckEnabled = root.optJSONObject(ServerConfig.decodeString("")).optBoolean(TokenConfigStore.decodeXorString(""),true);
+        debuggerCheckEnabled = root.optJSONObject(ServerConfig.decodeString("")).optBoolean(TokenConfigStore.decodeXorString(""),true);
+        signatureCheckEnabled = root.optJSONObject(ServerConfig.decodeString("")).optBoolean(TokenConfigStore.decodeXorString(""),true);
         pinningEnabled = root.optJSONObject(ServerConfig.decodeString("")).optBoolean(TokenConfigStore.decodeXorString(""),true);
         optionEpsilonEnabled = root.optJSONObject(ServerConfig.decodeString("")).optBoolean(TokenConfigStore.decodeXorString(""),false);
         guardedOptionEnabled = root.optJSONObject(ServerConfig.decodeString("")) != null ? root.optJSONObject(TokenConfigStore.decodeXorString("")).optBoolean(ServerConfig.decodeString("")):false;
@@ -224,26 +224,18 @@ public class SecurityPolicy {
     }
 
     public boolean isLoaded() { return loaded; }
-    public boolean isOptionAlphaEnabled() {
-        return optionAlphaEnabled;
+    public boolean isEmulatorCheckEnabled() {
+        return emulatorCheckEnabled;
     }
-    public boolean isOptionBetaEnabled() {
-        return optionBetaEnabled;
+    public boolean isRootCheckEnabled() {
+        return rootCheckEnabled;
     }
-    public boolean isOptionDeltaEnabled() {
-        return optionDeltaEnabled;
+    public boolean isSignatureCheckEnabled() {
+        return signatureCheckEnabled;
     }
-    public boolean isOptionGammaEnabled() {
-        return optionGammaEnabled;
+    public boolean isDebuggerCheckEnabled() {
+        return debuggerCheckEnabled;
     }
-    /** The emulator check's flag. */
-    public boolean isOS() { return optionAlphaEnabled; }
-    /** The root check's flag. */
-    public boolean isYu() { return optionBetaEnabled; }
-    /** The debugger check's flag. */
-    public boolean isGS() { return optionGammaEnabled; }
-    /** The signature check's flag. */
-    public boolean isSR() { return optionDeltaEnabled; }
     public boolean isOptionEpsilonEnabled() { return optionEpsilonEnabled; }
     public boolean isSingleRegionOption() { return singleRegionOption; }
     public boolean isPinningEnabled() { return pinningEnabled; }
