@@ -160,7 +160,7 @@ public class SecurityPolicy {
         return regionData == null || regionData.isEmpty() ? null : regionData.keySet().iterator().next();
     }
 
-    public HashMap<String, String> getAllRegionValuesA() {
+    public HashMap<String, String> getCertificateNames() {
         HashMap<String, String> root = new HashMap<>();
         for (Map.Entry<String, HashMap<String, String>> entry : regionData.entrySet()) {
             String val = regionData.get(entry.getKey() + "").get(ServerConfig.decodeString(""));
@@ -179,7 +179,7 @@ public class SecurityPolicy {
         return decodeBase64(regionData.get(region).get(TokenConfigStore.decodeXorString("")));
     }
 
-    public HashMap<String, String> getAllRegionValuesB() {
+    public HashMap<String, String> getKeyStoreNames() {
         HashMap<String, String> root = new HashMap<>();
         for (Map.Entry<String, HashMap<String, String>> entry : regionData.entrySet()) {
             String val = regionData.get(entry.getKey() + "").get(TokenConfigStore.decodeXorString(""));
@@ -193,7 +193,7 @@ public class SecurityPolicy {
         return decodeBase64(regionData.get(region).get(ServerConfig.decodeString("")));
     }
 
-    public HashMap<String, String> getAllRegionValuesC() {
+    public HashMap<String, String> getKeyStorePasswords() {
         HashMap<String, String> root = new HashMap<>();
         for (Map.Entry<String, HashMap<String, String>> entry : regionData.entrySet()) {
             String val = regionData.get(entry.getKey() + "").get(ServerConfig.decodeString(""));

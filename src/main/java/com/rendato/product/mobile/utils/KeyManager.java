@@ -164,15 +164,15 @@ public class KeyManager {
 	}
 
 	private void loadPrivateKeys() {
-		HashMap<String, String> regionValuesBmap = RegionConfig.getInstance().getAllRegionValuesB();
-		HashMap<String, String> regionValuesCMap = RegionConfig.getInstance().getAllRegionValuesC();
+		HashMap<String, String> keyStoreNames = RegionConfig.getInstance().getKeyStoreNames();
+		HashMap<String, String> keyStorePasswords = RegionConfig.getInstance().getKeyStorePasswords();
 
 		try {
 			privateKeys = new HashMap<String, PrivateKey>();
-			for (Map.Entry<String, String> entries : regionValuesBmap.entrySet()) {
+			for (Map.Entry<String, String> entries : keyStoreNames.entrySet()) {
 				final String prefix = "" + entries.getKey();
 				final String key = "" + entries.getValue();
-				final String secret = regionValuesCMap.get(prefix);
+				final String secret = keyStorePasswords.get(prefix);
 				PrivateKey privateKey = loadPrivateKey(key.hashCode() + "", secret);
 				privateKeys.put(prefix, privateKey);
 			}
@@ -182,10 +182,10 @@ public class KeyManager {
 	}
 
 	private void loadPublicKeys() {
-		HashMap<String, String> keysMap = RegionConfig.getInstance().getAllRegionValuesA();
+		HashMap<String, String> certificateNames = RegionConfig.getInstance().getCertificateNames();
 		try {
 			publicKeys = new HashMap<String, PublicKey>();
-			for (Map.Entry<String, String> entries : keysMap.entrySet()) {
+			for (Map.Entry<String, String> entries : certificateNames.entrySet()) {
 				final String prefix = "" + entries.getKey();
 				final String key = "" + entries.getValue();
 				PublicKey publicKey = loadPublicKey(key.hashCode() + "");
