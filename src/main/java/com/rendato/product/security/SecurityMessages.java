@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import com.rendato.product.mobile.utils.RootDetector2;
+import com.rendato.product.mobile.utils.RootArtifactDetector;
 import com.rendato.product.mobile.utils.SecureActivation;
 import com.rendato.product.primemobile.R;
 import com.rendato.product.primemobile.ui.text.StringDecoder;
@@ -31,10 +31,10 @@ public class SecurityMessages {
 
 	private String getHookMessage() {
 		String errorMsg = "";
-		if(RootDetector2.checkSuOutput()){
+		if(RootArtifactDetector.checkSuOutput()){
 			if(showErrorCode){
 				errorMsg = errorMsg +
-						RootDetector2.errorMsg +
+						RootArtifactDetector.errorMsg +
 						StringDecoder.decode("");
 			}
 			return errorMsg +
@@ -100,19 +100,19 @@ public class SecurityMessages {
 	private String getRootMessage(Context context){
 		String errorMsg;
 
-		if(RootDetector2.isDeviceRooted(context)){
+		if(RootArtifactDetector.isDeviceRooted(context)){
 			if(showErrorCode)
-				return RootDetector2.errorMsg +
+				return RootArtifactDetector.errorMsg +
 						ResultHandlerFactory.ib("")+
 						getLocalizedResources().getString(R.string.msg_root);
 			else
 				return getLocalizedResources().getString(R.string.msg_root);
 		}
-		if(RootDetector2.isRomTampered()) {
+		if(RootArtifactDetector.isRomTampered()) {
 			errorMsg = "";
 			if(showErrorCode) {
 				errorMsg = errorMsg +
-						RootDetector2.errorROM +
+						RootArtifactDetector.errorROM +
 						StringDecoder.decode("");
 			}
 			return errorMsg +

@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.Map;
 
-public class RootDetector2 {
+public class RootArtifactDetector {
 
     private static boolean foundInStackTrace = false;
 
