@@ -3,10 +3,10 @@ package com.rendato.product.mobileServer.spi;
 import com.rendato.product.mobileServer.MobileServerException;
 
 /**
- * Authenticator2
+ * Authenticator of users (username, password and second factor).
  *
  */
-public interface Authenticator2 {
+public interface UserAuthenticator {
 
   /**
    * Authenticates a user.
