@@ -8,8 +8,8 @@ import java.security.NoSuchAlgorithmException;
  *
  */
 public interface ISecurity {
-  public byte[] generateRandomData(int sps1, byte[] sp2, int sp3);
-  public String encrypt(String sp1);
-  public String decrypt(String sp1);
-  public String hash(String sp1) throws UnsupportedEncodingException, NoSuchAlgorithmException;
+  public byte[] generateRandomData(int length, byte[] buffer, int offset);
+  public String encrypt(String data);
+  public String decrypt(String data);
+  public String hash(String input) throws UnsupportedEncodingException, NoSuchAlgorithmException;
 }
