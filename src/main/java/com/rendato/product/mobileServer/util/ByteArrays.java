@@ -9,63 +9,61 @@ public class ByteArrays {
   public ByteArrays() {
   }
 
-  public static byte[] half(byte[] sp1, int sp2) {
-    int split = sp1.length / 2;
-    if (sp1.length % 2 != 0) {
-      if (sp2 == ZERO) {
-        split = sp1.length / 2;
+  public static byte[] half(byte[] source, int side) {
+    int split = source.length / 2;
+    if (source.length % 2 != 0) {
+      if (side == ZERO) {
+        split = source.length / 2;
       } else {
-        if (sp2 == ONE) {
-          split = (sp1.length + 1) / 2;
+        if (side == ONE) {
+          split = (source.length + 1) / 2;
         }
       }
     }
     byte[] data = new byte[split];
-    int ax = 0;
-    if (sp2 == ZERO) {
-      for ( ; ax < split; ax++) {
-        data[ax] = sp1[ax];
+    int i = 0;
+    if (side == ZERO) {
+      for ( ; i < split; i++) {
+        data[i] = source[i];
       }
     } else
-      if (sp2 == ONE) {
-        for ( ; ax < split; ax++) {
-          data[ax] = sp1[ax + sp1.length - split];
+      if (side == ONE) {
+        for ( ; i < split; i++) {
+          data[i] = source[i + source.length - split];
         }
       }
     return data;
   }
 
-  public static byte[] concat(byte[] sp1, byte[] sp2) {
-    int length = sp1.length + sp2.length;
+  public static byte[] concat(byte[] first, byte[] second) {
+    int length = first.length + second.length;
     byte[] data = new byte[length];
-    for (int ix = 0; ix < sp1.length; ix++) {
-      data[ix] = sp1[ix];
+    for (int ix = 0; ix < first.length; ix++) {
+      data[ix] = first[ix];
     }
-    for (int ix = sp1.length; ix < length; ix++) {
-      data[ix] = sp2[ix - sp1.length];
+    for (int ix = first.length; ix < length; ix++) {
+      data[ix] = second[ix - first.length];
     }
     return data;
   }
 
-  public static byte[] hexToBytes(String sp1) {
-    String s = sp1;
-    if (sp1.length() % 2 != 0) {
-      s = new StringBuffer().insert(0, MobileServerException.unscramble("")).append(sp1).toString();
+  public static byte[] hexToBytes(String hex) {
+    String s = hex;
+    if (hex.length() % 2 != 0) {
+      s = new StringBuffer().insert(0, MobileServerException.unscramble("")).append(hex).toString();
     }
     byte[] b = new byte[s.length() / 2];
     int ix = 0;
     while (ix < s.length()) {
-      byte jc1 = (byte) (hexDigitValue(s.charAt(ix)) << 4 | hexDigitValue(s.charAt(ix + 1)));
-      b[ix / 2] = jc1;
+      b[ix / 2] = (byte) (hexDigitValue(s.charAt(ix)) << 4 | hexDigitValue(s.charAt(ix + 1)));
       ix += 2;
     }
     return b;
   }
 
-  private static int hexDigitValue(char sp1) {
-    if ((sp1 >= 'A' && sp1 <= 'F') || (sp1 >= 'a' && sp1 <= 'f')) {
-      char jc1 = sp1;
-      switch (jc1) {
+  private static int hexDigitValue(char digit) {
+    if ((digit >= 'A' && digit <= 'F') || (digit >= 'a' && digit <= 'f')) {
+      switch (digit) {
         case 'a':
         case 'A': return 10;
         case 'b':
@@ -80,8 +78,8 @@ public class ByteArrays {
         case 'F': return 15;
       }
     }
-    if (sp1 >= '0' && sp1 <= '9') {
-      return Integer.parseInt("" + sp1);
+    if (digit >= '0' && digit <= '9') {
+      return Integer.parseInt("" + digit);
     }
     return 0;
   }
