@@ -4,74 +4,74 @@ public class CyclicOps {
     public CyclicOps() {
     }
 
-    public static int unsignedMod(byte sp1, int sp2) {
-        return sp1 < 0 ? (sp1 + 256) % sp2 : sp1 % sp2;
+    public static int unsignedMod(byte value, int modulus) {
+        return value < 0 ? (value + 256) % modulus : value % modulus;
     }
 
-    public static byte[] shiftMod10(byte[] sp1, int sp2) {
-        byte[] sv = new byte[sp1.length];
-        for(int si = 0; si < sp1.length; ++si) {
-            sv[si] = (byte)(((sp1[si] << sp2) + 1) % 10);
+    public static byte[] shiftMod10(byte[] digits, int shift) {
+        byte[] result = new byte[digits.length];
+        for(int i = 0; i < digits.length; ++i) {
+            result[i] = (byte)(((digits[i] << shift) + 1) % 10);
         }
 
-        return sv;
+        return result;
     }
 
-    public static int shiftAt(int sp1) {
-        return CyclicTable.shifts[sp1];
+    public static int shiftAt(int index) {
+        return CyclicTable.shifts[index];
     }
 
-    public static byte lookup(byte sp1, byte sp2, byte[] sp3) {
-        return sp3[sp1 + sp2 * 10];
+    public static byte lookup(byte column, byte row, byte[] table) {
+        return table[column + row * 10];
     }
 
-    public static byte[] lookupAll(byte[] sp1, byte[] sp2, byte[] sp3) {
-        byte[] tf4bt = sp1;
+    public static byte[] lookupAll(byte[] mask, byte[] values, byte[] table) {
+        byte[] result = mask;
 
-        for(int tki = 0; tki < sp1.length; ++tki) {
-            tf4bt[tki] = lookup(sp1[tki], sp2[tki], sp3);
+        for(int i = 0; i < mask.length; ++i) {
+            result[i] = lookup(mask[i], values[i], table);
         }
 
-        return tf4bt;
+        return result;
     }
 
-    public static byte[] lookupChain(byte[] sp1, byte[] sp2, byte[] sp3, byte[] sp4) {
-        byte[] tf4bt = sp1;
+    public static byte[] lookupChain(byte[] mask, byte[] values, byte[] others, byte[] table) {
+        byte[] result = mask;
 
-        for(int tki = 0; tki < sp1.length; ++tki) {
-            tf4bt[tki] = lookup(lookup(sp1[tki], sp2[tki], sp4), sp3[tki], sp4);
+        for(int i = 0; i < mask.length; ++i) {
+            result[i] = lookup(lookup(mask[i], values[i], table), others[i], table);
         }
 
-        return tf4bt;
+        return result;
     }
 
-    public static byte indexOf(byte sp1, byte sp2, byte[] sp3) {
-        int ix = 0;
+    public static byte indexOf(byte value, byte column, byte[] table) {
+        int row = 0;
 
-        while(ix <= 8 && sp3[ix * 10 + sp2] != sp1) {
-            ++ix;
+        while(row <= 8 && table[row * 10 + column] != value) {
+            ++row;
         }
 
-        return (byte)ix;
+        return (byte)row;
     }
 
-    public static byte[] indexOfAll(byte[] sp1, byte[] sp2, byte[] sp3) {
-        byte[] tf4bt = sp1;
+    public static byte[] indexOfAll(byte[] values, byte[] mask, byte[] table) {
+        byte[] result = values;
 
-        for(int tki = 0; tki < sp1.length; ++tki) {
-            tf4bt[tki] = indexOf(sp1[tki], sp2[tki], sp3);
+        for(int i = 0; i < values.length; ++i) {
+            result[i] = indexOf(values[i], mask[i], table);
         }
 
-        return tf4bt;
+        return result;
     }
 
-    public static byte[] inverseLookupChain(byte[] sp1, byte[] sp2, byte[] sp3, byte[] sp4) {
-        byte[] tf4bt = lookupAll(sp2, sp3, sp4);
+    public static byte[] inverseLookupChain(byte[] values, byte[] mask, byte[] others, byte[] table) {
+        byte[] columns = lookupAll(mask, others, table);
 
-        for(int tki = 0; tki < sp1.length; ++tki) {
-            sp1[tki] = indexOf(sp1[tki], tf4bt[tki], sp4);
+        for(int i = 0; i < values.length; ++i) {
+            values[i] = indexOf(values[i], columns[i], table);
         }
 
-        return sp1;
+        return values;
     }
 }

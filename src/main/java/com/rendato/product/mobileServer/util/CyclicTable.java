@@ -6,17 +6,17 @@ public class CyclicTable {
   public static byte[] buildTable(byte[] salt, byte[] key) {
     byte t[][] = new byte[10][10];
     byte target[] = new byte[100];
-    int sl2 = CyclicOps.unsignedMod(key[5], 100);
+    int saltIndex = CyclicOps.unsignedMod(key[5], 100);
     int count = 0;
     boolean valid = true;
-    for (int l1 = 0; l1 < 10; l1++) {
-      for (int l2 = 0; l2 < 10; l2++) {
-        if ((count < 256) && (l2 < 9)) {
+    for (int row = 0; row < 10; row++) {
+      for (int col = 0; col < 10; col++) {
+        if ((count < 256) && (col < 9)) {
           while (true) {
             valid = true;
-            for (int k = 0; k < l2; k++) {
-              int val = CyclicOps.unsignedMod(salt[sl2], 10);
-              if (val == t[l1][k]) {
+            for (int k = 0; k < col; k++) {
+              int val = CyclicOps.unsignedMod(salt[saltIndex], 10);
+              if (val == t[row][k]) {
                 valid = false;
                 break;
               }
@@ -24,21 +24,21 @@ public class CyclicTable {
             if (valid) {
               break;
             }
-            sl2 = (sl2 + 1) % 256;
+            saltIndex = (saltIndex + 1) % 256;
             count++;
           }
-          t[l1][l2] = (byte)CyclicOps.unsignedMod(salt[sl2], 10);
-          sl2 = (sl2 + 1) % 256;
+          t[row][col] = (byte)CyclicOps.unsignedMod(salt[saltIndex], 10);
+          saltIndex = (saltIndex + 1) % 256;
           count++;
         } else {
-          t[l1][l2] = smallestMissing(t[l1], l2);
+          t[row][col] = smallestMissing(t[row], col);
         }
       }
     }
     int n = 0;
-    for (int sl3 = 0; sl3 < 10; sl3++) {
-      for (int l2 = 0; l2 < 10; l2++) {
-        target[n++] = t[l2][sl3];
+    for (int col = 0; col < 10; col++) {
+      for (int row = 0; row < 10; row++) {
+        target[n++] = t[row][col];
       }
     }
     return target;
