@@ -23,8 +23,8 @@ public class MobileServerException extends Exception {
     code = string;
   }
 
-  public static String unscramble(Object sp1) {
-    String str = (String) sp1;
+  public static String unscramble(Object scrambled) {
+    String str = (String) scrambled;
     int length = str.length();
     char[] unscrambleString = new char[length];
     char c;

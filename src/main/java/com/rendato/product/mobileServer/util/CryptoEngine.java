@@ -104,8 +104,8 @@ public class CryptoEngine {
     return new String(Base64.encode(bytes));
   }
 
-  public static String base64Encode(byte[] bytes, int i, int j) {
-    return new String(Base64.encode(bytes, i, j));
+  public static String base64Encode(byte[] bytes, int offset, int length) {
+    return new String(Base64.encode(bytes, offset, length));
   }
 
   public static byte[] base64Decode(String msg) {
