@@ -145,7 +145,7 @@ public class ChallengeActivity extends BaseMenuActivity {
 
 		for (int i = 0; i < challengeFields.length; i++) {
 			String label = challengeFields[i].getLabel();
-			String field = ((EditText) this.fieldInputs.get(i)).getText().toString();
+			String field = this.fieldInputs.get(i).getText().toString();
 			logInfo(Rotator.decode("") + label);
 			logInfo(TokenWithFingerprint.decode("") + field);
 
@@ -175,7 +175,7 @@ public class ChallengeActivity extends BaseMenuActivity {
 				if (BaseActivity.countLaunch(this)) {
 					showMessage(R.string.msg_err_wrong_pin);
 				} else {
-					setResult(1111);
+					setResult(TokenWithFingerprint.CODE_LOCKED);
 					finish();
 				}
 				return;
@@ -195,12 +195,12 @@ public class ChallengeActivity extends BaseMenuActivity {
 	@Override
 	public void onClick(final View view) {
 		if (BaseActivity.isSessionExpired()) {
-			setResult(1112);
+			setResult(TokenWithFingerprint.CODE_TIMEOUT);
 			finish();
 			return;
 		}
 
-		switch ((int) view.getId()) {
+		switch (view.getId()) {
 		case BUTTON_OK_ID:
 			this.submit();
 			break;
@@ -273,7 +273,7 @@ public class ChallengeActivity extends BaseMenuActivity {
 
 	protected void clearFields() {
 		for (int i = 0; i < this.fieldInputs.size(); i++) {
-			((EditText) this.fieldInputs.get(i)).setText("");
+			this.fieldInputs.get(i).setText("");
 		}
 		this.fieldInputs.get(0).requestFocus();
 		if (this.pinField != null) {
