@@ -479,12 +479,11 @@ public class SecureActivation {
 		try {
 			initAuthenticator();
 
-			int l = 256; //length
-			byte[] s = new byte[l]; //random seed
-			SecureRandom r = new SecureRandom();
-			r.nextBytes(s);
+			byte[] randomSeed = new byte[256];
+			SecureRandom random = new SecureRandom();
+			random.nextBytes(randomSeed);
 			
-			return Authenticator.getResponse(appKey, globalPIN, args, s);
+			return Authenticator.getResponse(appKey, globalPIN, args, randomSeed);
 		} catch (Exception ex) {
 			Utils.logError(JSONArray.Fa(""), CryptoProvider.decode(""));
 			return "";
@@ -543,48 +542,45 @@ public class SecureActivation {
 			salt += salt;
 		}
 
-		String HASH = "";
+		String hash = "";
 		long timestamp = System.currentTimeMillis();
-		String p1 = "";
+		String stamp = "";
 
-		p1 = p1 + timestamp;
-		p1 = CyclicEngine.forwardCyclic(p1.substring(0, 10), salt, seed) + p1.substring(10);
+		stamp = stamp + timestamp;
+		stamp = CyclicEngine.forwardCyclic(stamp.substring(0, 10), salt, seed) + stamp.substring(10);
 
-		p1 = p1.substring(0, p1.length() - 10) + CyclicEngine.forwardCyclic(p1.substring(p1.length() - 10), salt, seed);
+		stamp = stamp.substring(0, stamp.length() - 10) + CyclicEngine.forwardCyclic(stamp.substring(stamp.length() - 10), salt, seed);
 
-		long t = Long.parseLong(p1);
-		String p2 = Long.toString(t, 16);
+		String body = Long.toString(Long.parseLong(stamp), 16);
 
-		if (p2.length() > TokenConfigStore.getInstance().getTimeout()) {
-			p2 = p2.substring(0, TokenConfigStore.getInstance().getTimeout());
+		if (body.length() > TokenConfigStore.getInstance().getTimeout()) {
+			body = body.substring(0, TokenConfigStore.getInstance().getTimeout());
 		}
 
-		while (p2.length() < TokenConfigStore.getInstance().getTimeout()) {
-			p2 = JSONArray.Fa("") + p2;
+		while (body.length() < TokenConfigStore.getInstance().getTimeout()) {
+			body = JSONArray.Fa("") + body;
 		}
 
-		int todo = TokenConfigStore.getInstance().getAttemptCount() - TokenConfigStore.getInstance().getStatus()
+		int missing = TokenConfigStore.getInstance().getAttemptCount() - TokenConfigStore.getInstance().getStatus()
 				- TokenConfigStore.getInstance().getTimeout();
-		if (todo > 0) {
-			p2 += randomHex(todo);
+		if (missing > 0) {
+			body += randomHex(missing);
 		}
 
 		for (int i = 0; i < 9; i++) {
-			String shuffled = Hasher.invokeHasher(i, p2 + HASH);
-			HASH = shuffled;
+			hash = Hasher.invokeHasher(i, body + hash);
 		}
 
-		long r = Long.parseLong(HASH);
-		HASH = Long.toString(r, 16);
-		if (HASH.length() > TokenConfigStore.getInstance().getStatus()) {
-			HASH = HASH.substring(0, TokenConfigStore.getInstance().getStatus());
+		hash = Long.toString(Long.parseLong(hash), 16);
+		if (hash.length() > TokenConfigStore.getInstance().getStatus()) {
+			hash = hash.substring(0, TokenConfigStore.getInstance().getStatus());
 		}
 
-		while (HASH.length() < TokenConfigStore.getInstance().getStatus()) {
-			HASH += CryptoProvider.decode("");
+		while (hash.length() < TokenConfigStore.getInstance().getStatus()) {
+			hash += CryptoProvider.decode("");
 		}
 
-		String result = p2 + HASH;
+		String result = body + hash;
 
 		result = ShuffleEngine.shuffle(ShuffleEngine.shuffle(result, true, "", salt, "", seed), true, salt, "", salt, seed);
 
