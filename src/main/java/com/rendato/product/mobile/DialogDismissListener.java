@@ -11,7 +11,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 		activity.onDialogConfirmed();
 	}
 
-	DialogDismissListener(MobileTokenActivity a) {
-		activity = a;
+	DialogDismissListener(MobileTokenActivity activity) {
+		this.activity = activity;
 	}
 }

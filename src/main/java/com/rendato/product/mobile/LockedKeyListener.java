@@ -11,8 +11,8 @@ class LockedKeyListener extends NumberKeyListener {
 
 	final ShowTokenSignatureActivity activity;
 
-	LockedKeyListener(ShowTokenSignatureActivity a) {
-		activity = a;
+	LockedKeyListener(ShowTokenSignatureActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class MobileTokenClickListener implements View.OnClickListener {
 
 	final MobileTokenActivity activity;
 
-	MobileTokenClickListener(MobileTokenActivity a) {
-		activity = a;
+	MobileTokenClickListener(MobileTokenActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

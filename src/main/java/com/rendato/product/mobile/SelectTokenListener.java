@@ -24,8 +24,8 @@ class SelectTokenListener implements View.OnClickListener {
 		this.activity.openSelectedToken();
 	}
 
-	SelectTokenListener(TokenListActivity a, int index) {
-		this.activity = a;
+	SelectTokenListener(TokenListActivity activity, int index) {
+		this.activity = activity;
 		this.index = index;
 	}
 }
