@@ -60,7 +60,7 @@ public class ChallengeActivity extends BaseMenuActivity {
 		TableRow.LayoutParams fieldParams = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.55f);
 		fieldParams.gravity = Gravity.CENTER_VERTICAL;
 
-		TokenField[] challengeFields = TokenConfigStore.getInstance().getTokenConfigurations()[TokenConfigStore.getInstance().getScanStatus()].getTokenFields();
+		TokenField[] challengeFields = TokenConfigStore.getInstance().getTokenConfigurations()[TokenConfigStore.getInstance().getSelectedIndex()].getTokenFields();
 		this.fieldInputs = new ArrayList<EditText>(challengeFields.length);
 		TextView label;
 		EditText field;
@@ -140,7 +140,7 @@ public class ChallengeActivity extends BaseMenuActivity {
 	protected void submit() {
 		logInfo(TokenWithFingerprint.decode(""));
 
-		TokenField[] challengeFields = TokenConfigStore.getInstance().getTokenConfigurations()[TokenConfigStore.getInstance().getScanStatus()].getTokenFields();
+		TokenField[] challengeFields = TokenConfigStore.getInstance().getTokenConfigurations()[TokenConfigStore.getInstance().getSelectedIndex()].getTokenFields();
 		List<String> challenges = new ArrayList<String>();
 
 		for (int i = 0; i < challengeFields.length; i++) {

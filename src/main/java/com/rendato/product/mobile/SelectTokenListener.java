@@ -20,7 +20,7 @@ class SelectTokenListener implements View.OnClickListener {
 		}
 
 		TokenListActivity.logInfo(LocaleKeys.decode(""));
-		TokenConfigStore.getInstance().setScanStatus(this.index);
+		TokenConfigStore.getInstance().setSelectedIndex(this.index);
 		this.activity.openSelectedToken();
 	}
 

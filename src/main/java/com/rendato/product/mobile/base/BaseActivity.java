@@ -60,16 +60,16 @@ public abstract class BaseActivity extends StandardScreen implements View.OnClic
 	 * Increments the stored launch counter and reports whether it is still below the limit.
 	 */
 	public static boolean countLaunch(Context context) {
-		int count = TokenConfigStore.getInstance().getConfigVersion() + 1;
-		TokenConfigStore.getInstance().setConfigVersion(count);
+		int count = TokenConfigStore.getInstance().getPinFailures() + 1;
+		TokenConfigStore.getInstance().setPinFailures(count);
 		final SharedPreferences.Editor editor = context.getSharedPreferences(PauseGate.deobfuscate(""), MODE_PRIVATE).edit();
 		editor.putString(DeviceInfo.decodeString(""), SecureActivation.encryptText(String.valueOf(count), KeyManager.cipherKey));
 		editor.commit();
 
 		logInfo(PauseGate.deobfuscate("") + count);
-		logInfo(DeviceInfo.decodeString("") + TokenConfigStore.getInstance().getErrorCode());
+		logInfo(DeviceInfo.decodeString("") + TokenConfigStore.getInstance().getMaxPinTries());
 
-		return count < TokenConfigStore.getInstance().getErrorCode();
+		return count < TokenConfigStore.getInstance().getMaxPinTries();
 	}
 
 	public static void applyLocale(Activity activity) {
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends StandardScreen implements View.OnClic
 	}
 
 	public static void resetState(Context context, boolean clearAll) {
-		TokenConfigStore.getInstance().setConfigVersion(0);
+		TokenConfigStore.getInstance().setPinFailures(0);
 		SharedPreferences.Editor editor = context.getSharedPreferences(DeviceInfo.decodeString(""), MODE_PRIVATE).edit();
 		if (clearAll) {
 			editor.remove(PauseGate.deobfuscate(""));
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends StandardScreen implements View.OnClic
 	public static boolean isSessionExpired() {
 		final long now = System.currentTimeMillis();
 		final long expires = TokenConfigStore.getInstance().getTimestamp();
-		final boolean result = (now - expires) > TokenConfigStore.getInstance().getResultCode();
+		final boolean result = (now - expires) > TokenConfigStore.getInstance().getSessionTimeout();
 		if (result) {
 			logInfo(PauseGate.deobfuscate(""));
 			TokenConfigStore.getInstance().reset();

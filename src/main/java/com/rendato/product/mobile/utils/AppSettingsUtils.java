@@ -168,9 +168,9 @@ public class AppSettingsUtils {
             TokenConfigStore.getInstance().setSessionId(config.getString(StringWriter.ka("")));
             TokenConfigStore.getInstance().setActive(config.getBoolean(sc.cA("")));
             TokenConfigStore.getInstance().setSessionData(config.getString(StringWriter.ka("")));
-            TokenConfigStore.getInstance().setErrorCode(config.getInt(sc.cA("")));
+            TokenConfigStore.getInstance().setMaxPinTries(config.getInt(sc.cA("")));
             TokenConfigStore.getInstance().setSequence(config.getInt(StringWriter.ka("")));
-            TokenConfigStore.getInstance().setResultCode(config.getInt(sc.cA("")));
+            TokenConfigStore.getInstance().setSessionTimeout(config.getInt(sc.cA("")));
             TokenConfigStore.getInstance().setAttemptCount(config.getInt(StringWriter.ka("")));
             TokenConfigStore.getInstance().setTimeout(config.getInt(sc.cA("")));
             TokenConfigStore.getInstance().setStatus(config.getInt(StringWriter.ka("")));
@@ -192,7 +192,7 @@ public class AppSettingsUtils {
         String[] split = data_string.split(StringWriter.ka(""));
         TokenConfigStore.getInstance().setActive(Boolean.valueOf(split[0]));
         TokenConfigStore.getInstance().setSequence(Integer.valueOf(split[1]));
-        TokenConfigStore.getInstance().setResultCode(Integer.valueOf(split[2]));
+        TokenConfigStore.getInstance().setSessionTimeout(Integer.valueOf(split[2]));
         TokenConfigStore.getInstance().setAttemptCount(Integer.valueOf(split[3]));
         TokenConfigStore.getInstance().setTimeout(Integer.valueOf(split[4]));
         TokenConfigStore.getInstance().setStatus(Integer.valueOf(split[5]));

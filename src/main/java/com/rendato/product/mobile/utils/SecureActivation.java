@@ -834,7 +834,7 @@ public class SecureActivation {
 			SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putString(CryptoProvider.decode(""), TokenConfigStore.getInstance().getToken());
 			editor.putString(JSONArray.Fa(""), encryptText("" + 
-					TokenConfigStore.getInstance().getErrorCode(), KeyManager.cipherKey));
+					TokenConfigStore.getInstance().getMaxPinTries(), KeyManager.cipherKey));
 			editor.putString(CryptoProvider.decode(""), encryptText(JSONArray.Fa("")
 					, KeyManager.cipherKey));
 			editor.commit();

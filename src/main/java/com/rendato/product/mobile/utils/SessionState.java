@@ -10,9 +10,9 @@ public class SessionState {
     private int attemptCount = 0;
     private int timeout = 0;
     private int status = 0;
-    private int errorCode = 0;
+    private int maxPinTries = 0;
     private int sequence = 0;
-    private int resultCode = 0;
+    private int sessionTimeout = 0;
 
     private SessionState() {
     }
@@ -20,13 +20,13 @@ public class SessionState {
     public void reset() {
         this.sessionData = null;
         this.token = null;
-        this.errorCode = 0;
+        this.maxPinTries = 0;
         this.active = false;
         this.attemptCount = 0;
         this.timeout = 0;
         this.status = 0;
         this.sequence = 0;
-        this.resultCode = 0;
+        this.sessionTimeout = 0;
     }
 
     public static SessionState getInstance() {
@@ -36,12 +36,12 @@ public class SessionState {
         return instance;
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getMaxPinTries() {
+        return maxPinTries;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setMaxPinTries(int maxPinTries) {
+        this.maxPinTries = maxPinTries;
     }
 
     public String getToken() {
@@ -100,12 +100,12 @@ public class SessionState {
         this.sequence = sequence;
     }
 
-    public int getResultCode() {
-        return resultCode;
+    public int getSessionTimeout() {
+        return sessionTimeout;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+    public void setSessionTimeout(int sessionTimeout) {
+        this.sessionTimeout = sessionTimeout;
     }
 
     // Walks backwards from the last character, alternating between two XOR keys.

@@ -19,9 +19,9 @@ public class TokenConfigStore {
     private byte[] appKey = null;
     private byte[] signature = null;
     private byte[] certificate = null;
-    private int configVersion = -1;
+    private int pinFailures = -1;
     private long timestamp = 0L;
-    private int scanStatus = -1;
+    private int selectedIndex = -1;
 
     private TokenConfigStore() {
         SessionState.getInstance();
@@ -35,9 +35,9 @@ public class TokenConfigStore {
         this.deviceId = null;
         this.appKey = null;
         this.signature = null;
-        this.configVersion = -1;
+        this.pinFailures = -1;
         this.timestamp = 0L;
-        this.scanStatus = -1;
+        this.selectedIndex = -1;
     }
 
     public void loadConfigurations(byte[] configBytes) {
@@ -88,12 +88,12 @@ public class TokenConfigStore {
         return instance;
     }
 
-    public int getErrorCode() {
-        return SessionState.getInstance().getErrorCode();
+    public int getMaxPinTries() {
+        return SessionState.getInstance().getMaxPinTries();
     }
 
-    public void setErrorCode(int errorCode) {
-        SessionState.getInstance().setErrorCode(errorCode);
+    public void setMaxPinTries(int maxPinTries) {
+        SessionState.getInstance().setMaxPinTries(maxPinTries);
     }
 
     public String getToken() {
@@ -136,12 +136,12 @@ public class TokenConfigStore {
         SessionState.getInstance().setStatus(status);
     }
 
-    public int getResultCode() {
-        return SessionState.getInstance().getResultCode();
+    public int getSessionTimeout() {
+        return SessionState.getInstance().getSessionTimeout();
     }
 
-    public void setResultCode(int resultCode) {
-        SessionState.getInstance().setResultCode(resultCode);
+    public void setSessionTimeout(int sessionTimeout) {
+        SessionState.getInstance().setSessionTimeout(sessionTimeout);
     }
 
     public String getSessionData() {
@@ -196,12 +196,12 @@ public class TokenConfigStore {
         this.signature = signature == null ? null : Base64.encode(signature.getBytes());
     }
 
-    public int getConfigVersion() {
-        return this.configVersion;
+    public int getPinFailures() {
+        return this.pinFailures;
     }
 
-    public void setConfigVersion(int configVersion) {
-        this.configVersion = configVersion;
+    public void setPinFailures(int pinFailures) {
+        this.pinFailures = pinFailures;
     }
 
     public long getTimestamp() {
@@ -220,12 +220,12 @@ public class TokenConfigStore {
         this.certificate = certificate;
     }
 
-    public int getScanStatus() {
-        return this.scanStatus;
+    public int getSelectedIndex() {
+        return this.selectedIndex;
     }
 
-    public void setScanStatus(int scanStatus) {
-        this.scanStatus = scanStatus;
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
     public static String decodeString(Object x) { return decodeXorString(x); }

@@ -52,7 +52,7 @@ public class TokenWithFingerprintTest {
 
     @Test
     public void wrongPinsAreCountedUpToTheLimitThenTheTokenIsRemoved() throws Exception {
-        TokenConfigStore.getInstance().setErrorCode(3); // the tries the activation allows
+        TokenConfigStore.getInstance().setMaxPinTries(3); // the tries the activation allows
         activity.getSharedPreferences(TokenWithFingerprint.decode(""), Context.MODE_PRIVATE).edit()
                 .putString(TokenWithFingerprint.decode(""), "0812345678").commit();
         int[] codes = {
@@ -63,7 +63,7 @@ public class TokenWithFingerprintTest {
         // the counter starts at -1, so the limit of 3 gives a fourth try
         assertEquals("[0, 0, 0, 1111]", Arrays.toString(codes));
         assertFalse(token.isActiveToken());
-        assertEquals(0, TokenConfigStore.getInstance().getErrorCode());
+        assertEquals(0, TokenConfigStore.getInstance().getMaxPinTries());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class TokenWithFingerprintTest {
         TokenConfigStore store = TokenConfigStore.getInstance();
         store.setSessionId("5f2b9c0e7a4d4e1b8c3a6d9e0f1a2b3c");
         store.setAppKey("3F9A0C7D12E4B685");
-        store.setResultCode(60000); // session timeout
+        store.setSessionTimeout(60000); // session timeout
         store.setTimestamp(System.currentTimeMillis());
 
         JSONObject result = token.responseChallenge(new char[0], new String[] { "1234" }, null);
