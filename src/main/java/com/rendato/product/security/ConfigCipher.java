@@ -62,7 +62,7 @@ public class ConfigCipher {
             CryptoEngine enc = new CryptoEngine(null, keyBytes);
             byte[] data = plain.getBytes();
             int r = 0;
-            while (r++ < 2) {
+            while (r++ < CIPHER_ROUNDS) {
                 data = enc.DESedePasswdEncrypt(data, keyBytes);
             }
             // Mirror key
@@ -71,7 +71,7 @@ public class ConfigCipher {
                 mirrorKey[keyBytes.length - 1 - j] = keyBytes[j];
             }
             r = 0;
-            while (r++ < 2) {
+            while (r++ < CIPHER_ROUNDS) {
                 data = enc.DESedePasswdEncrypt(data, mirrorKey);
             }
             return new String(Base64.encode(data));
@@ -112,11 +112,11 @@ public class ConfigCipher {
             }
             byte[] data = Base64.decode(encoded);
             int r = 0;
-            while (r++ < 2) {
+            while (r++ < CIPHER_ROUNDS) {
                 data = dec.DESedePasswdDecrypt(data, mirrorKey);
             }
             r = 0;
-            while (r++ < 2) {
+            while (r++ < CIPHER_ROUNDS) {
                 data = dec.DESedePasswdDecrypt(data, keyBytes);
             }
             return new String(data);
