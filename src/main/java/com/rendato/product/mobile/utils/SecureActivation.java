@@ -522,19 +522,19 @@ public class SecureActivation {
 	}
 
 	private String randomHex(int len) {
-		SecureRandom r = new SecureRandom();
-		String tmp = "";
+		SecureRandom random = new SecureRandom();
+		String hex = "";
 
 		for (int i = 0; i < len; i++) {
-			int h = (r.nextInt() % 16);
-			if (h < 0) {
-				h = -h;
+			int digit = (random.nextInt() % 16);
+			if (digit < 0) {
+				digit = -digit;
 			}
 
-			tmp += Integer.toString(h, 16);
+			hex += Integer.toString(digit, 16);
 		}
 
-		return tmp;
+		return hex;
 	}
 
 	private String generateToken(String salt) {
