@@ -20,12 +20,12 @@ class SelectTokenListener implements View.OnClickListener {
 		}
 
 		TokenListActivity.logInfo(LocaleKeys.decode(""));
-		TokenConfigStore.getInstance().setScanStatus(this.index);
+		TokenConfigStore.getInstance().setSelectedIndex(this.index);
 		this.activity.openSelectedToken();
 	}
 
-	SelectTokenListener(TokenListActivity a, int index) {
-		this.activity = a;
+	SelectTokenListener(TokenListActivity activity, int index) {
+		this.activity = activity;
 		this.index = index;
 	}
 }

@@ -5,8 +5,6 @@ import com.softtoken.lib.core.otp.digest.Sha1Digest;
 import com.softtoken.lib.core.otp.exceptions.ConfigException;
 import com.softtoken.lib.core.otp.exceptions.OtpGenerationException;
 import com.softtoken.lib.core.otp.exceptions.OtpParseException;
-import com.softtoken.lib.core.otp.ext.math.bigint.BigNumber;
-import com.softtoken.lib.core.otp.ext.math.random.RandomSource;
 import com.softtoken.lib.core.otp.hotp.HotpGenerator;
 import com.softtoken.lib.core.otp.kdf.Pbkdf2KeyDeriver;
 import com.softtoken.lib.core.otp.ocra.OcraGenerator;
@@ -14,17 +12,20 @@ import com.softtoken.lib.core.otp.totp.TotpGenerator;
 import com.softtoken.lib.core.otp.util.ByteUtils;
 import com.softtoken.lib.core.otp.util.ConfigParser;
 import com.softtoken.lib.crypto.CipherWrapper;
-import com.softtoken.lib.crypto.engines.DesEdeEngine;
-import com.softtoken.lib.crypto.params.KeyParameter;
-import com.softtoken.lib.crypto.params.ParametersWithIv;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Date;
 import java.util.TimeZone;
+
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 /*************************************************************************
  *  OATH software token holding HOTP (Event) and TOTP (Time) state,      *
@@ -103,14 +104,13 @@ public class OathToken  {
 		TimeZone tz = TimeZone.getDefault();
 		tz.useDaylightTime();
 		String secret = ByteUtils.bytesToHex(keyBytes);
-		BigNumber bi1 = new BigNumber("0");
-		BigNumber bi2 = new BigNumber("0" + System.currentTimeMillis());
-		BigNumber st = new BigNumber("0" + startTime);
-		BigNumber im = new BigNumber(interval + "000");
-		BigNumber bi3 = bi2.subtract(st);
-		BigNumber bi4 = bi3.divide(im);
+		BigInteger now = new BigInteger("0" + System.currentTimeMillis());
+		BigInteger start = new BigInteger("0" + startTime);
+		BigInteger intervalMillis = new BigInteger(interval + "000");
+		BigInteger elapsed = now.subtract(start);
+		BigInteger steps = elapsed.divide(intervalMillis);
 		String algoType = "HmacSHA" + hashBits;
-		String step = (new BigNumber(bi4.toString())).toString(16).toUpperCase();
+		String step = steps.toString(16).toUpperCase();
 		while (step.length() < 16) { step = "0" + step; }
 		String otp = TotpGenerator.generateTotp(secret, step, digits + "", algoType);
 		if (otp == null) { throw new OtpGenerationException("TOTP One-Time Password generation algorithm returned null"); }
@@ -122,14 +122,13 @@ public class OathToken  {
 		TimeZone tz = TimeZone.getDefault();
 		tz.useDaylightTime();
 		String secret = ByteUtils.bytesToHex(keyBytes);
-		BigNumber bi1 = new BigNumber("0");
-		BigNumber bi2 = new BigNumber("0" + timeMillis);
-		BigNumber st = new BigNumber("0" + startTime);
-		BigNumber im = new BigNumber(interval + "000");
-		BigNumber bi3 = bi2.subtract(st);
-		BigNumber bi4 = bi3.divide(im);
+		BigInteger time = new BigInteger("0" + timeMillis);
+		BigInteger start = new BigInteger("0" + startTime);
+		BigInteger intervalMillis = new BigInteger(interval + "000");
+		BigInteger elapsed = time.subtract(start);
+		BigInteger steps = elapsed.divide(intervalMillis);
 		String algoType = "HmacSHA" + hashBits;
-		String step = (new BigNumber(bi4.toString())).toString(16).toUpperCase();
+		String step = steps.toString(16).toUpperCase();
 		while (step.length() < 16) { step = "0" + step; }
 		String otp = TotpGenerator.generateTotp(secret, step, digits + "", algoType);
 		if (otp == null) { throw new OtpGenerationException("TOTP One-Time Password generation algorithm returned null"); }
@@ -228,14 +227,14 @@ public class OathToken  {
 				if (plainKey.length == 20 || plainKey.length == 24) {
 					/** a 20-byte key is padded to 24 bytes with random bytes **/
 					byte[] padding = new byte[4];
-					new RandomSource().nextBytes(padding);
+					new SecureRandom().nextBytes(padding);
 					byte[] plainBlock = new byte[24];
 					System.arraycopy(plainKey, 0, plainBlock, 0, plainKey.length);
 					if (plainKey.length == 20) {
 						System.arraycopy(padding, 0, plainBlock, plainKey.length, 4);
 					}
 					int repeat = 24 / 8;
-	        		DesEdeEngine desEngine = new DesEdeEngine();
+	        		DESedeEngine desEngine = new DESedeEngine();
 	        		desEngine.init(true, nodeKeyParam);
 	        		byte[] cipherBytes = new byte[24];
 	        		byte[] encryptedBlock = new byte[8];
@@ -250,11 +249,11 @@ public class OathToken  {
 	        		System.arraycopy(secretCopy, 0, secretKey, 0, 24);
 				} else if (plainKey.length == 32) {
 					byte[] padding = new byte[4];
-					new RandomSource().nextBytes(padding);
+					new SecureRandom().nextBytes(padding);
 					byte[] plainBlock = new byte[32];
 					System.arraycopy(plainKey, 0, plainBlock, 0, plainKey.length);
 					int repeat = 32 / 8;
-	        		DesEdeEngine desEngine = new DesEdeEngine();
+	        		DESedeEngine desEngine = new DESedeEngine();
 	        		desEngine.init(true, nodeKeyParam);
 	        		byte[] cipherBytes = new byte[32];
 	        		byte[] encryptedBlock = new byte[8];
@@ -338,7 +337,7 @@ public class OathToken  {
 			System.arraycopy(node24, 0, node24Iv, 0, node24Iv.length);
 			KeyParameter nodeKeyParam = new KeyParameter(node24);
 			
-			ParametersWithIv cipherParams = new ParametersWithIv(nodeKeyParam, node24Iv);
+			ParametersWithIV cipherParams = new ParametersWithIV(nodeKeyParam, node24Iv);
 	    	
 			/** 3DES **/
 			CipherWrapper cipher = new CipherWrapper();
@@ -500,7 +499,7 @@ public class OathToken  {
 				
 				if (secretKey.length == 24) {
 					int repeat = 24 / 8;
-	        		DesEdeEngine desEngine = new DesEdeEngine();
+	        		DESedeEngine desEngine = new DESedeEngine();
 	        		desEngine.init(false, nodeKeyParam);
 	        		byte[] cipherBytes = new byte[24];
 	        		byte[] encryptedBlock = new byte[8];
@@ -523,7 +522,7 @@ public class OathToken  {
 				} else if (secretKey.length == 32) {
 					
 					int repeat = 32 / 8;
-	        		DesEdeEngine desEngine = new DesEdeEngine();
+	        		DESedeEngine desEngine = new DESedeEngine();
 	        		desEngine.init(false, nodeKeyParam);
 	        		byte[] cipherBytes = new byte[32];
 	        		byte[] encryptedBlock = new byte[8];
@@ -547,7 +546,7 @@ public class OathToken  {
 				
 			} else {
 				
-				ParametersWithIv cipherParams = new ParametersWithIv(nodeKeyParam, node24Iv);
+				ParametersWithIV cipherParams = new ParametersWithIV(nodeKeyParam, node24Iv);
 				
 				CipherWrapper cipher = new CipherWrapper();
 				boolean cipherOk = cipher.init("1.2.840.113549.3.7", cipherParams);
@@ -566,7 +565,7 @@ public class OathToken  {
 					secretKey = new byte[cacheSeed.length];
 					System.arraycopy(cacheSeed, 0, secretKey, 0, cacheSeed.length);
 					keyBytes = new byte[24];
-					new RandomSource().nextBytes(keyBytes);
+					new SecureRandom().nextBytes(keyBytes);
 				} else if (!decryptOk) {
 					return 1;
 				} else {

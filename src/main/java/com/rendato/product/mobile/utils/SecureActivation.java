@@ -10,8 +10,6 @@ import android.os.Build;
 import android.os.Debug;
 import android.util.Base64;
 
-import bc.java.security.SecureRandom;
-
 import com.rendato.product.security.RegionConfig;
 import com.rendato.product.security.ByteConverter;
 import com.rendato.product.security.ConfigCipher;
@@ -36,6 +34,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -415,7 +414,7 @@ public class SecureActivation {
 	public static String randomKey() {
 		String chars = JSONArray.Fa("");
 
-		java.security.SecureRandom random = new java.security.SecureRandom();
+		SecureRandom random = new SecureRandom();
 
 		String key = "";
 		for (int i = 0; i < 16; i++) {
@@ -480,12 +479,11 @@ public class SecureActivation {
 		try {
 			initAuthenticator();
 
-			int l = 256; //length
-			byte[] s = new byte[l]; //random seed
-			SecureRandom r = new SecureRandom();
-			r.nextBytes(s);
+			byte[] randomSeed = new byte[256];
+			SecureRandom random = new SecureRandom();
+			random.nextBytes(randomSeed);
 			
-			return Authenticator.getResponse(appKey, globalPIN, args, s);
+			return Authenticator.getResponse(appKey, globalPIN, args, randomSeed);
 		} catch (Exception ex) {
 			Utils.logError(JSONArray.Fa(""), CryptoProvider.decode(""));
 			return "";
@@ -524,19 +522,19 @@ public class SecureActivation {
 	}
 
 	private String randomHex(int len) {
-		SecureRandom r = new SecureRandom();
-		String tmp = "";
+		SecureRandom random = new SecureRandom();
+		String hex = "";
 
 		for (int i = 0; i < len; i++) {
-			int h = (r.nextInt() % 16);
-			if (h < 0) {
-				h = -h;
+			int digit = (random.nextInt() % 16);
+			if (digit < 0) {
+				digit = -digit;
 			}
 
-			tmp += Integer.toString(h, 16);
+			hex += Integer.toString(digit, 16);
 		}
 
-		return tmp;
+		return hex;
 	}
 
 	private String generateToken(String salt) {
@@ -544,48 +542,45 @@ public class SecureActivation {
 			salt += salt;
 		}
 
-		String HASH = "";
+		String hash = "";
 		long timestamp = System.currentTimeMillis();
-		String p1 = "";
+		String stamp = "";
 
-		p1 = p1 + timestamp;
-		p1 = CyclicEngine.forwardCyclic(p1.substring(0, 10), salt, seed) + p1.substring(10);
+		stamp = stamp + timestamp;
+		stamp = CyclicEngine.forwardCyclic(stamp.substring(0, 10), salt, seed) + stamp.substring(10);
 
-		p1 = p1.substring(0, p1.length() - 10) + CyclicEngine.forwardCyclic(p1.substring(p1.length() - 10), salt, seed);
+		stamp = stamp.substring(0, stamp.length() - 10) + CyclicEngine.forwardCyclic(stamp.substring(stamp.length() - 10), salt, seed);
 
-		long t = Long.parseLong(p1);
-		String p2 = Long.toString(t, 16);
+		String body = Long.toString(Long.parseLong(stamp), 16);
 
-		if (p2.length() > TokenConfigStore.getInstance().getTimeout()) {
-			p2 = p2.substring(0, TokenConfigStore.getInstance().getTimeout());
+		if (body.length() > TokenConfigStore.getInstance().getTimeout()) {
+			body = body.substring(0, TokenConfigStore.getInstance().getTimeout());
 		}
 
-		while (p2.length() < TokenConfigStore.getInstance().getTimeout()) {
-			p2 = JSONArray.Fa("") + p2;
+		while (body.length() < TokenConfigStore.getInstance().getTimeout()) {
+			body = JSONArray.Fa("") + body;
 		}
 
-		int todo = TokenConfigStore.getInstance().getAttemptCount() - TokenConfigStore.getInstance().getStatus()
+		int missing = TokenConfigStore.getInstance().getAttemptCount() - TokenConfigStore.getInstance().getStatus()
 				- TokenConfigStore.getInstance().getTimeout();
-		if (todo > 0) {
-			p2 += randomHex(todo);
+		if (missing > 0) {
+			body += randomHex(missing);
 		}
 
 		for (int i = 0; i < 9; i++) {
-			String shuffled = Hasher.invokeHasher(i, p2 + HASH);
-			HASH = shuffled;
+			hash = Hasher.invokeHasher(i, body + hash);
 		}
 
-		long r = Long.parseLong(HASH);
-		HASH = Long.toString(r, 16);
-		if (HASH.length() > TokenConfigStore.getInstance().getStatus()) {
-			HASH = HASH.substring(0, TokenConfigStore.getInstance().getStatus());
+		hash = Long.toString(Long.parseLong(hash), 16);
+		if (hash.length() > TokenConfigStore.getInstance().getStatus()) {
+			hash = hash.substring(0, TokenConfigStore.getInstance().getStatus());
 		}
 
-		while (HASH.length() < TokenConfigStore.getInstance().getStatus()) {
-			HASH += CryptoProvider.decode("");
+		while (hash.length() < TokenConfigStore.getInstance().getStatus()) {
+			hash += CryptoProvider.decode("");
 		}
 
-		String result = p2 + HASH;
+		String result = body + hash;
 
 		result = ShuffleEngine.shuffle(ShuffleEngine.shuffle(result, true, "", salt, "", seed), true, salt, "", salt, seed);
 
@@ -839,7 +834,7 @@ public class SecureActivation {
 			SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putString(CryptoProvider.decode(""), TokenConfigStore.getInstance().getToken());
 			editor.putString(JSONArray.Fa(""), encryptText("" + 
-					TokenConfigStore.getInstance().getErrorCode(), KeyManager.cipherKey));
+					TokenConfigStore.getInstance().getMaxPinTries(), KeyManager.cipherKey));
 			editor.putString(CryptoProvider.decode(""), encryptText(JSONArray.Fa("")
 					, KeyManager.cipherKey));
 			editor.commit();
