@@ -42,10 +42,10 @@ import com.rendato.product.primemobile.ui.actions.ShareFileService;
 import com.rendato.product.primemobile.ui.actions.SmsSenderService;
 import com.rendato.product.primemobile.ui.actions.StartNativeIdleTimeout;
 import com.rendato.product.primemobile.ui.actions.StoreData;
-import com.rendato.product.primemobile.ui.actions2.LoginAction;
-import com.rendato.product.primemobile.ui.actions2.MobileTokenAction;
-import com.rendato.product.primemobile.ui.actions2.OpenLinkAction;
-import com.rendato.product.primemobile.ui.actions2.OpenUriAction;
+import com.rendato.product.primemobile.ui.actions.LoginAction;
+import com.rendato.product.primemobile.ui.actions.MobileTokenAction;
+import com.rendato.product.primemobile.ui.actions.OpenLinkAction;
+import com.rendato.product.primemobile.ui.actions.OpenUriAction;
 import com.rendato.product.primemobile.ui.spi.INativeService;
 import com.rendato.product.primemobile.ui.spi.NavigationAction;
 

@@ -1,4 +1,4 @@
-package com.rendato.product.primemobile.ui.actions2;
+package com.rendato.product.primemobile.ui.actions;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.rendato.product.primemobile.ui.actions2;
+package com.rendato.product.primemobile.ui.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
