@@ -1,7 +1,7 @@
 package com.renralor;
 
 import com.rendato.product.primemobile.common.CrashlyticsHandler;
-import com.rendato.product.primemobile.ui.view.CaptureFragment;
+import com.rendato.product.primemobile.ui.view.PrimeMobileApplication;
 import com.renralor.firebase.MyFirebaseMessagingService;
 import com.renralor.firebase.crash.CrashlyticsLogger;
 import com.facebook.react.ReactApplication;
@@ -13,7 +13,7 @@ import imgutil.Loader;
 /**
  * The application: CaptureFragment's set-up, the crash handler and the React host.
  */
-public class MainApplication extends CaptureFragment implements ReactApplication {
+public class MainApplication extends PrimeMobileApplication implements ReactApplication {
 
   private CrashlyticsLogger firebaseService;
   private ReactNativeHost reactNativeHost;

@@ -4,7 +4,7 @@ import com.rendato.product.mobile.utils.KeyManager;
 import com.rendato.product.primemobile.common.error.AlertException;
 import com.rendato.product.primemobile.common.utils.Utils;
 import com.rendato.product.primemobile.common.utils.ServerConfig;
-import com.rendato.product.primemobile.ui.view.CaptureFragment;
+import com.rendato.product.primemobile.ui.view.PrimeMobileApplication;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -57,7 +57,7 @@ final class PinnedTrustManager implements X509TrustManager {
         if (matchCount == 0) {
             throw new CertificateException(ServerConfig.decodeString(""));
         }
-        KeyManager.getInstance(CaptureFragment.getInstance()).clearActiveKey();
+        KeyManager.getInstance(PrimeMobileApplication.getInstance()).clearActiveKey();
     }
 
     private static X509TrustManager defaultTrustManager() throws CertificateException {

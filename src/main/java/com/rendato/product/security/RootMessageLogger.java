@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import com.rendato.product.mobile.utils.RootDetector;
 import com.rendato.product.primemobile.R;
 import com.rendato.product.primemobile.common.BooleanPrefStore;
-import com.rendato.product.primemobile.ui.view.CaptureFragment;
+import com.rendato.product.primemobile.ui.view.PrimeMobileApplication;
 import com.google.zxing.client.android.history.hc;
 
 import java.util.Locale;
@@ -26,7 +26,7 @@ public class RootMessageLogger {
 						getLocalizedResources().getString(R.string.msg_root);
 			else
 				errorMsg = getLocalizedResources().getString(R.string.msg_root);
-			CaptureFragment.getInstance()
+			PrimeMobileApplication.getInstance()
 					.getCrashlyticsHandler()
 					.log(1, BooleanPrefStore.decodeString(""), errorMsg);
 			return errorMsg;

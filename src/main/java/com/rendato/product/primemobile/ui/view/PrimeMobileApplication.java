@@ -29,16 +29,16 @@ import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.Timer;
 
-public abstract class CaptureFragment extends Application implements FCMBridge {
+public abstract class PrimeMobileApplication extends Application implements FCMBridge {
     private static final String keyAssetName = FingerprintException.deobfuscate("");
     private static final String preferencesPrefix = ImageKeys.decode("");
     private final String folderPrefix;
-    private static CaptureFragment instance;
+    private static PrimeMobileApplication instance;
     public static String rootFolder = FingerprintException.deobfuscate("");
     private Timer timer;
     private CrashlyticsHandler crashlyticsHandler;
 
-    public CaptureFragment() {
+    public PrimeMobileApplication() {
         this.folderPrefix = ImageKeys.decode("");
         this.crashlyticsHandler = new CrashlyticsHandler();
     }
@@ -70,7 +70,7 @@ public abstract class CaptureFragment extends Application implements FCMBridge {
             }
 
             RegionConfig.getInstance().load(instance);
-            VersionTracker.getInstance(this).runIfVersionChanged(new CaptureFragmentRunnable(this));
+            VersionTracker.getInstance(this).runIfVersionChanged(new ClearStoredDataRunnable(this));
             Local.initializeServerLanguage(instance);
             UiDrawables.initialize(instance);
             Utils.initURL(instance);
@@ -144,7 +144,7 @@ public abstract class CaptureFragment extends Application implements FCMBridge {
 
     }
 
-    public static CaptureFragment getInstance() {
+    public static PrimeMobileApplication getInstance() {
         return instance;
     }
 }
