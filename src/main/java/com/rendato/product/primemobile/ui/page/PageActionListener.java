@@ -1,9 +1,9 @@
 package com.rendato.product.primemobile.ui.page;
 
 /**
- * Told when an item of a {@link PageInfo} action bar is picked.
+ * Told when an item of a {@link ActionPopup} action bar is picked.
  */
 public interface PageActionListener {
     /** @param index position of the item in the bar, @param action its action id */
-    void onPageAction(PageInfo bar, int index, int action);
+    void onPageAction(ActionPopup bar, int index, int action);
 }

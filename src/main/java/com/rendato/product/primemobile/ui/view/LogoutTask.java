@@ -13,7 +13,7 @@ class LogoutTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			parent.parent.topBar.rebuild();
+			parent.parent.topBar.dismiss();
 			Utils.logoutApplication(parent.parent.screen, false, true, false);
 		} catch (Exception ignored) {
 		}

@@ -17,8 +17,8 @@ import com.rendato.product.primemobile.R;
 import com.rendato.product.primemobile.common.utils.ThemeStyles;
 import com.rendato.product.primemobile.common.utils.Utils;
 import com.rendato.product.primemobile.common.TextStyle;
-import com.rendato.product.primemobile.ui.page.PageInfo;
-import com.rendato.product.primemobile.ui.page.StringDecoder;
+import com.rendato.product.primemobile.ui.page.ActionPopup;
+import com.rendato.product.primemobile.ui.page.ActionItem;
 import com.rendato.product.primemobile.ui.container.ATable;
 import com.rendato.product.primemobile.ui.container.InlineAware;
 import com.rendato.product.primemobile.ui.contents.ContentHost;
@@ -39,13 +39,13 @@ public class TabletScreen extends FragmentActivity implements PageHost {
 	private List<PageListener> listeners = new ArrayList<>(1);
 	private PageFragment detailFragment;
 	PageContentFragment menuFragment;
-	PageInfo topBar = null;
+	ActionPopup topBar = null;
 
 	private void setupViews() {
 		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
 		mainLayout.setBackgroundDrawable(ThemeStyles.getImageDrawable(this));
-		StringDecoder logoutItem = new StringDecoder(1, SecurityMessages.xorDecode(""));
-		StringDecoder exitItem = new StringDecoder(2, h.a(""));
+		ActionItem logoutItem = new ActionItem(1, SecurityMessages.xorDecode(""));
+		ActionItem exitItem = new ActionItem(2, h.a(""));
 		logoutItem.setVisible(true);
 		exitItem.setVisible(true);
 
@@ -57,7 +57,7 @@ public class TabletScreen extends FragmentActivity implements PageHost {
 		} else {
 			topLogo.setVisibility(View.GONE);
 		}
-		topBar = new PageInfo(this, 1, this);
+		topBar = new ActionPopup(this, LinearLayout.VERTICAL, this);
 
 		ImageView logoutButton = (ImageView) findViewById(R.id.logoutButtonTablet);
 		TextStyle textStyle = ThemeStyles.getFont(this);
@@ -92,7 +92,7 @@ public class TabletScreen extends FragmentActivity implements PageHost {
 
 	}
 
-	public void registerTopBarListener(PageInfo bar) {
+	public void registerTopBarListener(ActionPopup bar) {
 		bar.setActionListener(new TopBarActionListener(this, bar));
 	}
 
@@ -148,7 +148,7 @@ public class TabletScreen extends FragmentActivity implements PageHost {
 
 	@Override
 	public void onConfigurationChanged(Configuration configuration) {
-		topBar.rebuild();
+		topBar.dismiss();
 		super.onConfigurationChanged(configuration);
 	}
 

@@ -4,23 +4,23 @@ import android.app.AlertDialog;
 
 import com.rendato.product.primemobile.R;
 import com.rendato.product.primemobile.common.utils.Utils;
-import com.rendato.product.primemobile.ui.page.PageInfo;
+import com.rendato.product.primemobile.ui.page.ActionPopup;
 import com.rendato.product.primemobile.ui.page.PageActionListener;
 
 class TopBarActionListener implements PageActionListener {
 	final TabletScreen screen;
-	final PageInfo topBar;
+	final ActionPopup topBar;
 	
-	TopBarActionListener(TabletScreen screen, PageInfo topBar) {
+	TopBarActionListener(TabletScreen screen, ActionPopup topBar) {
 		this.screen = screen;
 		this.topBar = topBar;
 	}
 
 	@Override
-	public void onPageAction(PageInfo bar, int index, int action) {
+	public void onPageAction(ActionPopup bar, int index, int action) {
 		if (action == 1) {
 			try {
-				topBar.rebuild();
+				topBar.dismiss();
 				Utils.logoutApplication(screen, true, true, true);
 			} catch (Exception e) {
 			}

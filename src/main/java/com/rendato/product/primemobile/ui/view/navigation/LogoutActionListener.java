@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.rendato.product.primemobile.R;
 import com.rendato.product.primemobile.common.utils.Utils;
-import com.rendato.product.primemobile.ui.page.PageInfo;
+import com.rendato.product.primemobile.ui.page.ActionPopup;
 import com.rendato.product.primemobile.ui.page.PageActionListener;
 
 class LogoutActionListener implements PageActionListener {
@@ -16,7 +16,7 @@ class LogoutActionListener implements PageActionListener {
     }
 
     @Override
-    public void onPageAction(PageInfo page, int count, int id) {
+    public void onPageAction(ActionPopup popup, int index, int id) {
         if (id == 1) {
             try {
                 Utils.logoutApplication(activity, true, true, true);

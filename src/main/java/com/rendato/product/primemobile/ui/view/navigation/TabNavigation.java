@@ -21,8 +21,8 @@ import com.rendato.product.primemobile.common.utils.Utils;
 import com.rendato.product.primemobile.nfc.util.ReciterHandler;
 import com.rendato.product.primemobile.ui.component.phonebook.Contact;
 import com.rendato.product.primemobile.ui.contents.ContentNavigator;
-import com.rendato.product.primemobile.ui.page.PageInfo;
-import com.rendato.product.primemobile.ui.page.StringDecoder;
+import com.rendato.product.primemobile.ui.page.ActionPopup;
+import com.rendato.product.primemobile.ui.page.ActionItem;
 
 import java.util.Enumeration;
 
@@ -71,15 +71,15 @@ public class TabNavigation extends TabActivity {
      */
     public static class PageActivity extends Activity {
         ContentNavigator pageStack;
-        PageInfo popup;
+        ActionPopup popup;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            popup = new PageInfo(this, 1, this);
+            popup = new ActionPopup(this, LinearLayout.VERTICAL, this);
             popup.setActionListener(new LogoutActionListener(this));
-            StringDecoder logoutItem = new StringDecoder(1, getString(R.string.logout));
-            StringDecoder exitItem = new StringDecoder(2, getString(R.string.exit));
+            ActionItem logoutItem = new ActionItem(1, getString(R.string.logout));
+            ActionItem exitItem = new ActionItem(2, getString(R.string.exit));
             logoutItem.setVisible(true);
             exitItem.setVisible(true);
             popup.addButton(logoutItem, TextStyle.DEFAULT_STYLE);

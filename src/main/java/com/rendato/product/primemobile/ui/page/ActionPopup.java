@@ -16,19 +16,19 @@ import com.rendato.product.primemobile.common.TextStyle;
  * Popup action bar shown under the view that opens it: one button per item; a picked item closes
  * the bar and is handed to the action listener.
  */
-public class PageInfo implements View.OnClickListener {
+public class ActionPopup implements View.OnClickListener {
     private final LinearLayout bar;
     private final PopupWindow popup;
     private PageActionListener listener;
 
-    public PageInfo(Context context, int orientation, Context owner) {
+    public ActionPopup(Context context, int orientation, Context owner) {
         bar = new LinearLayout(context);
         bar.setOrientation(orientation);
         popup = new PopupWindow(bar, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(Color.DKGRAY));
     }
 
-    public void addButton(StringDecoder item, TextStyle style) {
+    public void addButton(ActionItem item, TextStyle style) {
         TextView button = new TextView(bar.getContext());
         button.setText(item.label);
         button.setTextColor(style.getTextColor());
@@ -58,13 +58,13 @@ public class PageInfo implements View.OnClickListener {
     }
 
     /** Closes the bar. */
-    public void rebuild() {
+    public void dismiss() {
         popup.dismiss();
     }
 
     @Override
     public void onClick(View button) {
-        rebuild();
-        listener.onPageAction(this, bar.indexOfChild(button), ((StringDecoder) button.getTag()).id);
+        dismiss();
+        listener.onPageAction(this, bar.indexOfChild(button), ((ActionItem) button.getTag()).id);
     }
 }
