@@ -20,6 +20,6 @@ class ConfirmDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        new AlertDialog.Builder(this.context).setMessage(Local.getString(LocaleKeys.decode(""))).setPositiveButton(R.string.yes, new DialogConfirmListener2(this)).setNeutralButton(R.string.no, new DialogCancelListener(this)).show();
+        new AlertDialog.Builder(this.context).setMessage(Local.getString(LocaleKeys.decode(""))).setPositiveButton(R.string.yes, new SessionConfirmListener(this)).setNeutralButton(R.string.no, new DialogCancelListener(this)).show();
     }
 }

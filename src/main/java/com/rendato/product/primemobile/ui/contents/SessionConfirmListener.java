@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener that pops the session owner and wakes the waiting thread.
  */
-class DialogConfirmListener2 implements DialogInterface.OnClickListener {
+class SessionConfirmListener implements DialogInterface.OnClickListener {
   
   final ConfirmDialogRunnable holder;
   
-  DialogConfirmListener2(ConfirmDialogRunnable holder) {
+  SessionConfirmListener(ConfirmDialogRunnable holder) {
     this.holder = holder;
   }
   
