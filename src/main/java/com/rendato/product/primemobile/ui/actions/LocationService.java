@@ -23,13 +23,13 @@ public class LocationService implements INativeService {
 
     @Override
     public JSONObject invokeService(JSONObject request, JSONObject parameters) throws Exception {
-        Utils.runOnUIThread(new ClearCacheRunnable(this));
+        Utils.runOnUIThread(new StartTrackingRunnable(this));
         try {
             Location location = LegacyLocationHelper.getCurrentLocation();
             return new JSONObject().put(Menus.KEY_PARAMS, new JSONObject()
                     .put("latitude", location.getLatitude()).put("longitude", location.getLongitude()));
         } finally {
-            Utils.runOnUIThread(new RefreshRunnable(this));
+            Utils.runOnUIThread(new StopTrackingRunnable(this));
         }
     }
 }

@@ -32,7 +32,7 @@ public class SmsSenderService implements INativeService {
         synchronized (waiters) {
             smsSent = false;
             errorMessage = null;
-            context.registerReceiver(new ActivityResultReceiver(this), new IntentFilter(SENT_ACTION));
+            context.registerReceiver(new SmsSentReceiver(this), new IntentFilter(SENT_ACTION));
             SmsManager.getDefault().sendTextMessage(request.getString("phoneNumber"), null, request.getString("text"),
                     PendingIntent.getBroadcast(context, 0, new Intent(SENT_ACTION), 0), null);
             waiters.wait();

@@ -2,10 +2,10 @@ package com.rendato.product.primemobile.ui.actions;
 
 import com.rendato.product.primemobile.common.utils.LegacyLocationHelper;
 
-class ClearCacheRunnable implements Runnable {
+class StartTrackingRunnable implements Runnable {
     final LocationService host;
 
-    ClearCacheRunnable(LocationService host) {
+    StartTrackingRunnable(LocationService host) {
         this.host = host;
     }
 

@@ -7,11 +7,11 @@ import android.content.Intent;
 
 import com.google.zxing.client.android.camera.open.sc;
 
-class ActivityResultReceiver extends BroadcastReceiver {
+class SmsSentReceiver extends BroadcastReceiver {
     final SmsSenderService owner;
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         owner.context.unregisterReceiver(this);
 
         if(getResultCode() != Activity.RESULT_OK) {
@@ -28,7 +28,7 @@ class ActivityResultReceiver extends BroadcastReceiver {
         }
     }
 
-    ActivityResultReceiver(SmsSenderService owner) {
+    SmsSentReceiver(SmsSenderService owner) {
         this.owner = owner;
     }
 }

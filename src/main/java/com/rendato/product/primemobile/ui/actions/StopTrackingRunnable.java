@@ -2,10 +2,10 @@ package com.rendato.product.primemobile.ui.actions;
 
 import com.rendato.product.primemobile.common.utils.LegacyLocationHelper;
 
-class RefreshRunnable implements Runnable {
+class StopTrackingRunnable implements Runnable {
     final LocationService host;
 
-    RefreshRunnable(LocationService host) {
+    StopTrackingRunnable(LocationService host) {
         this.host = host;
     }
 
