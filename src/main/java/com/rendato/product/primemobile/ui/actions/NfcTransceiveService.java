@@ -31,7 +31,7 @@ public class NfcTransceiveService implements INativeService {
         JSONArray ja = new JSONArray();
         if ((null != data1)) {
             for (int i = 0; i < data1.length; i++) {
-                ja.put((byte) data1[i]);
+                ja.put(data1[i]);
             }
         }
         JSONObject res = new JSONObject();

@@ -23,7 +23,7 @@ public class OpenUriAction implements NavigationAction {
         String uri = action.getJSONObject(ModuleRegistry.decodeString("")).getString(LocaleKeys.decode(""));
         i.setData(Uri.parse(ModuleRegistry.decodeString("") + uri));
         context.startActivity(i);
-        if (((Boolean)action.optBoolean(LocaleKeys.decode(""), true)).booleanValue()) {
+        if (action.optBoolean(LocaleKeys.decode(""), true)) {
             ((Activity)context).finish();
         }
 

@@ -16,12 +16,12 @@ public class ALabelView extends TextView implements FormField {
 
     @Override
     public Object getValue() {
-        return ((ALabelView) this).getText().toString();
+        return getText().toString();
     }
 
     @Override
     public String getKey() {
-        return ((ALabelView) this).getText().toString();
+        return getText().toString();
     }
 
     @Override

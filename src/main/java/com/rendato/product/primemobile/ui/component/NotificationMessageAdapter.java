@@ -33,7 +33,7 @@ public class NotificationMessageAdapter extends ArrayAdapter<PaymentRecord> {
         if (convertView == null) {
             convertView = ((LayoutInflater) this.context.getSystemService(aj.bA(""))).inflate(R.layout.notification_message_row, null);
         }
-        PaymentRecord paymentRecord = (PaymentRecord) this.items.get(position);
+        PaymentRecord paymentRecord = this.items.get(position);
         if (paymentRecord != null) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(ResultHandlerFactory.ib(""));

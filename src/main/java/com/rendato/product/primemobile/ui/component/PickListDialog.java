@@ -43,7 +43,7 @@ public class PickListDialog extends Dialog {
         if (this.selectedIndex == -1) {
             return null;
         }
-        return (NamedOption) this.adapter.getItem(this.selectedIndex);
+        return this.adapter.getItem(this.selectedIndex);
     }
 
     public boolean wasBackPressed() {
@@ -65,7 +65,7 @@ public class PickListDialog extends Dialog {
 
     public void selectItemByName(String aName) {
         for (int i = 0; i < this.adapter.getCount(); i++) {
-            if (((NamedOption) this.adapter.getItem(i)).getKey().equals(aName)) {
+            if (this.adapter.getItem(i).getKey().equals(aName)) {
                 this.selectedIndex = i;
                 this.listView.setItemChecked(i, true);
                 this.listView.setSelection(i);

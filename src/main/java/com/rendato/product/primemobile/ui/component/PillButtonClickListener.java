@@ -2,7 +2,6 @@ package com.rendato.product.primemobile.ui.component;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 
 import com.rendato.product.primemobile.common.utils.ThemeStyles;
 import com.dynatrace.android.callback.Callback;
@@ -27,25 +26,25 @@ class PillButtonClickListener implements View.OnClickListener {
             int i = 0;
             while (i < this.pillView.buttonCount) {
                 boolean selected = false;
-                ((Button) this.pillView.buttons.get(i)).setPressed(false);
-                ((Button) this.pillView.buttons.get(i)).setFocusable(false);
-                ((Button) this.pillView.buttons.get(i)).setSelected(false);
-                if (((Button) aButton).getId() == ((Button) this.pillView.buttons.get(i)).getId()) {
-                    ((Button) this.pillView.buttons.get(i)).setPressed(true);
-                    ((Button) this.pillView.buttons.get(i)).setFocusable(true);
-                    ((Button) this.pillView.buttons.get(i)).setSelected(true);
+                this.pillView.buttons.get(i).setPressed(false);
+                this.pillView.buttons.get(i).setFocusable(false);
+                this.pillView.buttons.get(i).setSelected(false);
+                if (aButton.getId() == this.pillView.buttons.get(i).getId()) {
+                    this.pillView.buttons.get(i).setPressed(true);
+                    this.pillView.buttons.get(i).setFocusable(true);
+                    this.pillView.buttons.get(i).setSelected(true);
                     this.pillView.selectedIndex = i;
                     selected = true;
                 }
                 // The style depends on the button's position: single, first, middle or last.
                 if (i == 0 && this.pillView.buttonCount == 1) {
-                    ThemeStyles.applyButtonStyle(this.context, (Button) this.pillView.buttons.get(i), this.config, this.pillView.singleButtonStyle, selected);
+                    ThemeStyles.applyButtonStyle(this.context, this.pillView.buttons.get(i), this.config, this.pillView.singleButtonStyle, selected);
                 } else if (i == 0 && this.pillView.buttonCount > 1) {
-                    ThemeStyles.applyButtonStyle(this.context, (Button) this.pillView.buttons.get(i), this.config, this.pillView.firstButtonStyle, selected);
+                    ThemeStyles.applyButtonStyle(this.context, this.pillView.buttons.get(i), this.config, this.pillView.firstButtonStyle, selected);
                 } else if (i > 0 && i < this.pillView.buttonCount - 1) {
-                    ThemeStyles.applyButtonStyle(this.context, (Button) this.pillView.buttons.get(i), this.config, this.pillView.middleButtonStyle, selected);
+                    ThemeStyles.applyButtonStyle(this.context, this.pillView.buttons.get(i), this.config, this.pillView.middleButtonStyle, selected);
                 } else if (i > 0 && i == this.pillView.buttonCount - 1) {
-                    ThemeStyles.applyButtonStyle(this.context, (Button) this.pillView.buttons.get(i), this.config, this.pillView.lastButtonStyle, selected);
+                    ThemeStyles.applyButtonStyle(this.context, this.pillView.buttons.get(i), this.config, this.pillView.lastButtonStyle, selected);
                 }
                 i++;
             }

@@ -21,7 +21,7 @@ class ChildResizeTask implements Runnable {
   public void run() {
     if (this.owner.views.size() > 0) {
         for (int i = 0; i < this.owner.views.size(); i++) {
-          View child = (View) this.owner.views
+          View child = this.owner.views
               .get(i);
 
           if (child.getVisibility() == View.VISIBLE) {

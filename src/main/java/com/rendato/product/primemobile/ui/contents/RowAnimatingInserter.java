@@ -33,7 +33,7 @@ class RowAnimatingInserter implements Runnable {
         // Collapse the rows shown by the previous expansion.
         if (this.navigator.views.size() > 0) {
             for (int i2 = 0; i2 < this.navigator.views.size(); i2++) {
-                view = (View) this.navigator.views.get(i2);
+                view = this.navigator.views.get(i2);
                 if (view.getVisibility() == 0) {
                     view.startAnimation(new ResizeAnimation(view));
                 }

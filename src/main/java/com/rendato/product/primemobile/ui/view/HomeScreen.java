@@ -73,7 +73,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
             if (tStyle != null) {
                 TextView topBannerText = (TextView) findViewById(R.id.topBannerText);
                 topBannerText.setTextColor(tStyle.getTextColor());
-                topBannerText.setTextSize(2, (float) tStyle.getCaptionSize());
+                topBannerText.setTextSize(2, tStyle.getCaptionSize());
                 topBannerText.setTypeface(tStyle.getTypeface());
             }
             ((LinearLayout) findViewById(R.id.mainLayout)).setBackgroundDrawable(ThemeStyles.getImageDrawable(this));
@@ -130,7 +130,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
                     if (tStyle2 != null) {
                         TextView topBannerText2 = (TextView) mainLayout2.findViewById(R.id.topBannerText);
                         topBannerText2.setTextColor(tStyle2.getTextColor());
-                        topBannerText2.setTextSize(2, (float) tStyle2.getCaptionSize());
+                        topBannerText2.setTextSize(2, tStyle2.getCaptionSize());
                         topBannerText2.setTypeface(tStyle2.getTypeface());
                     }
                     Drawable gradient2 = ThemeStyles.getGradientDrawable(this);
@@ -149,7 +149,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
                     if (tStyle3 != null) {
                         TextView topBannerText3 = (TextView) mainLayout2.findViewById(R.id.topBannerText);
                         topBannerText3.setTextColor(tStyle3.getTextColor());
-                        topBannerText3.setTextSize(2, (float) tStyle3.getCaptionSize());
+                        topBannerText3.setTextSize(2, tStyle3.getCaptionSize());
                         topBannerText3.setTypeface(tStyle3.getTypeface());
                     }
                     Drawable gradient3 = ThemeStyles.getGradientDrawable(this);
@@ -265,7 +265,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
     }
 
     final void showContent() {
-        setContentView((int) R.layout.cordova_web_view);
+        setContentView(R.layout.cordova_web_view);
         splashView = (ImageView) findViewById(R.id.splash_id);
         splashView.setVisibility(0);
         ScreenController.startTime = System.currentTimeMillis();

@@ -56,7 +56,7 @@ public class LoginScreen extends StandardScreen {
         EditText editText1 = new EditText(this);
         editText1.setText(userId);
         if (userId.equals("")) {
-            label.setText((int) R.string.userId);
+            label.setText(R.string.userId);
             label.setPadding(0, 0, UiDrawables.mediumSpacing, 0);
             label.setLayoutParams(param1);
             ThemeStyles.applyTextViewStyleByIndex(this, label, 0);
@@ -89,7 +89,7 @@ public class LoginScreen extends StandardScreen {
         }
         TextView label1 = new TextView(this);
         label1.setIncludeFontPadding(false);
-        label1.setText((int) R.string.password);
+        label1.setText(R.string.password);
         label1.setPadding(0, 0, UiDrawables.mediumSpacing, 0);
         label1.setLayoutParams(param1);
         ThemeStyles.applyTextViewStyleByIndex(this, label1, 0);
@@ -106,7 +106,7 @@ public class LoginScreen extends StandardScreen {
         table.build();
         Button enter = new Button(this);
         enter.setId(3);
-        enter.setText((int) R.string.logon);
+        enter.setText(R.string.logon);
         enter.setPadding(0, UiDrawables.mediumSpacing, 0, UiDrawables.mediumSpacing);
         RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(-1, -2);
         param4.addRule(3, 2);
@@ -164,7 +164,7 @@ public class LoginScreen extends StandardScreen {
     public static void login(Activity activity, String userId, String password) {
         Utils.hideSoftInput(activity);
         if (userId.length() == 0 || password.length() == 0) {
-            new AlertDialog.Builder(activity).setMessage((int) R.string.userPassNull).show();
+            new AlertDialog.Builder(activity).setMessage(R.string.userPassNull).show();
             return;
         }
         try {

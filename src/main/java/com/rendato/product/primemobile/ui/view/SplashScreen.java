@@ -11,7 +11,7 @@ public class SplashScreen extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.splash_screen);
+        setContentView(R.layout.splash_screen);
         instance = this;
     }
 }
