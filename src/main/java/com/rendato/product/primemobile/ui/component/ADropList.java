@@ -24,8 +24,7 @@ public class ADropList extends Spinner implements FormField {
 
     @Override
     public String getKey() {
-        NamedOption namedOption = (NamedOption) getSelectedItem();
-        return namedOption.getKey();
+        return ((NamedOption) getSelectedItem()).getKey();
     }
 
     @Override
@@ -63,8 +62,7 @@ public class ADropList extends Spinner implements FormField {
 
     @Override
     public Object getValue() {
-        NamedOption namedOption = (NamedOption) getSelectedItem();
-        return namedOption.getValue();
+        return ((NamedOption) getSelectedItem()).getValue();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class APickList extends TableLayout implements FormField {
         params.gravity = Gravity.CENTER;
         inputLayout.addView(indicator, params);
 
-        Runnable command = new PickListLoader(this, context, items);
-        Utils.runOnUIThread(command);
+        Utils.runOnUIThread(new PickListLoader(this, context, items));
 
         PickListOpenListener dialogOpener = new PickListOpenListener(this);
 
@@ -68,8 +67,7 @@ public class APickList extends TableLayout implements FormField {
     @Override
     public void setValue(String value) {
         if (dialog == null) {
-            Runnable setter = new PickListSelector(this, value);
-            Utils.runOnUIThread(setter);
+            Utils.runOnUIThread(new PickListSelector(this, value));
         } else {
             dialog.selectItemByName(value);
             selected = dialog.getSelectedItem();
@@ -93,8 +91,7 @@ public class APickList extends TableLayout implements FormField {
 
     @Override
     public Object getValue() {
-        NamedOption opt = selected;
-        return opt.getValue();
+        return selected.getValue();
     }
 
     @Override
@@ -109,8 +106,7 @@ public class APickList extends TableLayout implements FormField {
 
     @Override
     public String getKey() {
-        NamedOption opt = selected;
-        return opt.getKey();
+        return selected.getKey();
     }
 
     @Override

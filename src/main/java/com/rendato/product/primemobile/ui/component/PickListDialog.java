@@ -28,9 +28,7 @@ public class PickListDialog extends Dialog {
         this.searchBox = (EditText) findViewById(R.id.search_box);
         this.listView = (ListView) findViewById(R.id.list_box);
         this.listView.setAdapter(this.adapter = new ArrayAdapter(getContext(), R.layout.multiline_spinner_dlg_item, namedOptionArr));
-        ListView listView = this.listView;
-        PickListItemClickListener pickListItemClickListener = new PickListItemClickListener(this);
-        listView.setOnItemClickListener(pickListItemClickListener);
+        this.listView.setOnItemClickListener(new PickListItemClickListener(this));
     }
 
     @Override

@@ -138,8 +138,7 @@ public class ATable extends TableLayout{
     public void addSpacer() {
         // On an empty table nothing is added.
         if (getChildCount() > 0) {
-            View newView = ATableRow.newInstance(getContext());
-            addView(newView);
+            addView(ATableRow.newInstance(getContext()));
         }
     }
 

@@ -58,8 +58,7 @@ public class DynamicScreen extends AMapActivity implements PageHost {
         ViewGroup subMainLayout = (ViewGroup)this.findViewById(com.rendato.product.primemobile.R.id.subMainLayout);
         ViewAnimator textFrame = ContentNavigator.createAnimator(this);
         subMainLayout.addView(textFrame, new LinearLayout.LayoutParams(-1, -1));
-        DynamicScreenLoadRunnable runnable = new DynamicScreenLoadRunnable(this, textFrame, authModuleId, stepContent);
-        Utils.invokeAsync(this, runnable, Utils.shouldCheckModules);
+        Utils.invokeAsync(this, new DynamicScreenLoadRunnable(this, textFrame, authModuleId, stepContent), Utils.shouldCheckModules);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class PageFragment extends Fragment implements PageHost
         try {
             if (savedInstanceState != null) {
                 //  page restore from previous state, restore contents pagestack
-                String key1 =DeviceInfo.decodeString("");
-                pageStack =(TopBannerContentView) savedInstanceState.getSerializable(key1);
+                pageStack =(TopBannerContentView) savedInstanceState.getSerializable(DeviceInfo.decodeString(""));
                 pageStack.setContainer(animator);
             } else {
                 pageStack = new TopBannerContentView(animator, null, null);
