@@ -12,10 +12,10 @@ class ConfirmDialogRunnable implements Runnable {
     final Context context;
     final boolean[] flagHolder;
 
-    ConfirmDialogRunnable(ContentNavigator contentNavigator, Context context, boolean[] zArr) {
+    ConfirmDialogRunnable(ContentNavigator contentNavigator, Context context, boolean[] result) {
         this.navigator = contentNavigator;
         this.context = context;
-        this.flagHolder = zArr;
+        this.flagHolder = result;
     }
 
     @Override

@@ -22,29 +22,29 @@ import org.json.custom.JSONArray;
 import org.json.custom.JSONObject;
 
 public class ContentRowFactory {
-    public static View buildRow(Context context, String identifier, JSONObject obj, JSONObject obj2, String type) throws Exception {
-        JSONArray cells = obj.getJSONArray(StringDecoder.decode(""));
-        JSONArray rowStyles = obj.optJSONArray(sc.cA(""));
-        String rowData = (String) Utils.getReferenceObject(obj2, obj.optString(StringDecoder.decode(""), null));
-        boolean hasCondition = hasCondition(obj);
+    public static View buildRow(Context context, String identifier, JSONObject rowDef, JSONObject data, String type) throws Exception {
+        JSONArray cells = rowDef.getJSONArray(StringDecoder.decode(""));
+        JSONArray rowStyles = rowDef.optJSONArray(sc.cA(""));
+        String rowData = (String) Utils.getReferenceObject(data, rowDef.optString(StringDecoder.decode(""), null));
+        boolean hasCondition = hasCondition(rowDef);
         Point rowSize;
-        if (obj.has(sc.cA(""))) {
-            JSONObject size = obj.getJSONObject(StringDecoder.decode(""));
+        if (rowDef.has(sc.cA(""))) {
+            JSONObject size = rowDef.getJSONObject(StringDecoder.decode(""));
             rowSize = new Point(size.getInt(sc.cA("")), size.getInt(StringDecoder.decode("")));
         } else {
             rowSize = null;
         }
         ATableRow row = ATableRow.create(context, identifier, rowData, rowSize, null, null, hasCondition);
-        ItemRenderer.applyLayout(obj, obj2, row, rowSize);
+        ItemRenderer.applyLayout(rowDef, data, row, rowSize);
         if (rowStyles != null) {
-            RowStyleUtils.applyRowStyles(rowStyles, obj2, row);
-        } else if (obj.has(sc.cA("")) && obj.has(StringDecoder.decode("")) && obj.has(sc.cA("")) && obj.has(StringDecoder.decode(""))) {
+            RowStyleUtils.applyRowStyles(rowStyles, data, row);
+        } else if (rowDef.has(sc.cA("")) && rowDef.has(StringDecoder.decode("")) && rowDef.has(sc.cA("")) && rowDef.has(StringDecoder.decode(""))) {
             row.setReDrawBackground(true, false);
-            row.setData(obj);
+            row.setData(rowDef);
         } else {
-            int optInt = Utils.getColor(obj.optString(sc.cA(""), null));
-            if (optInt != -2) {
-                row.setBackgroundColor(optInt);
+            int color = Utils.getColor(rowDef.optString(sc.cA(""), null));
+            if (color != -2) {
+                row.setBackgroundColor(color);
             }
         }
         TextStyle font = ThemeStyles.getAltFont(context);
@@ -57,64 +57,64 @@ public class ContentRowFactory {
             font = ThemeStyles.getSecondaryFont(context);
             gravity = ThemeStyles.getGravityFromConfig(context);
         }
-        if (obj.has(StringDecoder.decode("")) && !obj.optBoolean(sc.cA(""))) {
+        if (rowDef.has(StringDecoder.decode("")) && !rowDef.optBoolean(sc.cA(""))) {
             row.setReDrawBackground(true, true);
             row.setBackgroundDrawable(UiDrawables.createTransparentDrawable());
         }
         for (int i = 0; i < cells.length(); i++) {
-            JSONObject jSONObject = cells.getJSONObject(i);
-            if (!passesCondition(jSONObject, obj2)) {
+            JSONObject cell = cells.getJSONObject(i);
+            if (!passesCondition(cell, data)) {
                 TextStyle textStyle;
-                if (jSONObject.has(StringDecoder.decode(""))) {
-                    textStyle = Utils.getFont(jSONObject, null, (int) font.getTextSize(), font.getTextColor(), font.getBackgroundColor());
+                if (cell.has(StringDecoder.decode(""))) {
+                    textStyle = Utils.getFont(cell, null, (int) font.getTextSize(), font.getTextColor(), font.getBackgroundColor());
                 } else {
                     textStyle = font;
                 }
                 int cellGravity = gravity;
-                if (jSONObject.has(sc.cA(""))) {
-                    String string = jSONObject.getString(StringDecoder.decode(""));
-                    if (sc.cA("").equals(string)) {
+                if (cell.has(sc.cA(""))) {
+                    String align = cell.getString(StringDecoder.decode(""));
+                    if (sc.cA("").equals(align)) {
                         cellGravity = 3;
-                    } else if (StringDecoder.decode("").equals(string)) {
+                    } else if (StringDecoder.decode("").equals(align)) {
                         cellGravity = 5;
-                    } else if (sc.cA("").equals(string)) {
+                    } else if (sc.cA("").equals(align)) {
                         cellGravity = 17;
                     }
                 }
-                if (jSONObject.has(StringDecoder.decode(""))) {
-                    row.addStyledCell(ItemParser.parseItem(jSONObject), jSONObject.optJSONArray(sc.cA("")), obj2, textStyle, cellGravity);
+                if (cell.has(StringDecoder.decode(""))) {
+                    row.addStyledCell(ItemParser.parseItem(cell), cell.optJSONArray(sc.cA("")), data, textStyle, cellGravity);
                 } else {
-                    row.addCell(ItemParser.parseItem(jSONObject), obj2, textStyle, cellGravity);
+                    row.addCell(ItemParser.parseItem(cell), data, textStyle, cellGravity);
                 }
             }
         }
         if (hasCondition) {
-            row.setOnClickListener(new ActionClickListener(obj, obj2));
+            row.setOnClickListener(new ActionClickListener(rowDef, data));
         }
         return row;
     }
 
-    public static boolean passesCondition(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
-        JsonCondition parseExpression;
-        Object opt = jSONObject.opt(StringDecoder.decode(""));
-        if (opt != null) {
-            if (opt instanceof String) {
+    public static boolean passesCondition(JSONObject item, JSONObject data) throws Exception {
+        JsonCondition condition;
+        Object value = item.opt(StringDecoder.decode(""));
+        if (value != null) {
+            if (value instanceof String) {
                 // Cache the parsed expression in place of its source text.
-                parseExpression = ExpressionParser.parseExpression((String) opt);
-                jSONObject.put(sc.cA(""), parseExpression);
-            } else if (opt instanceof Boolean) {
-                return ((Boolean) opt).booleanValue();
+                condition = ExpressionParser.parseExpression((String) value);
+                item.put(sc.cA(""), condition);
+            } else if (value instanceof Boolean) {
+                return ((Boolean) value).booleanValue();
             } else {
-                parseExpression = (JsonCondition) opt;
+                condition = (JsonCondition) value;
             }
         } else {
-            parseExpression = null;
+            condition = null;
         }
-        return parseExpression != null && parseExpression.evaluateOn(jSONObject2);
+        return condition != null && condition.evaluateOn(data);
     }
 
-    public static boolean hasCondition(JSONObject jSONObject) {
-        return jSONObject.has(StringDecoder.decode("")) || jSONObject.has(sc.cA(""));
+    public static boolean hasCondition(JSONObject item) {
+        return item.has(StringDecoder.decode("")) || item.has(sc.cA(""));
     }
 
     public static String decodeString(Object x) { return unscramble(x); }

@@ -10,7 +10,7 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         this.dialogTask.navigator.clearContent();
         this.dialogTask.flagHolder[0] = false;
         // Wake the thread waiting for the user's answer.

@@ -16,10 +16,10 @@ class FormSubmitClickListener implements View.OnClickListener {
     final Context context;
     final JSONObject form;
 
-    FormSubmitClickListener(ContentNavigator contentNavigator, Context context, JSONObject jSONObject) {
+    FormSubmitClickListener(ContentNavigator contentNavigator, Context context, JSONObject form) {
         this.owner = contentNavigator;
         this.context = context;
-        this.form = jSONObject;
+        this.form = form;
     }
 
     @Override

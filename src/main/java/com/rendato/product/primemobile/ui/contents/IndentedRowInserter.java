@@ -15,13 +15,13 @@ class IndentedRowInserter implements Runnable {
     final ATable table;
     final View contentView;
 
-    IndentedRowInserter(ContentNavigator contentNavigator, View view, int i, ContentPage contentPage, ATable aTable, int i2) {
+    IndentedRowInserter(ContentNavigator contentNavigator, View view, int inlineId, ContentPage contentPage, ATable table, int position) {
         this.navigator = contentNavigator;
         this.contentView = view;
-        this.inlineId = i;
+        this.inlineId = inlineId;
         this.page = contentPage;
-        this.table = aTable;
-        this.position = i2;
+        this.table = table;
+        this.position = position;
     }
 
     @Override

@@ -8,13 +8,13 @@ class JsonResultHolder implements JsonCallback {
     final ContentNavigator navigator;
     final Object[] result;
 
-    JsonResultHolder(ContentNavigator contentNavigator, Object[] objArr) {
+    JsonResultHolder(ContentNavigator contentNavigator, Object[] result) {
         this.navigator = contentNavigator;
-        this.result = objArr;
+        this.result = result;
     }
 
     @Override
-    public void accept(JSONObject jSONObject) {
-        this.result[0] = jSONObject;
+    public void accept(JSONObject input) {
+        this.result[0] = input;
     }
 }

@@ -18,12 +18,12 @@ class RowAnimatingInserter implements Runnable {
     final ATable table;
     final List rows;
 
-    RowAnimatingInserter(ContentNavigator contentNavigator, List list, int i, ATable aTable, int i2) {
+    RowAnimatingInserter(ContentNavigator contentNavigator, List list, int inlineId, ATable table, int position) {
         this.navigator = contentNavigator;
         this.rows = list;
-        this.inlineId = i;
-        this.table = aTable;
-        this.position = i2;
+        this.inlineId = inlineId;
+        this.table = table;
+        this.position = position;
     }
 
     @Override
@@ -32,8 +32,8 @@ class RowAnimatingInserter implements Runnable {
         View view;
         // Collapse the rows shown by the previous expansion.
         if (this.navigator.views.size() > 0) {
-            for (int i2 = 0; i2 < this.navigator.views.size(); i2++) {
-                view = this.navigator.views.get(i2);
+            for (int j = 0; j < this.navigator.views.size(); j++) {
+                view = this.navigator.views.get(j);
                 if (view.getVisibility() == 0) {
                     view.startAnimation(new ResizeAnimation(view));
                 }
@@ -43,21 +43,21 @@ class RowAnimatingInserter implements Runnable {
         View child;
         while (i < this.rows.size()) {
             ATableRow row = (ATableRow) this.rows.get(i);
-            for (int i3 = 0; i3 < row.getChildCount(); i3++) {
+            for (int c = 0; c < row.getChildCount(); c++) {
                 int paddingTop;
                 int paddingRight;
-                if (row.getChildAt(i3) instanceof LinearLayout) {
-                    for (int i4 = 0; i4 < ((LinearLayout) row.getChildAt(i3)).getChildCount(); i4++) {
-                        child = ((LinearLayout) row.getChildAt(i3)).getChildAt(i4);
-                        paddingTop = row.getChildAt(i3).getPaddingTop();
-                        paddingRight = UiDrawables.mediumSpacing + row.getChildAt(i3).getPaddingRight();
-                        child.setPadding(0, paddingTop, paddingRight, row.getChildAt(i3).getPaddingBottom());
+                if (row.getChildAt(c) instanceof LinearLayout) {
+                    for (int k = 0; k < ((LinearLayout) row.getChildAt(c)).getChildCount(); k++) {
+                        child = ((LinearLayout) row.getChildAt(c)).getChildAt(k);
+                        paddingTop = row.getChildAt(c).getPaddingTop();
+                        paddingRight = UiDrawables.mediumSpacing + row.getChildAt(c).getPaddingRight();
+                        child.setPadding(0, paddingTop, paddingRight, row.getChildAt(c).getPaddingBottom());
                     }
                 } else {
-                    child = row.getChildAt(i3);
-                    int paddingLeft = row.getChildAt(i3).getPaddingLeft();
-                    paddingTop = row.getChildAt(i3).getPaddingTop();
-                    child.setPadding(paddingLeft, paddingTop, UiDrawables.mediumSpacing + row.getChildAt(i3).getPaddingRight(), row.getChildAt(i3).getPaddingBottom());
+                    child = row.getChildAt(c);
+                    int paddingLeft = row.getChildAt(c).getPaddingLeft();
+                    paddingTop = row.getChildAt(c).getPaddingTop();
+                    child.setPadding(paddingLeft, paddingTop, UiDrawables.mediumSpacing + row.getChildAt(c).getPaddingRight(), row.getChildAt(c).getPaddingBottom());
                 }
             }
             row.setInlineId(this.inlineId);

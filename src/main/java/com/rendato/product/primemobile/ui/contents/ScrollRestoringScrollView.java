@@ -12,8 +12,8 @@ class ScrollRestoringScrollView extends ScrollView {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Restore the saved scroll position once, after the first layout.
         if (this.task.page.index > 0) {
             scrollTo(0, this.task.page.index);

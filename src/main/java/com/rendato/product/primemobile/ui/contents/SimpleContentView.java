@@ -6,12 +6,12 @@ import android.widget.ViewAnimator;
 import org.json.custom.JSONObject;
 
 public class SimpleContentView extends ContentNavigator {
-    public SimpleContentView(Context context, String str, JSONObject jSONObject, boolean z) throws Exception {
-        super(ContentNavigator.createAnimator(context), str, jSONObject, z);
+    public SimpleContentView(Context context, String startPage, JSONObject options, boolean loggedIn) throws Exception {
+        super(ContentNavigator.createAnimator(context), startPage, options, loggedIn);
     }
 
-    public SimpleContentView(ViewAnimator viewAnimator, JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
-        super(viewAnimator, jSONObject, jSONObject2, true);
+    public SimpleContentView(ViewAnimator viewAnimator, JSONObject config, JSONObject options) throws Exception {
+        super(viewAnimator, config, options, true);
     }
 
     @Override

@@ -31,31 +31,31 @@ public class TopBannerContentView extends ContentNavigator {
     }
 
     @Override
-    protected void buildDefaultContent(ContentPage contentPage, String str) throws Exception {
-        super.buildDefaultContent(contentPage, str);
+    protected void buildDefaultContent(ContentPage contentPage, String data) throws Exception {
+        super.buildDefaultContent(contentPage, data);
         ViewGroup viewGroup = (ViewGroup) contentPage.view;
         viewGroup.setPadding(0, viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), viewGroup.getPaddingBottom());
     }
 
     @Override
-    protected void buildListContent(ContentPage contentPage, String str) throws Exception {
-        super.buildListContent(contentPage, str);
+    protected void buildListContent(ContentPage contentPage, String data) throws Exception {
+        super.buildListContent(contentPage, data);
         ViewGroup viewGroup = (ViewGroup) contentPage.view;
         viewGroup.setPadding(0, viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), viewGroup.getPaddingBottom());
     }
 
     @Override
-    protected void pushFrame(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
-        if (jSONObject != null) {
-            super.pushFrame(jSONObject, jSONObject2);
+    protected void pushFrame(JSONObject config, JSONObject options) throws Exception {
+        if (config != null) {
+            super.pushFrame(config, options);
         }
     }
 
-    public TopBannerContentView(ViewAnimator viewAnimator, JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
-        super(viewAnimator, jSONObject, jSONObject2, true);
+    public TopBannerContentView(ViewAnimator viewAnimator, JSONObject config, JSONObject options) throws Exception {
+        super(viewAnimator, config, options, true);
     }
 
-    public TopBannerContentView(Context context, String str, JSONObject jSONObject, boolean z) throws Exception {
-        super(ContentNavigator.createAnimator(context), str, jSONObject, z);
+    public TopBannerContentView(Context context, String startPage, JSONObject options, boolean loggedIn) throws Exception {
+        super(ContentNavigator.createAnimator(context), startPage, options, loggedIn);
     }
 }

@@ -8,11 +8,11 @@ class WebViewDataLoader implements Runnable {
     final String html;
     final WebView webView;
 
-    WebViewDataLoader(ContentNavigator contentNavigator, WebView webView, String str, String str2) {
+    WebViewDataLoader(ContentNavigator contentNavigator, WebView webView, String baseUrl, String html) {
         this.navigator = contentNavigator;
         this.webView = webView;
-        this.baseUrl = str;
-        this.html = str2;
+        this.baseUrl = baseUrl;
+        this.html = html;
     }
 
     @Override

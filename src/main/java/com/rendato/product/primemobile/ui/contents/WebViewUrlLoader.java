@@ -7,10 +7,10 @@ class WebViewUrlLoader implements Runnable {
     final String location;
     final WebView webView;
 
-    WebViewUrlLoader(ContentNavigator contentNavigator, WebView webView, String str) {
+    WebViewUrlLoader(ContentNavigator contentNavigator, WebView webView, String location) {
         this.navigator = contentNavigator;
         this.webView = webView;
-        this.location = str;
+        this.location = location;
     }
 
     @Override
