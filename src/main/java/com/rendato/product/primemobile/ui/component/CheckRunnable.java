@@ -3,8 +3,8 @@ package com.rendato.product.primemobile.ui.component;
 class CheckRunnable implements Runnable {
     final TermsCheckController holder;
 
-    CheckRunnable(TermsCheckController aViewHolder) {
-        this.holder = aViewHolder;
+    CheckRunnable(TermsCheckController controller) {
+        this.holder = controller;
     }
 
     @Override

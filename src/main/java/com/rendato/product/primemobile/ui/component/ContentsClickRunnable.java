@@ -18,7 +18,7 @@ class ContentsClickRunnable implements Runnable {
     public void run() {
         try {
             this.parent.view.termsLinkClicked = true;
-            new ActionClickListener(this.parent.termsData, this.parent.conditionsData).onClick(this.view);
+            new ActionClickListener(this.parent.action, this.parent.data).onClick(this.view);
         } catch (Exception e) {
             Utils.handleException(this.view.getContext(), e);
         }

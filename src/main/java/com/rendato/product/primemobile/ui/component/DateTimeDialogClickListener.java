@@ -22,8 +22,8 @@ class DateTimeDialogClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        Callback.onClick_ENTER(arg0);
+    public void onClick(View view) {
+        Callback.onClick_ENTER(view);
         try {
             if (FingerprintException.deobfuscate("").equals(this.type)) {
                 new DateTimePickerDialog(this.context, this.dateTimePick.dateSetListener, this.dateTimePick.calendar).show();

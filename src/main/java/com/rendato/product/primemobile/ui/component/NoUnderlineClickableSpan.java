@@ -12,7 +12,7 @@ class NoUnderlineClickableSpan extends ClickableSpan {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View widget) {
     }
 
     @Override

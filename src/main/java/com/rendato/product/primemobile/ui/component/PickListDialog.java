@@ -22,12 +22,12 @@ public class PickListDialog extends Dialog {
         this.selectedIndex = anIndex;
     }
 
-    public PickListDialog(Context context, NamedOption[] namedOptionArr) {
+    public PickListDialog(Context context, NamedOption[] items) {
         super(context);
         setContentView(R.layout.pick_list_dlg);
         this.searchBox = (EditText) findViewById(R.id.search_box);
         this.listView = (ListView) findViewById(R.id.list_box);
-        this.listView.setAdapter(this.adapter = new ArrayAdapter(getContext(), R.layout.multiline_spinner_dlg_item, namedOptionArr));
+        this.listView.setAdapter(this.adapter = new ArrayAdapter(getContext(), R.layout.multiline_spinner_dlg_item, items));
         this.listView.setOnItemClickListener(new PickListItemClickListener(this));
     }
 

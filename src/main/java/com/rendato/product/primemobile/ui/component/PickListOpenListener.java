@@ -12,8 +12,8 @@ class PickListOpenListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        Callback.onClick_ENTER(arg0);
+    public void onClick(View view) {
+        Callback.onClick_ENTER(view);
         try {
             if (!(this.list.selected == null || this.list.dialog.getSelectedItem() == this.list.selected)) {
                 this.list.dialog.selectItemByName(this.list.selected.getKey());

@@ -13,10 +13,10 @@ class PillButtonClickListener implements View.OnClickListener {
     final Context context;
     final JSONObject config;
 
-    PillButtonClickListener(APillButtonView aPillButtonView, Context context, JSONObject jSONObject) {
+    PillButtonClickListener(APillButtonView aPillButtonView, Context context, JSONObject config) {
         this.pillView = aPillButtonView;
         this.context = context;
-        this.config = jSONObject;
+        this.config = config;
     }
 
     @Override

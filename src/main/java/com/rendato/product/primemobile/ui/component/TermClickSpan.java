@@ -9,13 +9,13 @@ import org.json.custom.JSONObject;
 
 class TermClickSpan extends ClickableSpan {
     final ATermAndCondsView view;
-    final JSONObject termsData;
-    final JSONObject conditionsData;
+    final JSONObject action;
+    final JSONObject data;
 
-    TermClickSpan(ATermAndCondsView aTermAndCondsView, JSONObject jSONObject, JSONObject jSONObject2) {
+    TermClickSpan(ATermAndCondsView aTermAndCondsView, JSONObject action, JSONObject data) {
         this.view = aTermAndCondsView;
-        this.termsData = jSONObject;
-        this.conditionsData = jSONObject2;
+        this.action = action;
+        this.data = data;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.rendato.product.primemobile.ui.component;
 class UncheckRunnable implements Runnable {
     final TermsCheckController holder;
 
-    UncheckRunnable(TermsCheckController aViewHolder) {
-        this.holder = aViewHolder;
+    UncheckRunnable(TermsCheckController controller) {
+        this.holder = controller;
     }
 
     @Override
