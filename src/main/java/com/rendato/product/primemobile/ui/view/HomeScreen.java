@@ -9,6 +9,8 @@ import android.nfc.tech.IsoDep;
 import android.nfc.tech.NfcA;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -73,7 +75,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
             if (tStyle != null) {
                 TextView topBannerText = (TextView) findViewById(R.id.topBannerText);
                 topBannerText.setTextColor(tStyle.getTextColor());
-                topBannerText.setTextSize(2, tStyle.getCaptionSize());
+                topBannerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tStyle.getCaptionSize());
                 topBannerText.setTypeface(tStyle.getTypeface());
             }
             ((LinearLayout) findViewById(R.id.mainLayout)).setBackgroundDrawable(ThemeStyles.getImageDrawable(this));
@@ -92,22 +94,21 @@ public class HomeScreen extends AMapActivity implements PageHost {
                 mainLayout.setBackgroundDrawable(ThemeStyles.getImageDrawable(this));
                 Drawable drawable = ThemeStyles.getGradientDrawable(this);
                 Drawable topLogoDrawable = ThemeStyles.getIconDrawable(this);
-                View topLogo2 = findViewById(R.id.topLogo);
-                View topBanner2 = findViewById(R.id.topBanner);
+                View topBanner = findViewById(R.id.topBanner);
                 if (topLogoDrawable != null) {
-                    topLogo.setVisibility(0);
-                    LinearLayout topBanner3 = (LinearLayout) topBanner2;
-                    topLogo2.setBackgroundDrawable(topLogoDrawable);
-                    topBanner3.setPadding(UiDrawables.smallPadding, mainLayout.getPaddingTop(), mainLayout.getPaddingRight(), mainLayout.getPaddingBottom());
-                    topBanner3.setGravity(3);
+                    topLogo.setVisibility(View.VISIBLE);
+                    LinearLayout topBannerLayout = (LinearLayout) topBanner;
+                    topLogo.setBackgroundDrawable(topLogoDrawable);
+                    topBannerLayout.setPadding(UiDrawables.smallPadding, mainLayout.getPaddingTop(), mainLayout.getPaddingRight(), mainLayout.getPaddingBottom());
+                    topBannerLayout.setGravity(Gravity.LEFT);
                     if (drawable != null) {
-                        topBanner2.setBackgroundDrawable(drawable);
+                        topBanner.setBackgroundDrawable(drawable);
                         return;
                     }
                     return;
                 } else if (drawable != null) {
-                    topLogo.setVisibility(8);
-                    topBanner2.setBackgroundDrawable(drawable);
+                    topLogo.setVisibility(View.GONE);
+                    topBanner.setBackgroundDrawable(drawable);
                     return;
                 } else {
                     return;
@@ -116,45 +117,44 @@ public class HomeScreen extends AMapActivity implements PageHost {
                 return;
             }
         } else {
-            LinearLayout mainLayout2 = (LinearLayout) findViewById(R.id.mainLayout);
-            if (mainLayout2 != null) {
-                View topLogo3 = findViewById(R.id.topLogo);
-                mainLayout2.setBackgroundDrawable(ThemeStyles.getImageDrawable(this));
-                Drawable drawable2 = ThemeStyles.getScaledImageDrawable(this);
-                Drawable topLogoDrawable2 = ThemeStyles.getIconDrawable(this);
-                View topLogo4 = findViewById(R.id.topLogo);
-                View topBanner4 = findViewById(R.id.topBanner);
-                if (topLogoDrawable2 != null) {
-                    topLogo4.setVisibility(0);
-                    TextStyle tStyle2 = ThemeStyles.getFont(this);
-                    if (tStyle2 != null) {
-                        TextView topBannerText2 = (TextView) mainLayout2.findViewById(R.id.topBannerText);
-                        topBannerText2.setTextColor(tStyle2.getTextColor());
-                        topBannerText2.setTextSize(2, tStyle2.getCaptionSize());
-                        topBannerText2.setTypeface(tStyle2.getTypeface());
+            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+            if (mainLayout != null) {
+                mainLayout.setBackgroundDrawable(ThemeStyles.getImageDrawable(this));
+                Drawable drawable = ThemeStyles.getScaledImageDrawable(this);
+                Drawable topLogoDrawable = ThemeStyles.getIconDrawable(this);
+                View topLogo = findViewById(R.id.topLogo);
+                View topBanner = findViewById(R.id.topBanner);
+                if (topLogoDrawable != null) {
+                    topLogo.setVisibility(View.VISIBLE);
+                    TextStyle tStyle = ThemeStyles.getFont(this);
+                    if (tStyle != null) {
+                        TextView topBannerText = (TextView) mainLayout.findViewById(R.id.topBannerText);
+                        topBannerText.setTextColor(tStyle.getTextColor());
+                        topBannerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tStyle.getCaptionSize());
+                        topBannerText.setTypeface(tStyle.getTypeface());
                     }
-                    Drawable gradient2 = ThemeStyles.getGradientDrawable(this);
-                    topLogo4.setBackgroundDrawable(topLogoDrawable2);
-                    topBanner4.setBackgroundDrawable(gradient2);
-                    LinearLayout topBanner5 = (LinearLayout) topBanner4;
-                    topBanner5.setPadding(UiDrawables.smallPadding, mainLayout2.getPaddingTop(), mainLayout2.getPaddingRight(), mainLayout2.getPaddingBottom());
-                    topBanner5.setGravity(3);
+                    Drawable gradient = ThemeStyles.getGradientDrawable(this);
+                    topLogo.setBackgroundDrawable(topLogoDrawable);
+                    topBanner.setBackgroundDrawable(gradient);
+                    LinearLayout topBannerLayout = (LinearLayout) topBanner;
+                    topBannerLayout.setPadding(UiDrawables.smallPadding, mainLayout.getPaddingTop(), mainLayout.getPaddingRight(), mainLayout.getPaddingBottom());
+                    topBannerLayout.setGravity(Gravity.LEFT);
                     return;
-                } else if (drawable2 != null) {
-                    topLogo4.setVisibility(8);
-                    topBanner4.setBackgroundDrawable(drawable2);
+                } else if (drawable != null) {
+                    topLogo.setVisibility(View.GONE);
+                    topBanner.setBackgroundDrawable(drawable);
                     return;
                 } else {
-                    TextStyle tStyle3 = ThemeStyles.getFont(this);
-                    if (tStyle3 != null) {
-                        TextView topBannerText3 = (TextView) mainLayout2.findViewById(R.id.topBannerText);
-                        topBannerText3.setTextColor(tStyle3.getTextColor());
-                        topBannerText3.setTextSize(2, tStyle3.getCaptionSize());
-                        topBannerText3.setTypeface(tStyle3.getTypeface());
+                    TextStyle tStyle = ThemeStyles.getFont(this);
+                    if (tStyle != null) {
+                        TextView topBannerText = (TextView) mainLayout.findViewById(R.id.topBannerText);
+                        topBannerText.setTextColor(tStyle.getTextColor());
+                        topBannerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tStyle.getCaptionSize());
+                        topBannerText.setTypeface(tStyle.getTypeface());
                     }
-                    Drawable gradient3 = ThemeStyles.getGradientDrawable(this);
-                    topLogo4.setVisibility(8);
-                    topBanner4.setBackgroundDrawable(gradient3);
+                    Drawable gradient = ThemeStyles.getGradientDrawable(this);
+                    topLogo.setVisibility(View.GONE);
+                    topBanner.setBackgroundDrawable(gradient);
                     return;
                 }
             } else {
@@ -251,7 +251,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
         this.nfcManager = NfcManager.getInstance();
         this.nfcManager.setContext(this);
         this.nfcManager.setSoundPlayer(this.nfcCallback);
-        this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(536870912), 0);
+        this.pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         IntentFilter filter = new IntentFilter(FingerprintException.deobfuscate(""));
         filter.addCategory(ReciterHandler.decodeString(""));
         try {
@@ -267,7 +267,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
     final void showContent() {
         setContentView(R.layout.cordova_web_view);
         splashView = (ImageView) findViewById(R.id.splash_id);
-        splashView.setVisibility(0);
+        splashView.setVisibility(View.VISIBLE);
         ScreenController.startTime = System.currentTimeMillis();
         String app = getIntent().getStringExtra(FingerprintException.deobfuscate(""));
         if (app == null) {
@@ -287,7 +287,7 @@ public class HomeScreen extends AMapActivity implements PageHost {
         }
         ViewGroup subMainLayout = (ViewGroup) findViewById(R.id.subMainLayout);
         ViewAnimator animator = ContentNavigator.createAnimator(this);
-        subMainLayout.addView(animator, new LinearLayout.LayoutParams(-1, -1));
+        subMainLayout.addView(animator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         try {
             this.pageContent = new ContentNavigator(animator, app, initOptions, false);
             this.pageContent.setConfirmOnExit(false);
