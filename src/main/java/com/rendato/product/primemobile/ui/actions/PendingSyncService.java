@@ -30,7 +30,7 @@ public class PendingSyncService implements INativeService{
         //Action host class where invocation goes when sync pendings
         //Read queue, if error on sync, keep record in queue for syncing again
         final String PREFS_NAME = ContentRowFactory.decodeString("");
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Map<String, ?> tubMap = settings.getAll();
 
         //Read than delete process

@@ -2,6 +2,7 @@ package com.rendato.product.primemobile.ui.contents;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.View;
 
 import com.rendato.product.primemobile.common.TextStyle;
@@ -74,11 +75,11 @@ public class ContentRowFactory {
                 if (cell.has(sc.cA(""))) {
                     String align = cell.getString(StringDecoder.decode(""));
                     if (sc.cA("").equals(align)) {
-                        cellGravity = 3;
+                        cellGravity = Gravity.LEFT;
                     } else if (StringDecoder.decode("").equals(align)) {
-                        cellGravity = 5;
+                        cellGravity = Gravity.RIGHT;
                     } else if (sc.cA("").equals(align)) {
-                        cellGravity = 17;
+                        cellGravity = Gravity.CENTER;
                     }
                 }
                 if (cell.has(StringDecoder.decode(""))) {

@@ -30,7 +30,7 @@ class IndentedRowInserter implements Runnable {
         aTableRow.setInlineId(this.inlineId);
         // Indent the page view according to the row's nesting level.
         this.page.view.setPadding(aTableRow.getInlineId() * UiDrawables.mediumSpacing, 0, 0, 0);
-        aTableRow.addView(this.page.view, new TableRow.LayoutParams(-1, -2));
+        aTableRow.addView(this.page.view, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
         this.table.addView(aTableRow, this.position);
     }
 }

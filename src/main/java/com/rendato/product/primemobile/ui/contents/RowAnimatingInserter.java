@@ -34,7 +34,7 @@ class RowAnimatingInserter implements Runnable {
         if (this.navigator.views.size() > 0) {
             for (int j = 0; j < this.navigator.views.size(); j++) {
                 view = this.navigator.views.get(j);
-                if (view.getVisibility() == 0) {
+                if (view.getVisibility() == View.VISIBLE) {
                     view.startAnimation(new ResizeAnimation(view));
                 }
             }
@@ -64,10 +64,10 @@ class RowAnimatingInserter implements Runnable {
             if (row.getParent() != null) {
                 ((ViewGroup) row.getParent()).removeView(row);
             }
-            row.setVisibility(8);
+            row.setVisibility(View.GONE);
             this.table.addView(row, this.position + i);
             row.startAnimation(new ResizeAnimation(row));
-            if (row.getVisibility() == 0) {
+            if (row.getVisibility() == View.VISIBLE) {
                 if (!this.navigator.views.contains(row)) {
                     this.navigator.views.add(row);
                 }

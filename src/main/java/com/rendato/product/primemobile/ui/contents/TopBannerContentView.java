@@ -2,6 +2,7 @@ package com.rendato.product.primemobile.ui.contents;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,18 +17,18 @@ public class TopBannerContentView extends ContentNavigator {
     protected void updateBanner(ContentPage contentPage) {
         ImageView imageView = (ImageView) ((Activity) this.container.getContext()).findViewById(R.id.topBannerImageRight);
         if (contentPage.bannerImage != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(contentPage.bannerImage);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         TextView textView = (TextView) ((Activity) this.container.getContext()).findViewById(R.id.topBannerTextRight);
         if (contentPage.title == null || contentPage.title.length() <= 0) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return;
         }
         textView.setText(contentPage.title);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -28,7 +28,7 @@ class ViewSwitchTask implements ControlFactory {
         if (this.page.view.getParent() != null) {
             ((ViewGroup) this.page.view.getParent()).removeView(this.page.view);
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (scrollable) {
             ScrollView scrollView = new ScrollRestoringScrollView(this, this.navigator.container.getContext());
             this.page.view.setPadding(0, 0, 0, UiDrawables.smallPadding);

@@ -2,6 +2,7 @@ package com.rendato.product.primemobile.ui.view;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -57,7 +58,7 @@ public class DynamicScreen extends AMapActivity implements PageHost {
 
         ViewGroup subMainLayout = (ViewGroup)this.findViewById(com.rendato.product.primemobile.R.id.subMainLayout);
         ViewAnimator textFrame = ContentNavigator.createAnimator(this);
-        subMainLayout.addView(textFrame, new LinearLayout.LayoutParams(-1, -1));
+        subMainLayout.addView(textFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         Utils.invokeAsync(this, new DynamicScreenLoadRunnable(this, textFrame, authModuleId, stepContent), Utils.shouldCheckModules);
     }
 
@@ -67,7 +68,7 @@ public class DynamicScreen extends AMapActivity implements PageHost {
         if (font != null) {
             TextView topBanner = (TextView)this.findViewById(com.rendato.product.primemobile.R.id.topBannerText);
             topBanner.setTextColor(font.getTextColor());
-            topBanner.setTextSize(2, font.getCaptionSize());
+            topBanner.setTextSize(TypedValue.COMPLEX_UNIT_SP, font.getCaptionSize());
             topBanner.setTypeface(font.getTypeface());
         }
 

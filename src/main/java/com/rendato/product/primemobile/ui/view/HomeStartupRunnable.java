@@ -20,7 +20,7 @@ class HomeStartupRunnable implements Runnable {
 	@Override
 	public void run() {
 		ThemeStyles.loadConfigSafely(screen);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			SharedPreferences preferences = screen.getSharedPreferences(FingerprintHelper.xorDecode(""), Context.MODE_PRIVATE);
 			if (AlertException.decodeString("").equals(FingerprintHelper.xorDecode(""))) {
 

@@ -92,7 +92,7 @@ public class TabNavigation extends TabActivity {
             menuButton.setOnClickListener(new TabClickListener(this));
             layout.addView(menuButton);
             ViewAnimator animator = ContentNavigator.createAnimator(this);
-            layout.addView(animator, new LinearLayout.LayoutParams(-1, -1));
+            layout.addView(animator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             setContentView(layout);
             try {
                 String params = getIntent().getStringExtra(CryptoProvider.deobfuscate(""));
