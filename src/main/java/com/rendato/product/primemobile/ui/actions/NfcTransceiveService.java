@@ -20,23 +20,23 @@ public class NfcTransceiveService implements INativeService {
     }
 
     @Override
-    public JSONObject invokeService(JSONObject data, JSONObject evt) throws IOException, JSONException {
+    public JSONObject invokeService(JSONObject data, JSONObject parent) throws IOException, JSONException {
         JSONArray cmd = data.getJSONArray(ImageKeys.decodeString(""));
-        byte[] data1= new byte[cmd.length()];
+        byte[] bytes= new byte[cmd.length()];
         for (int i = 0; i < cmd.length(); i++){
-            data1[i] = Byte.valueOf(cmd.getString(i));
+            bytes[i] = Byte.valueOf(cmd.getString(i));
         }
 
-        data1 = NfcManager.getInstance().transceive(data1);
-        JSONArray ja = new JSONArray();
-        if ((null != data1)) {
-            for (int i = 0; i < data1.length; i++) {
-                ja.put(data1[i]);
+        bytes = NfcManager.getInstance().transceive(bytes);
+        JSONArray received = new JSONArray();
+        if ((null != bytes)) {
+            for (int i = 0; i < bytes.length; i++) {
+                received.put(bytes[i]);
             }
         }
         JSONObject res = new JSONObject();
         JSONObject info = new JSONObject();
-        info.put(InstalledAppScanner.xorDecode(""), ja);
+        info.put(InstalledAppScanner.xorDecode(""), received);
         res.put(ImageKeys.decodeString(""), info);
         return res;
     }

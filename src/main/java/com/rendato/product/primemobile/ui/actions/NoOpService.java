@@ -14,7 +14,7 @@ public class NoOpService implements INativeService{
     }
 
     @Override
-    public JSONObject invokeService(JSONObject params, JSONObject capt) {
+    public JSONObject invokeService(JSONObject params, JSONObject parent) {
         return null;
     }
 }

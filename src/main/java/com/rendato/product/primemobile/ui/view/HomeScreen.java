@@ -175,8 +175,8 @@ public class HomeScreen extends AMapActivity implements PageHost {
         } else {
             try {
                 setupNfc();
-            } catch (Exception e2) {
-                Utils.logError(ReciterHandler.decodeString(""), e2.getMessage());
+            } catch (Exception e) {
+                Utils.logError(ReciterHandler.decodeString(""), e.getMessage());
             }
             // Load the config key from the bundled assets once per process
             try {
@@ -186,8 +186,8 @@ public class HomeScreen extends AMapActivity implements PageHost {
                     inputStream.close();
                     ConfigCipher.secretKey = sk.getBytes();
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Local.initializeServerLanguage(this);
             if (getIntent().getBooleanExtra(FingerprintException.deobfuscate(""), false)) {
@@ -292,8 +292,8 @@ public class HomeScreen extends AMapActivity implements PageHost {
             this.pageContent = new ContentNavigator(animator, app, initOptions, false);
             this.pageContent.setConfirmOnExit(false);
             this.pageContent.refresh();
-        } catch (Exception e2) {
-            Utils.handleException(this, e2);
+        } catch (Exception e) {
+            Utils.handleException(this, e);
             return;
         }
         applyBannerStyle();

@@ -58,7 +58,7 @@ public class DateTimePicker implements View.OnClickListener {
         LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams inParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams childParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT,1);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT,1);
         LinearLayout layout = new LinearLayout(context);
         layout.setLayoutParams(mainParams);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -84,23 +84,23 @@ public class DateTimePicker implements View.OnClickListener {
             pickerContainer.addView(datePicker);
             pickerContainer.addView(timePicker);
         }
-        LinearLayout childLayout2 = new LinearLayout(context);
+        LinearLayout buttonLayout = new LinearLayout(context);
         mainParams.topMargin=8;
-        childLayout2.setLayoutParams(mainParams);
+        buttonLayout.setLayoutParams(mainParams);
         okButton = new Button(context);
-        okButton.setLayoutParams(childParams2);
+        okButton.setLayoutParams(buttonParams);
         okButton.setText(RootMessageLogger.xorDecode(""));
         okButton.setId(okId);
         okButton.setOnClickListener(this);
         cancelButton = new Button(context);
-        cancelButton.setLayoutParams(childParams2);
+        cancelButton.setLayoutParams(buttonParams);
         cancelButton.setText(ReciterHandler.decodeString(""));
         cancelButton.setId(cancelId);
         cancelButton.setOnClickListener(this);
-        childLayout2.addView(okButton);
-        childLayout2.addView(cancelButton);
+        buttonLayout.addView(okButton);
+        buttonLayout.addView(cancelButton);
         parent.addView(pickerContainer);
-        parent.addView(childLayout2);
+        parent.addView(buttonLayout);
         layout.addView(parent);
         return layout;
     }
