@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rendato.product.primemobile.ui.component.datetime.DateTimeConfig;
+import com.rendato.product.primemobile.ui.component.datetime.OnDateTimeSetListener;
 import com.rendato.product.primemobile.ui.spi.FormField;
 
 import java.util.Calendar;
@@ -23,8 +23,8 @@ public class ADateTimePick extends LinearLayout implements FormField {
     String dateTimeDateText;
     String dateTimeTimeText;
     final TextView valueView;
-    final DateTimeConfig dateSetListener = new DateTimeSetListener(this);
-    final DateTimeConfig timeSetListener = new TimeSetListener(this);
+    final OnDateTimeSetListener dateSetListener = new DateTimeSetListener(this);
+    final OnDateTimeSetListener timeSetListener = new TimeSetListener(this);
     private boolean mandatory;
     private String fieldId;
     private String title;

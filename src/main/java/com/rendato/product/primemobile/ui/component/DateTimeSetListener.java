@@ -3,13 +3,13 @@ package com.rendato.product.primemobile.ui.component;
 import android.text.format.DateFormat;
 
 import com.rendato.product.primemobile.common.utils.CryptoHelper;
-import com.rendato.product.primemobile.ui.component.datetime.DatePickerView;
-import com.rendato.product.primemobile.ui.component.datetime.DateTimeConfig;
+import com.rendato.product.primemobile.ui.component.datetime.ScrollPickerDialog;
+import com.rendato.product.primemobile.ui.component.datetime.OnDateTimeSetListener;
 import com.google.zxing.client.android.aj;
 
 import java.util.Calendar;
 
-class DateTimeSetListener implements DateTimeConfig {
+class DateTimeSetListener implements OnDateTimeSetListener {
     final ADateTimePick picker;
 
     DateTimeSetListener(ADateTimePick aDateTimePick) {
@@ -17,7 +17,7 @@ class DateTimeSetListener implements DateTimeConfig {
     }
 
     @Override
-    public void onDateTimeSet(DatePickerView datePickerView, Calendar aCal) {
+    public void onDateTimeSet(ScrollPickerDialog dialog, Calendar aCal) {
         this.picker.calendar = aCal;
         if (aj.bA("").equals(this.picker.pickerType)) {
             this.picker.selectedDate = this.picker.calendar.getTime();

@@ -2,12 +2,12 @@ package com.rendato.product.primemobile.ui.component;
 
 import android.text.format.DateFormat;
 
-import com.rendato.product.primemobile.ui.component.datetime.DatePickerView;
-import com.rendato.product.primemobile.ui.component.datetime.DateTimeConfig;
+import com.rendato.product.primemobile.ui.component.datetime.ScrollPickerDialog;
+import com.rendato.product.primemobile.ui.component.datetime.OnDateTimeSetListener;
 
 import java.util.Calendar;
 
-class TimeSetListener implements DateTimeConfig {
+class TimeSetListener implements OnDateTimeSetListener {
     final ADateTimePick picker;
 
     TimeSetListener(ADateTimePick aDateTimePick) {
@@ -15,7 +15,7 @@ class TimeSetListener implements DateTimeConfig {
     }
 
     @Override
-    public void onDateTimeSet(DatePickerView datePickerView, Calendar aCal) {
+    public void onDateTimeSet(ScrollPickerDialog dialog, Calendar aCal) {
         this.picker.calendar = aCal;
         this.picker.selectedDate = this.picker.calendar.getTime();
         this.picker.timeText = DateFormat.getTimeFormat(this.picker.context).format(this.picker.selectedDate);

@@ -7,8 +7,8 @@ import com.dynatrace.android.callback.Callback;
 import java.util.Calendar;
 
 class ConfirmClickListener implements View.OnClickListener {
-    final DatePickerView owner;
-    ConfirmClickListener( DatePickerView owner )
+    final ScrollPickerDialog owner;
+    ConfirmClickListener( ScrollPickerDialog owner )
     {
         this.owner = owner;
     }

@@ -10,9 +10,9 @@ import com.rendato.product.primemobile.common.CrashlyticsHandler;
 
 import java.util.Calendar;
 
-public class DateTimePickerDialog extends DatePickerView {
-    public DateTimePickerDialog(Context context, DateTimeConfig targetType, Calendar defaultDateTime) {
-        super(context, targetType, defaultDateTime);
+public class DateTimePickerDialog extends ScrollPickerDialog {
+    public DateTimePickerDialog(Context context, OnDateTimeSetListener listener, Calendar initialTime) {
+        super(context, listener, initialTime);
     }
 
     @Override

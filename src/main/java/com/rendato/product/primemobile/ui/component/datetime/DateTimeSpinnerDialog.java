@@ -12,8 +12,8 @@ import java.util.Calendar;
 /**
  * Picks the day and the hour of a time.
  */
-public class DateTimeSpinnerDialog extends DatePickerView {
-    public DateTimeSpinnerDialog(Context context, DateTimeConfig listener, Calendar initialTime) {
+public class DateTimeSpinnerDialog extends ScrollPickerDialog {
+    public DateTimeSpinnerDialog(Context context, OnDateTimeSetListener listener, Calendar initialTime) {
         super(context, listener, initialTime);
     }
 

@@ -13,11 +13,11 @@ import java.util.Calendar;
 class DayLabeler extends ScrollLabeler {
     private final boolean plain;
 
-    public DayLabeler( DatePickerView owner ) {
+    public DayLabeler( ScrollPickerDialog owner ) {
         this( owner, false );
     }
 
-    public DayLabeler( DatePickerView owner, boolean plain ) {
+    public DayLabeler( ScrollPickerDialog owner, boolean plain ) {
         super( owner );
         this.plain = plain;
     }

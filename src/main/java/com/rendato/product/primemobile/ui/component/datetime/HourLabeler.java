@@ -6,7 +6,7 @@ import java.util.Calendar;
  * Tool for formatting times as specific hours of a date.
  */
 class HourLabeler extends ScrollLabeler {
-    public HourLabeler( DatePickerView owner )
+    public HourLabeler( ScrollPickerDialog owner )
     {
         super( owner );
     }

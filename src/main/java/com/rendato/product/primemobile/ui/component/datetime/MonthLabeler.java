@@ -15,7 +15,7 @@ class MonthLabeler extends ScrollLabeler {
 
     private final boolean withDetails;
 
-    public MonthLabeler( DatePickerView owner, boolean withDetails )
+    public MonthLabeler( ScrollPickerDialog owner, boolean withDetails )
     {
         super( owner );
         this.withDetails = withDetails;

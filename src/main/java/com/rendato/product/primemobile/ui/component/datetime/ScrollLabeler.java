@@ -9,9 +9,9 @@ import java.util.Calendar;
  */
 public abstract class ScrollLabeler {
 
-    private final DatePickerView owner;
+    private final ScrollPickerDialog owner;
 
-    public ScrollLabeler(DatePickerView owner) {
+    public ScrollLabeler(ScrollPickerDialog owner) {
         this.owner = owner;
     }
 
@@ -43,7 +43,7 @@ public abstract class ScrollLabeler {
         return new LabelView.TimeTextView( context, showBorders, 25.0F );
     }
 
-    public DatePickerView getOwner () {
+    public ScrollPickerDialog getOwner () {
         return owner;
     }
 }

@@ -12,8 +12,8 @@ import java.util.Calendar;
 /**
  * Picks the hour of a time.
  */
-public class TimeSpinnerDialog extends DatePickerView {
-    public TimeSpinnerDialog(Context context, DateTimeConfig listener, Calendar initialTime) {
+public class TimeSpinnerDialog extends ScrollPickerDialog {
+    public TimeSpinnerDialog(Context context, OnDateTimeSetListener listener, Calendar initialTime) {
         super(context, listener, initialTime);
     }
 

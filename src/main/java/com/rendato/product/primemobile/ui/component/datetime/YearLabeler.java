@@ -6,7 +6,7 @@ import java.util.Calendar;
  * Tool for formatting times as years.
  */
 class YearLabeler extends ScrollLabeler {
-    public YearLabeler(DatePickerView owner) {
+    public YearLabeler(ScrollPickerDialog owner) {
         super(owner);
     }
 

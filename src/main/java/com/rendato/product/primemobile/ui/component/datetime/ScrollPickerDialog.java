@@ -17,14 +17,14 @@ import java.util.List;
  * A dialog of scrollers (one per unit: year, month, day, hour) that pick a time together, and a
  * button that confirms it to the listener. Subclasses add the scrollers in onCreate.
  */
-public class DatePickerView extends Dialog {
-    final DateTimeConfig listener;
+public class ScrollPickerDialog extends Dialog {
+    final OnDateTimeSetListener listener;
     protected final Calendar initialTime;
     protected final List<ScrollLayout> scrollers = new ArrayList<ScrollLayout>();
     private long time;
     private LinearLayout scrollerLayout;
 
-    public DatePickerView(Context context, DateTimeConfig listener, Calendar initialTime) {
+    public ScrollPickerDialog(Context context, OnDateTimeSetListener listener, Calendar initialTime) {
         super(context);
         this.listener = listener;
         this.initialTime = initialTime != null ? initialTime : Calendar.getInstance();
