@@ -63,10 +63,10 @@ public class ATokenView extends EditText implements FormField {
         setParamResponse(paramResponse);
         setInputType(InputType.TYPE_CLASS_NUMBER);
         setTransformationMethod(PasswordTransformationMethod.getInstance());
-        lockedIfLocked();
+        disableIfTokenInactive();
     }
 
-    private void lockedIfLocked() {
+    private void disableIfTokenInactive() {
         if (!MobileTokenActivity.isTokenActive(context)) {
             String msg = Local.getString(VersionTracker.unscramble(""));
             BaseActivity.clearStoredData(context);
