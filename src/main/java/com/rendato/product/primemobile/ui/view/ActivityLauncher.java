@@ -17,12 +17,12 @@ import org.json.custom.JSONObject;
 
 final class ActivityLauncher implements JsonCallback {
 
-    final String pageKey;
+    final String userId;
     final Activity activity;
 
-    ActivityLauncher(Activity activity, String pageKey) {
+    ActivityLauncher(Activity activity, String userId) {
         this.activity = activity;
-        this.pageKey = pageKey;
+        this.userId = userId;
     }
 
     @Override
@@ -52,8 +52,8 @@ final class ActivityLauncher implements JsonCallback {
             intent = new Intent(context, ScreenRegistry.getActivityClass(pageType));
         }
 
-        // remember the selected page key
-        storeStartupConfig(context, pageKey);
+        // remember the user id
+        storeUserId(context, userId);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -67,12 +67,12 @@ final class ActivityLauncher implements JsonCallback {
         activity.finish();
     }
 
-    // stores the page key in the preferences and in the config
-    static void storeStartupConfig(Context context, String pageType) {
+    // stores the user id in the preferences and in the config
+    static void storeUserId(Context context, String userId) {
         SharedPreferences preferences = context.getSharedPreferences(Contact.xorDecode(""), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(CrashlyticsHandler.unscramble(""), pageType);
+        editor.putString(CrashlyticsHandler.unscramble(""), userId);
         editor.commit();
-        Utils.putConfig(Contact.xorDecode(""), pageType);
+        Utils.putConfig(Contact.xorDecode(""), userId);
     }
 }
