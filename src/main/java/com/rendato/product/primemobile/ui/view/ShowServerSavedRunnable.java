@@ -5,14 +5,14 @@ import com.rendato.product.primemobile.common.Local;
 import com.rendato.product.primemobile.common.utils.Utils;
 
 class ShowServerSavedRunnable implements Runnable {
-	final SaveServerClickListener settings;
+	final SaveServerClickListener listener;
 	
-	ShowServerSavedRunnable(SaveServerClickListener settings) {
-		this.settings = settings;
+	ShowServerSavedRunnable(SaveServerClickListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		Utils.showMessage(settings.settings, Local.getString(TokenConfigStore.decodeXorString("")));
+		Utils.showMessage(listener.settings, Local.getString(TokenConfigStore.decodeXorString("")));
 	}
 }
