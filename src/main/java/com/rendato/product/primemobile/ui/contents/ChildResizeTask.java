@@ -34,12 +34,12 @@ class ChildResizeTask implements Runnable {
 
     // Resize the consecutive child views that belong to the inline id.
     for (int i = (startIndex); i < table.getChildCount(); i++) {
-      InlineAware inlineect = (InlineAware) table.getChildAt(i);
-      if (inlineect.getInlineId() == inlineId) {
-        View childView = (View)inlineect;
+      InlineAware inlineRow = (InlineAware) table.getChildAt(i);
+      if (inlineRow.getInlineId() == inlineId) {
+        View childView = (View)inlineRow;
         ResizeAnimation animation = new ResizeAnimation(childView);
         childView.startAnimation(animation);
-        if (childView.getVisibility() == View.VISIBLE && !this.owner.views.contains(inlineect)) {
+        if (childView.getVisibility() == View.VISIBLE && !this.owner.views.contains(inlineRow)) {
           this.owner.views.add(childView);
         }
       } else {
