@@ -3,7 +3,7 @@ package com.renralor;
 import android.app.Application;
 
 import com.rendato.product.primemobile.common.CrashlyticsHandler;
-import com.rendato.product.primemobile.ui.view.CaptureFragment;
+import com.rendato.product.primemobile.ui.view.PrimeMobileApplication;
 import com.renralor.firebase.MyFirebaseMessagingService;
 import com.renralor.firebase.crash.CrashlyticsLogger;
 import com.facebook.react.ReactApplication;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The application: CaptureFragment's set-up, the crash handler and the React host.
  */
-public class MainApplication extends CaptureFragment implements ReactApplication {
+public class MainApplication extends PrimeMobileApplication implements ReactApplication {
 
   private CrashlyticsLogger crashlyticsLogger;
   private ReactNativeHost reactNativeHost;

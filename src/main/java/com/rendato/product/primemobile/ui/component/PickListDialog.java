@@ -22,15 +22,13 @@ public class PickListDialog extends Dialog {
         this.selectedIndex = anIndex;
     }
 
-    public PickListDialog(Context context, NamedOption[] namedOptionArr) {
+    public PickListDialog(Context context, NamedOption[] items) {
         super(context);
         setContentView(R.layout.pick_list_dlg);
         this.searchBox = (EditText) findViewById(R.id.search_box);
         this.listView = (ListView) findViewById(R.id.list_box);
-        this.listView.setAdapter(this.adapter = new ArrayAdapter(getContext(), R.layout.multiline_spinner_dlg_item, namedOptionArr));
-        ListView listView = this.listView;
-        PickListItemClickListener pickListItemClickListener = new PickListItemClickListener(this);
-        listView.setOnItemClickListener(pickListItemClickListener);
+        this.listView.setAdapter(this.adapter = new ArrayAdapter(getContext(), R.layout.multiline_spinner_dlg_item, items));
+        this.listView.setOnItemClickListener(new PickListItemClickListener(this));
     }
 
     @Override
@@ -43,7 +41,7 @@ public class PickListDialog extends Dialog {
         if (this.selectedIndex == -1) {
             return null;
         }
-        return (NamedOption) this.adapter.getItem(this.selectedIndex);
+        return this.adapter.getItem(this.selectedIndex);
     }
 
     public boolean wasBackPressed() {
@@ -65,7 +63,7 @@ public class PickListDialog extends Dialog {
 
     public void selectItemByName(String aName) {
         for (int i = 0; i < this.adapter.getCount(); i++) {
-            if (((NamedOption) this.adapter.getItem(i)).getKey().equals(aName)) {
+            if (this.adapter.getItem(i).getKey().equals(aName)) {
                 this.selectedIndex = i;
                 this.listView.setItemChecked(i, true);
                 this.listView.setSelection(i);

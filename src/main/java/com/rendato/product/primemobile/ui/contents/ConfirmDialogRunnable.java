@@ -12,14 +12,14 @@ class ConfirmDialogRunnable implements Runnable {
     final Context context;
     final boolean[] flagHolder;
 
-    ConfirmDialogRunnable(ContentNavigator contentNavigator, Context context, boolean[] zArr) {
+    ConfirmDialogRunnable(ContentNavigator contentNavigator, Context context, boolean[] result) {
         this.navigator = contentNavigator;
         this.context = context;
-        this.flagHolder = zArr;
+        this.flagHolder = result;
     }
 
     @Override
     public void run() {
-        new AlertDialog.Builder(this.context).setMessage(Local.getString(LocaleKeys.decode(""))).setPositiveButton(R.string.yes, new DialogConfirmListener2(this)).setNeutralButton(R.string.no, new DialogCancelListener(this)).show();
+        new AlertDialog.Builder(this.context).setMessage(Local.getString(LocaleKeys.decode(""))).setPositiveButton(R.string.yes, new SessionConfirmListener(this)).setNeutralButton(R.string.no, new DialogCancelListener(this)).show();
     }
 }

@@ -15,13 +15,13 @@ class IndentedRowInserter implements Runnable {
     final ATable table;
     final View contentView;
 
-    IndentedRowInserter(ContentNavigator contentNavigator, View view, int i, ContentPage contentPage, ATable aTable, int i2) {
+    IndentedRowInserter(ContentNavigator contentNavigator, View view, int inlineId, ContentPage contentPage, ATable table, int position) {
         this.navigator = contentNavigator;
         this.contentView = view;
-        this.inlineId = i;
+        this.inlineId = inlineId;
         this.page = contentPage;
-        this.table = aTable;
-        this.position = i2;
+        this.table = table;
+        this.position = position;
     }
 
     @Override
@@ -30,7 +30,7 @@ class IndentedRowInserter implements Runnable {
         aTableRow.setInlineId(this.inlineId);
         // Indent the page view according to the row's nesting level.
         this.page.view.setPadding(aTableRow.getInlineId() * UiDrawables.mediumSpacing, 0, 0, 0);
-        aTableRow.addView(this.page.view, new TableRow.LayoutParams(-1, -2));
+        aTableRow.addView(this.page.view, new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
         this.table.addView(aTableRow, this.position);
     }
 }

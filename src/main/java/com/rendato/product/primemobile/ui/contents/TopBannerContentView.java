@@ -2,6 +2,7 @@ package com.rendato.product.primemobile.ui.contents;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,46 +17,46 @@ public class TopBannerContentView extends ContentNavigator {
     protected void updateBanner(ContentPage contentPage) {
         ImageView imageView = (ImageView) ((Activity) this.container.getContext()).findViewById(R.id.topBannerImageRight);
         if (contentPage.bannerImage != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(contentPage.bannerImage);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         TextView textView = (TextView) ((Activity) this.container.getContext()).findViewById(R.id.topBannerTextRight);
         if (contentPage.title == null || contentPage.title.length() <= 0) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             return;
         }
         textView.setText(contentPage.title);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void buildDefaultContent(ContentPage contentPage, String str) throws Exception {
-        super.buildDefaultContent(contentPage, str);
+    protected void buildDefaultContent(ContentPage contentPage, String data) throws Exception {
+        super.buildDefaultContent(contentPage, data);
         ViewGroup viewGroup = (ViewGroup) contentPage.view;
         viewGroup.setPadding(0, viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), viewGroup.getPaddingBottom());
     }
 
     @Override
-    protected void buildListContent(ContentPage contentPage, String str) throws Exception {
-        super.buildListContent(contentPage, str);
+    protected void buildListContent(ContentPage contentPage, String data) throws Exception {
+        super.buildListContent(contentPage, data);
         ViewGroup viewGroup = (ViewGroup) contentPage.view;
         viewGroup.setPadding(0, viewGroup.getPaddingTop(), viewGroup.getPaddingRight(), viewGroup.getPaddingBottom());
     }
 
     @Override
-    protected void pushFrame(JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
-        if (jSONObject != null) {
-            super.pushFrame(jSONObject, jSONObject2);
+    protected void pushFrame(JSONObject config, JSONObject options) throws Exception {
+        if (config != null) {
+            super.pushFrame(config, options);
         }
     }
 
-    public TopBannerContentView(ViewAnimator viewAnimator, JSONObject jSONObject, JSONObject jSONObject2) throws Exception {
-        super(viewAnimator, jSONObject, jSONObject2, true);
+    public TopBannerContentView(ViewAnimator viewAnimator, JSONObject config, JSONObject options) throws Exception {
+        super(viewAnimator, config, options, true);
     }
 
-    public TopBannerContentView(Context context, String str, JSONObject jSONObject, boolean z) throws Exception {
-        super(ContentNavigator.createAnimator(context), str, jSONObject, z);
+    public TopBannerContentView(Context context, String startPage, JSONObject options, boolean loggedIn) throws Exception {
+        super(ContentNavigator.createAnimator(context), startPage, options, loggedIn);
     }
 }

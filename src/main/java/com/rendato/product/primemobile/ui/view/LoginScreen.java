@@ -2,11 +2,17 @@ package com.rendato.product.primemobile.ui.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -36,85 +42,85 @@ public class LoginScreen extends StandardScreen {
         if (getIntent().getBooleanExtra(AlertException.decodeString(""), false)) {
             overridePendingTransition(R.anim.prev_view_in, R.anim.prev_view_out);
         }
-        String userId = getSharedPreferences(ResultHandlerFactory.ib(""), 0).getString(AlertException.decodeString(""), "");
+        String userId = getSharedPreferences(ResultHandlerFactory.ib(""), Context.MODE_PRIVATE).getString(AlertException.decodeString(""), "");
         Utils.putConfig(ResultHandlerFactory.ib(""), userId);
         ATable table = new ATable(this);
         table.setId(2);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(3, 1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, 1);
         table.setLayoutParams(layoutParams);
-        TableRow.LayoutParams param1 = new TableRow.LayoutParams(0, -2, 0.4f);
-        param1.gravity = 16;
-        param1.setMargins(0, 0, UiDrawables.mediumSpacing, 0);
-        TableRow.LayoutParams param2 = new TableRow.LayoutParams(0, -2, 0.6f);
-        param2.gravity = 16;
-        param2.setMargins(0, 0, 0, 0);
-        TableRow.LayoutParams param3 = new TableRow.LayoutParams(0, -2, 1.0f);
-        param3.gravity = 16;
+        TableRow.LayoutParams labelParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.4f);
+        labelParams.gravity = Gravity.CENTER_VERTICAL;
+        labelParams.setMargins(0, 0, UiDrawables.mediumSpacing, 0);
+        TableRow.LayoutParams fieldParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 0.6f);
+        fieldParams.gravity = Gravity.CENTER_VERTICAL;
+        fieldParams.setMargins(0, 0, 0, 0);
+        TableRow.LayoutParams rowParams = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
+        rowParams.gravity = Gravity.CENTER_VERTICAL;
         TextView label = new TextView(this);
         label.setIncludeFontPadding(false);
-        EditText editText1 = new EditText(this);
-        editText1.setText(userId);
+        EditText userIdField = new EditText(this);
+        userIdField.setText(userId);
         if (userId.equals("")) {
-            label.setText((int) R.string.userId);
+            label.setText(R.string.userId);
             label.setPadding(0, 0, UiDrawables.mediumSpacing, 0);
-            label.setLayoutParams(param1);
+            label.setLayoutParams(labelParams);
             ThemeStyles.applyTextViewStyleByIndex(this, label, 0);
-            editText1.setHint(Local.getString(getString(R.string.enterYour), getString(R.string.userId)));
-            editText1.setHintTextColor(-3355444);
-            editText1.setSingleLine(true);
-            editText1.setEllipsize(TextUtils.TruncateAt.END);
-            editText1.setInputType(96);
-            editText1.requestFocus();
-            editText1.setLayoutParams(param2);
-            ThemeStyles.applyStyleByIndex(this, editText1, null, 0);
-            table.addView(ATableRow.create(this, label, editText1, false));
+            userIdField.setHint(Local.getString(getString(R.string.enterYour), getString(R.string.userId)));
+            userIdField.setHintTextColor(Color.LTGRAY);
+            userIdField.setSingleLine(true);
+            userIdField.setEllipsize(TextUtils.TruncateAt.END);
+            userIdField.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            userIdField.requestFocus();
+            userIdField.setLayoutParams(fieldParams);
+            ThemeStyles.applyStyleByIndex(this, userIdField, null, 0);
+            table.addView(ATableRow.create(this, label, userIdField, false));
         } else {
             String loginText = Local.getString(Local.getString(AlertException.decodeString("")), userId);
             SpannableString text = new SpannableString(loginText);
-            int nameStartPoi = loginText.indexOf(userId);
-            if (nameStartPoi == -1) {
-                nameStartPoi = loginText.length();
+            int nameStart = loginText.indexOf(userId);
+            if (nameStart == -1) {
+                nameStart = loginText.length();
             }
-            text.setSpan(new StyleSpan(1), 0, nameStartPoi, 34);
+            text.setSpan(new StyleSpan(Typeface.BOLD), 0, nameStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             ThemeStyles.applySpanStyle(this, text);
             label.setText(text);
             label.setPadding(0, 0, 0, 0);
-            label.setLayoutParams(param3);
-            label.setGravity(17);
+            label.setLayoutParams(rowParams);
+            label.setGravity(Gravity.CENTER);
             ATableRow row = new ATableRow(this);
             row.setPadding(UiDrawables.mediumSpacing, UiDrawables.mediumSpacing, UiDrawables.mediumSpacing, UiDrawables.mediumSpacing);
-            row.addView(label, param3);
+            row.addView(label, rowParams);
             table.addView(row);
         }
-        TextView label1 = new TextView(this);
-        label1.setIncludeFontPadding(false);
-        label1.setText((int) R.string.password);
-        label1.setPadding(0, 0, UiDrawables.mediumSpacing, 0);
-        label1.setLayoutParams(param1);
-        ThemeStyles.applyTextViewStyleByIndex(this, label1, 0);
-        EditText editText2 = new EditText(this);
-        editText2.setHint(Local.getString(getString(R.string.enterYour), getString(R.string.password)));
-        editText2.setHintTextColor(-3355444);
-        editText2.setSingleLine(true);
-        editText2.setEllipsize(TextUtils.TruncateAt.END);
-        editText2.setInputType(129);
-        editText2.setPadding(0, 0, 0, 0);
-        editText2.setLayoutParams(param2);
-        ThemeStyles.applyStyleByIndex(this, editText2, null, 0);
-        table.addView(ATableRow.create(this, label1, editText2, false));
+        TextView passwordLabel = new TextView(this);
+        passwordLabel.setIncludeFontPadding(false);
+        passwordLabel.setText(R.string.password);
+        passwordLabel.setPadding(0, 0, UiDrawables.mediumSpacing, 0);
+        passwordLabel.setLayoutParams(labelParams);
+        ThemeStyles.applyTextViewStyleByIndex(this, passwordLabel, 0);
+        EditText passwordField = new EditText(this);
+        passwordField.setHint(Local.getString(getString(R.string.enterYour), getString(R.string.password)));
+        passwordField.setHintTextColor(Color.LTGRAY);
+        passwordField.setSingleLine(true);
+        passwordField.setEllipsize(TextUtils.TruncateAt.END);
+        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordField.setPadding(0, 0, 0, 0);
+        passwordField.setLayoutParams(fieldParams);
+        ThemeStyles.applyStyleByIndex(this, passwordField, null, 0);
+        table.addView(ATableRow.create(this, passwordLabel, passwordField, false));
         table.build();
         Button enter = new Button(this);
         enter.setId(3);
-        enter.setText((int) R.string.logon);
+        enter.setText(R.string.logon);
         enter.setPadding(0, UiDrawables.mediumSpacing, 0, UiDrawables.mediumSpacing);
-        RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(-1, -2);
-        param4.addRule(3, 2);
-        param4.addRule(14);
-        param4.setMargins(UiDrawables.dipToPixels(40.0f), UiDrawables.dipToPixels(30.0f), UiDrawables.dipToPixels(40.0f), 0);
-        enter.setLayoutParams(param4);
+        RelativeLayout.LayoutParams enterParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        enterParams.addRule(RelativeLayout.BELOW, 2);
+        enterParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        enterParams.setMargins(UiDrawables.dipToPixels(40.0f), UiDrawables.dipToPixels(30.0f), UiDrawables.dipToPixels(40.0f), 0);
+        enter.setLayoutParams(enterParams);
         ThemeStyles.applyButtonBackground(this, enter);
-        enter.setOnClickListener(new LoginClickListener(this, editText1, editText2));
+        enter.setOnClickListener(new LoginClickListener(this, userIdField, passwordField));
         RelativeLayout layout = new RelativeLayout(this);
         if (UiDrawables.isTablet()) {
             layout.setPadding(40, 40, 40, 40);
@@ -135,11 +141,11 @@ public class LoginScreen extends StandardScreen {
             }
             changeUser.setTag(screenIntent);
             changeUser.setPadding(0, UiDrawables.mediumSpacing, 0, UiDrawables.mediumSpacing);
-            RelativeLayout.LayoutParams param5 = new RelativeLayout.LayoutParams(-1, -2);
-            param5.addRule(3, 3);
-            param5.addRule(14);
-            param5.setMargins(UiDrawables.dipToPixels(40.0f), UiDrawables.dipToPixels(30.0f), UiDrawables.dipToPixels(40.0f), 0);
-            changeUser.setLayoutParams(param5);
+            RelativeLayout.LayoutParams changeUserParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            changeUserParams.addRule(RelativeLayout.BELOW, 3);
+            changeUserParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            changeUserParams.setMargins(UiDrawables.dipToPixels(40.0f), UiDrawables.dipToPixels(30.0f), UiDrawables.dipToPixels(40.0f), 0);
+            changeUser.setLayoutParams(changeUserParams);
             ThemeStyles.applyButtonBackground(this, changeUser);
             changeUser.setOnClickListener(new LaunchActivityClickListener(this, changeUser));
             layout.addView(changeUser);
@@ -147,7 +153,7 @@ public class LoginScreen extends StandardScreen {
             Utils.handleException(getApplicationContext(), e);
         }
         LinearLayout mainLayout = new LinearLayout(this);
-        mainLayout.setOrientation(1);
+        mainLayout.setOrientation(LinearLayout.VERTICAL);
         mainLayout.addView(layout);
         TextView footer = ATableRow.createLabel(this, AlertException.decodeString(""), null);
         footer.setPadding(UiDrawables.smallPadding, UiDrawables.smallPadding, UiDrawables.smallPadding, UiDrawables.smallPadding);
@@ -164,7 +170,7 @@ public class LoginScreen extends StandardScreen {
     public static void login(Activity activity, String userId, String password) {
         Utils.hideSoftInput(activity);
         if (userId.length() == 0 || password.length() == 0) {
-            new AlertDialog.Builder(activity).setMessage((int) R.string.userPassNull).show();
+            new AlertDialog.Builder(activity).setMessage(R.string.userPassNull).show();
             return;
         }
         try {
