@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The application: CaptureFragment's set-up, the crash handler and the React host.
+ * The application: PrimeMobileApplication's set-up, the crash handler and the React host.
  */
 public class MainApplication extends PrimeMobileApplication implements ReactApplication {
 
@@ -46,7 +46,7 @@ public class MainApplication extends PrimeMobileApplication implements ReactAppl
     return MyFirebaseMessagingService.getDeviceToken(this);
   }
 
-  /** Runs CaptureFragment's set-up, then creates the crash handler (Crashlytics needs the app) and opens the IxbeTo SDK. */
+  /** Runs PrimeMobileApplication's set-up, then creates the crash handler (Crashlytics needs the app) and opens the IxbeTo SDK. */
   @Override
   public void onCreate() {
     super.onCreate();
