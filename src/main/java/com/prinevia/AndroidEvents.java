@@ -51,7 +51,7 @@ public class AndroidEvents extends FileWatcher {
     public HandlerThread handlerThread;
     public Handler handler;
     /** The permission-granted listener while events are enabled. */
-    public h6 permissionSubscription;
+    public EventSubscription permissionSubscription;
 
     /** Queues an event; it is dropped while events are disabled. */
     public void send(MessageType type, String data) {

@@ -1,7 +1,7 @@
 package com.prinevia.zdeviceevents;
 
-import com.prinevia.f6;
-import com.prinevia.h6;
+import com.prinevia.DeviceEventBus;
+import com.prinevia.EventSubscription;
 import com.prinevia.zlog.ZLog;
 
 import java.util.Objects;
@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class ZDeviceEvents implements f6 {
+public class ZDeviceEvents implements DeviceEventBus {
 
     public static final String TAG = "ZDeviceEvents";
 
@@ -44,9 +44,9 @@ public class ZDeviceEvents implements f6 {
         }
     }
 
-    private void remove(h6 subscription) {
+    private void remove(EventSubscription subscription) {
         ZLog.i(TAG, "Removing listener");
-        deregisterListenerJava(subscription.a);
+        deregisterListenerJava(subscription.id);
     }
 
     static {
@@ -78,9 +78,9 @@ public class ZDeviceEvents implements f6 {
         this.registerJava();
     }
 
-    public static f6 singleton = null;
+    public static DeviceEventBus singleton = null;
 
-    public static f6 getInstance() {
+    public static DeviceEventBus getInstance() {
         synchronized (ZDeviceEvents.class) {
             // The instance is created lazily under the class lock, so concurrent first calls share
             // one instance.
@@ -92,26 +92,26 @@ public class ZDeviceEvents implements f6 {
     /**
      * Passing null makes the next getInstance build a real instance.
      */
-    public static void setInstance(f6 mock) {
+    public static void setInstance(DeviceEventBus mock) {
         synchronized (ZDeviceEvents.class) {
             singleton = mock;
         }
     }
 
     @Override
-    public h6 listen(String eventNameRegExp, DeviceEventListener listener) {
+    public EventSubscription listen(String eventNameRegExp, DeviceEventListener listener) {
         Objects.requireNonNull(listener);
         long id = this.registerListenerJava(eventNameRegExp, listener);
-        return new h6(id);
+        return new EventSubscription(id);
     }
 
-    public h6 listenAll(DeviceEventListener listener) {
+    public EventSubscription listenAll(DeviceEventListener listener) {
         // A null pattern is how all events are requested.
         return listen(null, listener);
     }
 
     @Override
-    public void unlisten(h6 subscription) {
+    public void unlisten(EventSubscription subscription) {
         remove(subscription);
     }
 

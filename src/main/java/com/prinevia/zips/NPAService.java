@@ -4,14 +4,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.prinevia.i6;
+import com.prinevia.NPABinder;
 
 public class NPAService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
         // Each bind returns a new binder built over this service.
-        return new i6(this);
+        return new NPABinder(this);
     }
 
 }

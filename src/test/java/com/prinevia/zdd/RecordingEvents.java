@@ -1,7 +1,7 @@
 package com.prinevia.zdd;
 
-import com.prinevia.f6;
-import com.prinevia.h6;
+import com.prinevia.DeviceEventBus;
+import com.prinevia.EventSubscription;
 import com.prinevia.zdeviceevents.DeviceEventListener;
 import com.prinevia.zdeviceevents.ZDeviceEventsCallback;
 
@@ -11,21 +11,21 @@ import java.util.List;
 import java.util.Map;
 
 /** Stands for the native event bus in tests: keeps listeners and submits, answers with reply. */
-public class RecordingEvents implements f6 {
+public class RecordingEvents implements DeviceEventBus {
     final Map<Long, DeviceEventListener> listeners = new HashMap<>();
     final List<String> submitted = new ArrayList<>();
     String reply;
     long lastId;
 
     @Override
-    public h6 listen(String eventNameRegExp, DeviceEventListener listener) {
+    public EventSubscription listen(String eventNameRegExp, DeviceEventListener listener) {
         listeners.put(++lastId, listener);
-        return new h6(lastId);
+        return new EventSubscription(lastId);
     }
 
     @Override
-    public void unlisten(h6 subscription) {
-        listeners.remove(subscription.a);
+    public void unlisten(EventSubscription subscription) {
+        listeners.remove(subscription.id);
     }
 
     @Override

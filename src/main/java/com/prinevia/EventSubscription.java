@@ -3,11 +3,11 @@ package com.prinevia;
 /**
  * Handle of one listener registration on the device event bus.
  */
-public class h6 {
+public class EventSubscription {
     /** The id the bus gave the registration. */
-    public final long a;
+    public final long id;
 
-    public h6(long a) {
-        this.a = a;
+    public EventSubscription(long id) {
+        this.id = id;
     }
 }

@@ -7,10 +7,10 @@ import com.prinevia.zdeviceevents.ZDeviceEventsCallback;
  * The device event bus as callers see it; ZDeviceEvents is the native one, setInstance takes
  * another.
  */
-public interface f6 {
-    h6 listen(String eventNameRegExp, DeviceEventListener listener);
+public interface DeviceEventBus {
+    EventSubscription listen(String eventNameRegExp, DeviceEventListener listener);
 
-    void unlisten(h6 subscription);
+    void unlisten(EventSubscription subscription);
 
     void submit(String name);
 
