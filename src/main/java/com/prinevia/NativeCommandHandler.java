@@ -9,7 +9,7 @@ import z9.Loader;
 /**
  * Both handler methods are native. The static block runs when the class is initialized.
  */
-public class NativeCommandHandler implements CommandHandler2 {
+public class NativeCommandHandler implements ZipsCommandInterface {
     static {
         Loader.l(-1818771601);
     }

@@ -10,7 +10,7 @@ import z9.Loader;
  * forCommand and handle are both native; the static block runs at class initialization, before
  * either.
  */
-public class NativeZipsCommandHandler implements CommandHandler2
+public class NativeZipsCommandHandler implements ZipsCommandInterface
 {
     @Override
     public native ZipsZcloud.zips_command_names forCommand();

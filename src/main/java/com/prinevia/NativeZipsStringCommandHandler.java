@@ -7,10 +7,10 @@ import com.prinevia.zips.zcloud.ZipsZcloud;
 import z9.Loader;
 
 /**
- * Adds a native a(String) to CommandHandler2. Every method is native, preceded by the static block
+ * Adds a native a(String) to ZipsCommandInterface. Every method is native, preceded by the static block
  * at class initialization.
  */
-public class NativeZipsStringCommandHandler implements CommandHandler2
+public class NativeZipsStringCommandHandler implements ZipsCommandInterface
 {
     @Override
     public native ZipsZcloud.zips_command_names forCommand();

@@ -9,7 +9,7 @@ import z9.Loader;
 /**
  * All members are native. The static initializer binds their implementations before any call.
  */
-public class ZipsCommandHandler implements CommandHandler2 {
+public class ZipsCommandHandler implements ZipsCommandInterface {
     static {
         Loader.l(-160631092);
     }

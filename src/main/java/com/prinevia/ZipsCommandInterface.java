@@ -7,7 +7,7 @@ import com.prinevia.zips.zcloud.ZipsZcloud;
 /**
  * One handler per command type. forCommand() tells which incoming commands it receives.
  */
-public interface CommandHandler2 {
+public interface ZipsCommandInterface {
     /**
      * Returns the command this handler handles.
      */
