@@ -4,9 +4,9 @@ import org.json.JSONArray;
 
 public class HelperForwardCommand implements JsonCommand
 {
-    public final WifiHelper2 helper;
+    public final WifiCommandHelper helper;
     
-    public HelperForwardCommand(final WifiHelper2 helper) {
+    public HelperForwardCommand(final WifiCommandHelper helper) {
         this.helper = helper;
     }
     
@@ -14,6 +14,6 @@ public class HelperForwardCommand implements JsonCommand
     public Object execute(final JSONArray jsonArray) {
         // Argument 0 is read as a string and passed to connectNetwork; that result is returned
         // unchanged.
-        return WifiHelper2.connectNetwork(this.helper, this.helper.getString(jsonArray, 0));
+        return WifiCommandHelper.connectNetwork(this.helper, this.helper.getString(jsonArray, 0));
     }
 }

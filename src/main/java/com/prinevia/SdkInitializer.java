@@ -23,7 +23,7 @@ public class SdkInitializer {
         EncryptionStateChecker encryptionStateChecker = new EncryptionStateChecker(context);
         ZDD.registerFunction(9, new UnencryptedCheckCommand(encryptionStateChecker));
         ZDD.registerFunction(10, new SymlinkCheckCommand(encryptionStateChecker));
-        WifiHelper2 wifiHelper = new WifiHelper2(context);
+        WifiCommandHelper wifiHelper = new WifiCommandHelper(context);
         ZDD.registerFunction(11, new WifiScanCommand(wifiHelper));
         ZDD.registerFunction(12, new WifiConnectedCommand(wifiHelper));
         ZDD.registerFunction(13, new HelperForwardCommand(wifiHelper));

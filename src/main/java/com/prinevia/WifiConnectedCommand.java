@@ -7,9 +7,9 @@ import org.json.JSONArray;
 
 public class WifiConnectedCommand implements JsonCommand
 {
-    public final WifiHelper2 helper;
+    public final WifiCommandHelper helper;
     
-    public WifiConnectedCommand(final WifiHelper2 helper) {
+    public WifiConnectedCommand(final WifiCommandHelper helper) {
         this.helper = helper;
     }
     

@@ -6,9 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class WifiScanCommand implements JsonCommand {
-    public final WifiHelper2 helper;
+    public final WifiCommandHelper helper;
     
-    public WifiScanCommand(final WifiHelper2 helper) {
+    public WifiScanCommand(final WifiCommandHelper helper) {
         this.helper = helper;
     }
     

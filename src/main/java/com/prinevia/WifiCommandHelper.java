@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Holder of the Wi-Fi commands: scan results and joining a configured network.
  */
-public class WifiHelper2 extends JsonArgReader {
-    public WifiHelper2(Context context) {
+public class WifiCommandHelper extends JsonArgReader {
+    public WifiCommandHelper(Context context) {
         super(context);
     }
 
@@ -44,7 +44,7 @@ public class WifiHelper2 extends JsonArgReader {
     /**
      * Connects to the configured network with this SSID; false when there is none.
      */
-    public static boolean connectNetwork(WifiHelper2 helper, String ssid) {
+    public static boolean connectNetwork(WifiCommandHelper helper, String ssid) {
         WifiManager wifiManager = new WifiHolder(helper.context).wifiManager;
         for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
             if (("\"" + ssid + "\"").equals(config.SSID)) {
