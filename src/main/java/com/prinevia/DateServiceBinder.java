@@ -25,7 +25,7 @@ public class DateServiceBinder extends JsonArgReader {
                 ZLog.i("componentName: " + componentName.getClassName() + " --- " + DateService.class.getName());
                 // The platform delivers this callback on the main thread, so service becomes
                 // non-null asynchronously; bindDateService polls for that.
-                service = IRemoteStatus.Stub.a(binder);
+                service = IRemoteStatus.Stub.asInterface(binder);
             }
             
             @Override
@@ -48,8 +48,7 @@ public class DateServiceBinder extends JsonArgReader {
     public final void bindDateService() throws InterruptedException {
         if (this.service == null) {
             final Intent intent = new Intent(this.context, DateService.class);
-            // 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
-            this.context.bindService(intent, this.connection, 1);
+            this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
             // Wait up to about three seconds for the service to connect.
             int i = 0;
             while (this.service == null) {

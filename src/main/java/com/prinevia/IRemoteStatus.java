@@ -103,7 +103,7 @@ public interface IRemoteStatus extends IInterface {
         /**
          * @return the local object when the binder is in this process, else a Proxy to it
          */
-        public static IRemoteStatus a(IBinder binder) {
+        public static IRemoteStatus asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }

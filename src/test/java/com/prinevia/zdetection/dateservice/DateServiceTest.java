@@ -55,6 +55,6 @@ public class DateServiceTest {
         };
         IRemoteStatus proxy = new IRemoteStatus.Stub.Proxy(stub);
         assertTrue(proxy.a() && !proxy.b() && proxy.c());
-        assertSame(stub, IRemoteStatus.Stub.a(stub));
+        assertSame(stub, IRemoteStatus.Stub.asInterface(stub));
     }
 }
