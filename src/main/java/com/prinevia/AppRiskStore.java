@@ -68,7 +68,7 @@ public class AppRiskStore {
             // An existing file is never overwritten. A newer risk reaches only riskCache and
             // this.risk.
             if (!getLookupFile().exists()) {
-                try (FileOutputStream openFileOutput = this.context.openFileOutput(this.packageName + ".lookup", 0);
+                try (FileOutputStream openFileOutput = this.context.openFileOutput(this.packageName + ".lookup", Context.MODE_PRIVATE);
                      ObjectOutputStream objectOutputStream = new ObjectOutputStream(openFileOutput)) {
                     objectOutputStream.writeObject(appRisk);
                 } catch (Exception e) {

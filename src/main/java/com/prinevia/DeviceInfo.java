@@ -25,7 +25,7 @@ public class DeviceInfo extends JsonArgReader {
         if (context != null) {
             // API 27 and up check the PC feature. Older levels check the ARC device-management
             // feature.
-            if (Build.VERSION.SDK_INT >= 27)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
                 featureSupported = context.getPackageManager().hasSystemFeature("android.hardware.type.pc");
             else
                 featureSupported = context.getPackageManager().hasSystemFeature("org.chromium.arc.device_management");
@@ -36,7 +36,7 @@ public class DeviceInfo extends JsonArgReader {
             if (keyguardManager == null) return false;
             // isDeviceSecure exists only from API 23, so older levels rely on isKeyguardSecure
             // alone.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return keyguardManager.isKeyguardSecure();
             }
             return (keyguardManager.isDeviceSecure() || keyguardManager.isKeyguardSecure());

@@ -1,5 +1,6 @@
 package com.prinevia;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
@@ -26,7 +27,7 @@ public class DnsServersCommand implements JsonCommand {
     public Object execute(JSONArray args) {
         // On API 23 and later, the active network's link properties give the addresses as strings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ConnectivityManager cm = (ConnectivityManager) this.holder.context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) this.holder.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             if (cm != null) {
                 Network activeNetwork = cm.getActiveNetwork();
@@ -46,7 +47,7 @@ public class DnsServersCommand implements JsonCommand {
 
         // The fallback reads Wi-Fi DHCP info. dns1 and dns2 are put as ints, not address strings,
         // so element types differ between the two paths.
-        WifiManager wm = (WifiManager) this.holder.context.getApplicationContext().getSystemService("wifi");
+        WifiManager wm = (WifiManager) this.holder.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wm != null) {
             JSONArray v = new JSONArray();
             v.put(wm.getDhcpInfo().dns1);

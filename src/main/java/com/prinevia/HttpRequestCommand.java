@@ -111,7 +111,7 @@ public class HttpRequestCommand implements ContextualCommand {
             if ("zddbearer".equals(authorization_header_value)) {
                 // the bearer token is taken from the stored preferences
                 Context context = this.reader.context;
-                SharedPreferences prefs = context.getSharedPreferences("zdd", 0);
+                SharedPreferences prefs = context.getSharedPreferences("zdd", Context.MODE_PRIVATE);
                 authorization_header_value = prefs.getString("bearer", null);
             }
             if (authorization_header_value != null && !authorization_header_value.isEmpty()) {

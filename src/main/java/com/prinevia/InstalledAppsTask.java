@@ -43,7 +43,7 @@ public class InstalledAppsTask implements JsonCommand {
                     try {
                         // Up to API 29 the installer-name lookup is used. Later levels read it
                         // from the install source info.
-                        if (Build.VERSION.SDK_INT <= 29) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                             installer = host.context.getPackageManager().getInstallerPackageName(installer);
                         } else {
                             installer = host.context.getPackageManager().getInstallSourceInfo(installer)

@@ -22,7 +22,7 @@ public class PackageFlagChecker extends JsonArgReader {
             } else {
                 pkgInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
             }
-            return (pkgInfo.flags & (1 << 1)) != 0; /* ApplicationInfo.FLAG_DEBUGGABLE */
+            return (pkgInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
 
         catch (Exception ex) {

@@ -28,7 +28,7 @@ public class SafetyNetChecker extends JsonArgReader {
     public static JSONObject attest2(final Context context, String apiKey) {
         try {
         	if (apiKey == null || apiKey.isEmpty()) {
-		    	final SharedPreferences preferences = context.getSharedPreferences("safety_net", 0);
+		    	final SharedPreferences preferences = context.getSharedPreferences("safety_net", Context.MODE_PRIVATE);
 		    	apiKey = preferences.getString("apikey", null);
 		    	if (apiKey == null) {
 		    		return JSON.put("error", "no apikey").asObj();
@@ -61,7 +61,7 @@ public class SafetyNetChecker extends JsonArgReader {
 	        // A JWS is header.payload.signature, so the payload is the second part. getResult()
 	        // rethrows the task's failure.
 	        final String[] split = attest.getResult().getJwsResult().split("\\.");
-	        return new JSONObject(new String(Base64.decode(split[1], 0)));
+	        return new JSONObject(new String(Base64.decode(split[1], Base64.DEFAULT)));
         }
         catch (Throwable t) {
             throw sneakyThrow(t);
@@ -74,7 +74,7 @@ public class SafetyNetChecker extends JsonArgReader {
      */
     public final boolean isVerifyAppsDisabled(final Context context, String string) {
        try {
-	        if ((string == null || string.isEmpty()) && context.getSharedPreferences("safety_net", 0).getString("apikey", null) == null) {
+	        if ((string == null || string.isEmpty()) && context.getSharedPreferences("safety_net", Context.MODE_PRIVATE).getString("apikey", null) == null) {
 	            throw new RuntimeException("No apikey");
 	        }
 	        final Task<SafetyNetApi.VerifyAppsUserResponse> isVerifyAppsEnabled = SafetyNet.getClient(context).isVerifyAppsEnabled();

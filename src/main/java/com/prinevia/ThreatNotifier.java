@@ -52,8 +52,7 @@ public class ThreatNotifier extends Thread implements ZiapProfileRequestIF {
 		failureCount++;
 		// report the threat only while none is active
 		if (failureCount >= 2 && ThreatUtil.getActiveThreats(ThreatType.ZIPS_NOT_RUNNING_ON_CONTAINER).isEmpty()) {
-			// 78 is the number of threat_type.ZIPS_NOT_RUNNING_ON_CONTAINER
-			ZipsZcloud.zEventThreatDetected eventThreatDetected = ZipsZcloud.zEventThreatDetected.newBuilder().setType(78).build();
+			ZipsZcloud.zEventThreatDetected eventThreatDetected = ZipsZcloud.zEventThreatDetected.newBuilder().setType(ThreatType.ZIPS_NOT_RUNNING_ON_CONTAINER.getValue()).build();
 			ZipsZcloud.zIPSEvent ips_event = ZipsZcloud.zIPSEvent.newBuilder().setThreatDetected(eventThreatDetected).build();
 			Zcloud.notifyZipsEvent(ZipsZcloud.zips_event_names.EVENT_THREAT_DETECTED, ips_event);
 		}

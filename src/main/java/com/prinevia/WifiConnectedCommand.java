@@ -1,5 +1,6 @@
 package com.prinevia;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -15,9 +16,8 @@ public class WifiConnectedCommand implements JsonCommand
     
     @Override
     public Object execute(final JSONArray jsonArray) {
-        // "connectivity" is CONNECTIVITY_SERVICE and 1 is TYPE_WIFI. The result reports Wi-Fi
-        // connection state regardless of arguments.
-        final NetworkInfo networkInfo = ((ConnectivityManager)this.helper.context.getSystemService("connectivity")).getNetworkInfo(1);
+        // The result reports Wi-Fi connection state regardless of arguments.
+        final NetworkInfo networkInfo = ((ConnectivityManager)this.helper.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         networkInfo.isConnected();
         return networkInfo.isConnected();
     }

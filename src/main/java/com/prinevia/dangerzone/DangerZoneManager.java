@@ -44,7 +44,7 @@ public class DangerZoneManager implements DangerZoneController {
                 task.cancel(true);
             }
 
-            SharedPreferences sharedPreferences = context.getSharedPreferences("dangerzone_pref", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("dangerzone_pref", Context.MODE_PRIVATE);
             // With no saved mode, "paranoid" is used. A stored value fromString doesn't recognize
             // becomes NORMAL.
             String filterTypeString = sharedPreferences.getString("filter_mode", "paranoid");

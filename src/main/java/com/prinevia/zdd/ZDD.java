@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.HandlerThread;
 
@@ -181,8 +182,7 @@ public class ZDD {
       appContext.unregisterReceiver(localeReceiver);
     } catch (Exception ignored) {
     }
-    // "connectivity" is Context.CONNECTIVITY_SERVICE.
-    ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     try {
       connectivityManager.unregisterNetworkCallback(androidEvents.internetCallback);
     } catch (Throwable e) {
@@ -255,11 +255,9 @@ public class ZDD {
     IntentFilter localeFilter = new IntentFilter();
     localeFilter.addAction("android.intent.action.LOCALE_CHANGED");
     appContext.registerReceiver(androidEvents.localeReceiver, localeFilter);
-    ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
-    // 12 = NET_CAPABILITY_INTERNET
-    connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(12).build(), androidEvents.internetCallback);
-    // 1 = TRANSPORT_WIFI
-    connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addTransportType(1).build(), androidEvents.wifiCallback);
+    ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), androidEvents.internetCallback);
+    connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(), androidEvents.wifiCallback);
     ZLog.i("AndroidEvents", "registered");
   }
 

@@ -798,7 +798,7 @@ public class ZVpnService extends VpnService {
         try {
             ConnectivityManager connMgr = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connMgr != null) {
-                if (cachedType == -1) {
+                if (cachedType == TYPE_ANY) {
                     NetworkInfo activeNetwork;
                     activeNetwork = connMgr.getActiveNetworkInfo();
                     // Returns before the defaults below, so a disconnected device yields ipFlags 0
