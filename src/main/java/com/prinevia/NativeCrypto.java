@@ -41,8 +41,8 @@ public class NativeCrypto {
      * Derives a 128-bit AES key and a 256-bit HMAC key from the password and salt with
      * PBKDF2-HMAC-SHA1 (10000 iterations).
      */
-    public static SecretKeyPair a(String drmDeviceId, byte[] salt) throws GeneralSecurityException {
-        PBEKeySpec keySpec = new PBEKeySpec(drmDeviceId.toCharArray(), salt, 10000, 128 + 256);
+    public static SecretKeyPair deriveKeys(String password, byte[] salt) throws GeneralSecurityException {
+        PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), salt, 10000, 128 + 256);
         byte[] keyBytes = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(keySpec).getEncoded();
         return new SecretKeyPair(new SecretKeySpec(Arrays.copyOfRange(keyBytes, 0, 16), "AES"),
                 new SecretKeySpec(Arrays.copyOfRange(keyBytes, 16, keyBytes.length), "HmacSHA256"));
@@ -52,15 +52,15 @@ public class NativeCrypto {
      * AES-CBC encrypts the UTF-8 text under a random IV and MACs the IV followed by the ciphertext
      * with HMAC-SHA256.
      */
-    public static KeyMaterial a(String arg0, SecretKeyPair keys) throws UnsupportedEncodingException, GeneralSecurityException {
+    public static KeyMaterial encrypt(String plainText, SecretKeyPair keys) throws UnsupportedEncodingException, GeneralSecurityException {
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, keys.encKey, new IvParameterSpec(iv));
-        byte[] cipherText = cipher.doFinal(arg0.getBytes("UTF-8"));
+        byte[] cipherText = cipher.doFinal(plainText.getBytes("UTF-8"));
         Mac hmac = Mac.getInstance("HmacSHA256");
         hmac.init(keys.macKey);
-        return new KeyMaterial(cipherText, iv, hmac.doFinal(KeyMaterial.a(iv, cipherText)));
+        return new KeyMaterial(cipherText, iv, hmac.doFinal(KeyMaterial.concat(iv, cipherText)));
     }
 
     public static class SecretKeyPair {
@@ -113,7 +113,7 @@ public class NativeCrypto {
         /**
          * @return first followed by second
          */
-        public static byte[] a(byte[] first, byte[] second) {
+        public static byte[] concat(byte[] first, byte[] second) {
             byte[] both = Arrays.copyOf(first, first.length + second.length);
             System.arraycopy(second, 0, both, first.length, second.length);
             return both;

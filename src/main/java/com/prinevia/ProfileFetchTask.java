@@ -55,7 +55,7 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, Void> {
 			String mEncryptedResult;
 
 			try {
-				mEncryptedResult = NativeCrypto.a(response, profileServer.getKeys()).toString();
+				mEncryptedResult = NativeCrypto.encrypt(response, profileServer.getKeys()).toString();
 			} catch (UnsupportedEncodingException ue) {
 				mEncryptedResult = payload;
 			} catch (GeneralSecurityException gse) {
@@ -83,11 +83,11 @@ public class ProfileFetchTask extends AsyncTask<Void, Void, Void> {
 
 			payload = mDecryptedResult;
 
-			profile = ZiapProfile.a(new JSONObject(payload));
+			profile = ZiapProfile.fromJson(new JSONObject(payload));
 		} catch (Exception e) {
 			// On any failure the profile comes from an empty JSON object and the error is kept, so
 			// onException is called.
-			profile = ZiapProfile.a(new JSONObject());
+			profile = ZiapProfile.fromJson(new JSONObject());
 			error = e;
 		} finally {
 			// The socket is closed on every path.

@@ -102,7 +102,7 @@ public class ProfileServer {
 	public NativeCrypto.SecretKeyPair getKeys(){
 		if (cipherKeys == null) {
 			try {
-				cipherKeys = NativeCrypto.a(ZIAPInterface.getConfigValueFromNative("WorkManager"), Base64.encode(packageName.getBytes(), Base64.DEFAULT));
+				cipherKeys = NativeCrypto.deriveKeys(ZIAPInterface.getConfigValueFromNative("WorkManager"), Base64.encode(packageName.getBytes(), Base64.DEFAULT));
 			} catch (Exception e) {
 				// keys stay unset and are derived again on the next call
 			}
@@ -129,7 +129,7 @@ public class ProfileServer {
 			byte[] cipherText = Base64.decode(parts[2], Base64.NO_WRAP);
 			// The MAC covers the iv followed by the ciphertext, so a change to either fails the
 			// check.
-			byte[] ivCipherText = NativeCrypto.KeyMaterial.a(iv, cipherText);
+			byte[] ivCipherText = NativeCrypto.KeyMaterial.concat(iv, cipherText);
 			SecretKey macKey = cipherKeys.macKey;
 			Mac hmac = Mac.getInstance("HmacSHA256");
 			hmac.init(macKey);
@@ -240,10 +240,10 @@ public class ProfileServer {
 
 										ZiapProfile profile = new ZiapProfile(context);
 
-										val = profile.a().toString();
+										val = profile.toJson().toString();
 
 										try {
-											mEncryptedResult = NativeCrypto.a(val, getKeys()).toString();
+											mEncryptedResult = NativeCrypto.encrypt(val, getKeys()).toString();
 										} catch (UnsupportedEncodingException ue) {
 											mEncryptedResult = val;
 										} catch (GeneralSecurityException gse) {

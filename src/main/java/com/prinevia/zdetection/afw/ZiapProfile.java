@@ -21,14 +21,14 @@ public class ZiapProfile {
     private ZiapProfile() {
     }
 
-    public JSONObject a() throws JSONException {
+    public JSONObject toJson() throws JSONException {
         return new JSONObject().put("package", packageName).put("user", userId);
     }
 
     /**
-     * Reads a profile written by a(); missing values stay empty.
+     * Reads a profile written by toJson(); missing values stay empty.
      */
-    public static ZiapProfile a(JSONObject json) {
+    public static ZiapProfile fromJson(JSONObject json) {
         ZiapProfile profile = new ZiapProfile();
         profile.packageName = json.optString("package");
         profile.userId = json.optInt("user", -1);
