@@ -13,15 +13,13 @@ public class GlobalSettingCommand implements JsonCommand {
     
     @Override
     public Object execute(final JSONArray jsonArray) {
-        final JsonArgReader target = this.source;
-        final String name = target.getString(jsonArray, 0);
+        final String name = this.source.getString(jsonArray, 0);
         // Argument 0 is the Settings.Global key. An unset key gives "" instead of null, so the
         // result is always a string.
-        final String s = Settings.Global.getString(target.context.getContentResolver(), name);
-        String s2;
-        if ((s2 = s) == null) {
-            s2 = "";
+        String value = Settings.Global.getString(this.source.context.getContentResolver(), name);
+        if (value == null) {
+            value = "";
         }
-        return s2;
+        return value;
     }
 }

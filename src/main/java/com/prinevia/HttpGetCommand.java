@@ -18,22 +18,22 @@ import org.json.JSONArray;
  * Args are [url, authorization, wifiOnly]. Returns the response body as a string.
  */
 public class HttpGetCommand implements ContextualCommand {
-    public final HttpModule l;
+    public final HttpModule module;
 
-    public HttpGetCommand(HttpModule l) {
-        this.l = l;
+    public HttpGetCommand(HttpModule module) {
+        this.module = module;
     }
 
     @Override
     public Object execute(JSONArray args, CommandContext commandCtx) {
         try {
-            String url = l.getString(args, 0);
-            String auth = l.getString(args, 1);
+            String url = module.getString(args, 0);
+            String auth = module.getString(args, 1);
             boolean wifi = args.optBoolean(2);
             // The literal "zddbearer" is replaced by the stored bearer token. If none is stored,
             // auth becomes null and no Authorization header is sent.
             if ("zddbearer".equals(auth)) {
-                auth = l.context.getSharedPreferences("zdd", Context.MODE_PRIVATE).getString("bearer", null);
+                auth = module.context.getSharedPreferences("zdd", Context.MODE_PRIVATE).getString("bearer", null);
             }
             URLConnection connection;
             // A wifi-only request goes through the held wifi Network and throws when none is
@@ -50,7 +50,7 @@ public class HttpGetCommand implements ContextualCommand {
             }
             HttpURLConnection conn = (HttpURLConnection) connection;
             // Attached before the request is sent.
-            commandCtx.attach(new HttpConnectionInfo(l, conn));
+            commandCtx.attach(new HttpConnectionInfo(module, conn));
             conn.setRequestMethod("GET");
             if (auth != null) {
                 conn.setRequestProperty("Authorization", auth);

@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * are skipped.
  */
 public class InstalledPackagesFunction implements JsonCommand {
-	public final PackageFlagChecker context;
+	public final PackageFlagChecker checker;
 
-	public InstalledPackagesFunction(PackageFlagChecker context) {
-		this.context = context;
+	public InstalledPackagesFunction(PackageFlagChecker checker) {
+		this.checker = checker;
 	}
 
 	@Override
@@ -30,10 +30,10 @@ public class InstalledPackagesFunction implements JsonCommand {
 			JSONArray result = new JSONArray();
 			JSONArray systemApps = new JSONArray();
 
-			PackageManager packageManager = context.context.getPackageManager();
+			PackageManager packageManager = checker.context.getPackageManager();
 
 			for (PackageInfo packageInfo : packageManager.getInstalledPackages(PackageManager.GET_SIGNATURES)) {
-				boolean isSystemApp = context.isSystemApp(packageInfo.applicationInfo);
+				boolean isSystemApp = checker.isSystemApp(packageInfo.applicationInfo);
 				if(!includeBackground && isSystemApp){
 					continue;
 				}

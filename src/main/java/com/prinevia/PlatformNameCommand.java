@@ -3,10 +3,10 @@ package com.prinevia;
 import org.json.JSONArray;
 
 public class PlatformNameCommand implements JsonCommand {
-    public final PlatformInfoProvider l;
+    public final PlatformInfoProvider provider;
 
-    public PlatformNameCommand(PlatformInfoProvider l) {
-        this.l = l;
+    public PlatformNameCommand(PlatformInfoProvider provider) {
+        this.provider = provider;
     }
 
     /**

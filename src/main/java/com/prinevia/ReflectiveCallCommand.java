@@ -14,9 +14,8 @@ public class ReflectiveCallCommand implements JsonCommand {
     @Override
     public Object execute(final JSONArray jsonArray) throws ClassNotFoundException, IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
-        final DeviceInfo target = this.target;
         // Argument 0 names the system property. Reflection exceptions from getSystemProperty pass
         // straight to the caller.
-        return target.getSystemProperty(target.getString(jsonArray, 0));
+        return this.target.getSystemProperty(this.target.getString(jsonArray, 0));
     }
 }

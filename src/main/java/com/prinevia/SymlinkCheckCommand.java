@@ -13,9 +13,8 @@ public class SymlinkCheckCommand implements JsonCommand {
     
     @Override
     public Object execute(final JSONArray jsonArray) {
-        final JsonArgReader reader = this.checker;
         boolean isSymlink = false;
-        final String path = reader.getString(jsonArray, 0);
+        final String path = this.checker.getString(jsonArray, 0);
         try {
             final File file = new File(path);
             // True when canonical resolution changes the path, e.g. a link "/a/b" pointing to
