@@ -25,32 +25,30 @@ public class AppRiskStore {
     public static final LruCache lookupCache = new LruCache(100);
     public Context context;
 
-    public AppRiskStore(Context context, String str) {
+    public AppRiskStore(Context context, String packageName) {
         this.context = context;
-        this.packageName = str;
+        this.packageName = packageName;
         // Lookup order is riskCache, then the 100-entry LRU, then the file. Only a file hit is
         // added to riskCache. If nothing is found, risk stays null.
-        if (riskCache.containsKey(str)) {
-            this.risk = riskCache.get(str);
-        } else if (lookupCache.containsKey(str)) {
-            this.risk = (AppRisk) lookupCache.get(str);
+        if (riskCache.containsKey(packageName)) {
+            this.risk = riskCache.get(packageName);
+        } else if (lookupCache.containsKey(packageName)) {
+            this.risk = (AppRisk) lookupCache.get(packageName);
         } else {
-            RiskEntry loadFromFile = loadFromFile(str);
-            this.risk = loadFromFile;
-            if (loadFromFile != null) {
-                riskCache.put(str, loadFromFile);
+            RiskEntry stored = loadFromFile(packageName);
+            this.risk = stored;
+            if (stored != null) {
+                riskCache.put(packageName, stored);
             }
         }
     }
 
-    public final RiskEntry loadFromFile(String str) {
+    public final RiskEntry loadFromFile(String packageName) {
         if (getLookupFile().exists()) {
-            getLookupFile().getPath();
-            try (FileInputStream openFileInput = this.context.openFileInput(str + ".lookup");
-                 ObjectInputStream objectInputStream = new ObjectInputStream(openFileInput)) {
+            try (FileInputStream fileInput = this.context.openFileInput(packageName + ".lookup");
+                 ObjectInputStream objectInputStream = new ObjectInputStream(fileInput)) {
                 return (RiskEntry) objectInputStream.readObject();
             } catch (Exception e) {
-                String str2 = "\tException: " + e;
                 // A file that cannot be read or cast is deleted, so the next load does not hit the
                 // same exception.
                 getLookupFile().delete();
@@ -68,11 +66,10 @@ public class AppRiskStore {
             // An existing file is never overwritten. A newer risk reaches only riskCache and
             // this.risk.
             if (!getLookupFile().exists()) {
-                try (FileOutputStream openFileOutput = this.context.openFileOutput(this.packageName + ".lookup", Context.MODE_PRIVATE);
-                     ObjectOutputStream objectOutputStream = new ObjectOutputStream(openFileOutput)) {
+                try (FileOutputStream fileOutput = this.context.openFileOutput(this.packageName + ".lookup", Context.MODE_PRIVATE);
+                     ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutput)) {
                     objectOutputStream.writeObject(appRisk);
                 } catch (Exception e) {
-                    String str = "\tException: " + e;
                 }
             }
             riskCache.put(this.packageName, appRisk);
@@ -83,27 +80,24 @@ public class AppRiskStore {
     }
 
     public boolean remove() {
-        boolean z = false;
+        boolean deleted = false;
         // Returns true only when the file was actually deleted. The LRU entry and risk are cleared
         // either way.
         if (riskCache.remove(this.packageName) != null || getLookupFile().exists()) {
-            File lookupFile = getLookupFile();
-            z = lookupFile.delete();
-            lookupFile.getPath();
+            deleted = getLookupFile().delete();
         }
         if (lookupCache.containsKey(this.packageName)) {
             lookupCache.remove(this.packageName);
         }
         this.risk = null;
-        return z;
+        return deleted;
     }
 
     /**
      * Same file that openFileInput and openFileOutput reach by the name "<package>.lookup".
      */
     public final File getLookupFile() {
-        Context context = this.context;
-        return new File(context.getFilesDir() + "/" + this.packageName + ".lookup");
+        return new File(this.context.getFilesDir() + "/" + this.packageName + ".lookup");
     }
 
     public AppRisk getRisk() {

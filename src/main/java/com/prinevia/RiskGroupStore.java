@@ -17,11 +17,7 @@ public class RiskGroupStore {
 
     public RiskGroupStore(String key) {
         this.key = key;
-        RiskGroup fromCache = (RiskGroup) cache.get(key);
-        this.group = fromCache;
-        if (fromCache != null) {
-            fromCache.packages.size();
-        }
+        this.group = (RiskGroup) cache.get(key);
     }
 
     public List<AppRisk> getRisks() {
@@ -30,24 +26,23 @@ public class RiskGroupStore {
         if (this.group == null || (packages = this.group.packages) == null) {
             return null;
         }
-        ArrayList arrayList = new ArrayList();
-        for (String str : packages) {
-            AppRiskStore appRiskStore = new AppRiskStore(ZDetectionInternal.getAppContext(), str);
+        ArrayList risks = new ArrayList();
+        for (String packageName : packages) {
+            AppRiskStore appRiskStore = new AppRiskStore(ZDetectionInternal.getAppContext(), packageName);
             // All or nothing: one package without a stored risk makes the whole result null, never
             // a partial list.
             if (appRiskStore.getRisk() == null) {
                 return null;
             }
-            arrayList.add(appRiskStore.getRisk());
+            risks.add(appRiskStore.getRisk());
         }
-        return arrayList;
+        return risks;
     }
 
     public void saveRisks(List<AppRisk> list) {
-        list.size();
-        ArrayList arrayList = new ArrayList();
+        ArrayList packageNames = new ArrayList();
         for (AppRisk appRisk : list) {
-            arrayList.add(appRisk.getPackageName());
+            packageNames.add(appRisk.getPackageName());
             // Each risk is saved on its own. A package that is not installed and has no active
             // threat lands only in AppRiskStore's LRU.
             new AppRiskStore(ZDetectionInternal.getAppContext(), appRisk.getPackageName()).save(appRisk);
@@ -55,11 +50,10 @@ public class RiskGroupStore {
         RiskGroup riskGroup = this.group;
         // A known group takes the new package list, and is re-added if it was evicted.
         if (riskGroup == null) {
-            list.size();
-            this.group = new RiskGroup(this.key, arrayList);
+            this.group = new RiskGroup(this.key, packageNames);
             cache.put(this.group);
         } else {
-            riskGroup.packages = arrayList;
+            riskGroup.packages = packageNames;
             if (!cache.contains(riskGroup)) {
                 cache.put(this.group);
             }
@@ -70,10 +64,10 @@ public class RiskGroupStore {
         public String groupName;
         public List<String> packages = new ArrayList();
 
-        public RiskGroup(String str, List<String> list) {
-            this.groupName = str;
+        public RiskGroup(String groupName, List<String> packages) {
+            this.groupName = groupName;
             // Copies the caller's list, so later changes to it do not alter the group.
-            this.packages.addAll(list);
+            this.packages.addAll(packages);
         }
 
         @Override
