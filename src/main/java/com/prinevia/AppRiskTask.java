@@ -54,7 +54,6 @@ public abstract class AppRiskTask implements Callable {
 
                     ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo info = cm.getActiveNetworkInfo();
-                    String logMsg = "\tinfo: " + info;
 
                     boolean isConnected = info != null && info.isConnected();
                     if (isConnected) {

@@ -4,10 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashSet;
-import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -28,16 +25,12 @@ public class InstalledAppsTask implements JsonCommand {
         try {
             JSONArray whitelist = args.getJSONArray(0);
 
-            SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
-            format.format(new Date(Build.TIME));
             HashSet<String> trustedInstallers = new HashSet<>();
             for (int i = 0; i < whitelist.length(); i++) {
-                whitelist.getString(i);
                 trustedInstallers.add(whitelist.getString(i));
             }
             JSONArray result = new JSONArray();
             for (PackageInfo info : host.context.getPackageManager().getInstalledPackages(0)) {
-                format.format(info.firstInstallTime);
                 if (!host.isSystemApp(info.applicationInfo)) {
                     String installer = info.packageName;
                     try {
@@ -50,7 +43,6 @@ public class InstalledAppsTask implements JsonCommand {
                                     .getInstallingPackageName();
                         }
                     } catch (PackageManager.NameNotFoundException e) {
-                        String message = "getInstallerPackage: " + installer + "=" + e;
                         // A package that cannot be found counts as having an unknown installer, so
                         // it is still reported when installed after the cutoff.
                         installer = null;
@@ -61,7 +53,6 @@ public class InstalledAppsTask implements JsonCommand {
                         result.put(info.packageName);
                     }
                 }
-                String packageName = info.packageName;
             }
             return result;
         } catch (Throwable t) {

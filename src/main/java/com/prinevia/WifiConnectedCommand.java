@@ -18,7 +18,6 @@ public class WifiConnectedCommand implements JsonCommand
     public Object execute(final JSONArray jsonArray) {
         // The result reports Wi-Fi connection state regardless of arguments.
         final NetworkInfo networkInfo = ((ConnectivityManager)this.helper.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        networkInfo.isConnected();
         return networkInfo.isConnected();
     }
 }

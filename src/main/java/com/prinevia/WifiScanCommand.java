@@ -15,7 +15,7 @@ public class WifiScanCommand implements JsonCommand {
     @Override
     public Object execute(final JSONArray jsonArray) {
         try {
-	        final JSONArray jsonArray2 = new JSONArray();
+	        final JSONArray results = new JSONArray();
 	        // Argument 0 is an optional boolean, false when absent, passed to getScanResults.
 	        for (final ScanResult scanResult : this.helper.getScanResults(jsonArray.optBoolean(0, false))) {
 	            final JSONObject jsonObject = new JSONObject();
@@ -25,10 +25,9 @@ public class WifiScanCommand implements JsonCommand {
 	            jsonObject.put("bssid", scanResult.BSSID);
 	            jsonObject.put("timestamp", scanResult.timestamp);
 	            jsonObject.put("capabilities", scanResult.capabilities);
-	            jsonObject.toString();
-	            jsonArray2.put(jsonObject);
+	            results.put(jsonObject);
 	        }
-	        return jsonArray2;
+	        return results;
         }
         catch (Throwable t) {
             // A JSONException from put is rethrown unchecked.

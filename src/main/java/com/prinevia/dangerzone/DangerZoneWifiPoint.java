@@ -1,6 +1,5 @@
 package com.prinevia.dangerzone;
 
-import com.prinevia.zdetection.api.v1.ThreatType;
 import com.prinevia.zdetection.api.v1.dangerzone.DangerZonePoint;
 import com.prinevia.zdetection.api.v1.enums.ThreatSeverity;
 import com.prinevia.zdetection.internal.ZDetectionInternal;
@@ -50,7 +49,6 @@ public class DangerZoneWifiPoint implements DangerZonePoint {
      * @param category threat type id of the threats.
      */
     public void addDetail(int count, String lastAttack, int category) {
-        String eventString = "\taddDetail: count=" + count + " time=" + lastAttack + " threat=" + ThreatType.getThreatType(category);
         totalCount += count;
 
         // Only IMPORTANT and CRITICAL severities feed the elevated and critical counters. Others
@@ -86,7 +84,6 @@ public class DangerZoneWifiPoint implements DangerZonePoint {
 
             } catch(Exception e) {
                 // fall back to now when the time can't be parsed
-                String exceptionString = "\tException: " + e;
                 lastAttackDate = new Date(System.currentTimeMillis());
             }
         }
@@ -155,7 +152,6 @@ public class DangerZoneWifiPoint implements DangerZonePoint {
 
     @Override
     public String toString() {
-        String ret = "DangerZoneWifiPoint: [" + ssid + "," + bssid + "," + capabilities + "," + id + ",elevated=" + elevatedCount + ",critical=" + criticalCount + " lastAttack=" + getLastAttackDate() + "]";
-        return (ret);
+        return "DangerZoneWifiPoint: [" + ssid + "," + bssid + "," + capabilities + "," + id + ",elevated=" + elevatedCount + ",critical=" + criticalCount + " lastAttack=" + getLastAttackDate() + "]";
     }
 }

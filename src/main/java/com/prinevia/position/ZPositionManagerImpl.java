@@ -55,15 +55,12 @@ public class ZPositionManagerImpl extends ZPositionManager {
         try {
             // Any exception here, such as a missing location permission or an unknown provider, is
             // swallowed and null is returned. Null is also returned when no fix is known.
-            Location l = service.getLastKnownLocation(provider);
-            if (l != null) {
-                l.getLatitude();
-                l.getLongitude();
+            Location location = service.getLastKnownLocation(provider);
+            if (location != null) {
                 // Keeps the fix time, unlike positions delivered through requestSingleUpdate.
-                pos = new ZPosition(l.getLatitude(), l.getLongitude(), l.getTime());
+                pos = new ZPosition(location.getLatitude(), location.getLongitude(), location.getTime());
             }
         } catch (Exception ex) {
-            String message = "\tException: " + ex;
         }
         return pos;
     }
@@ -84,7 +81,6 @@ public class ZPositionManagerImpl extends ZPositionManager {
                         addresses.get(0).getLocality());
             }
         } catch (Exception ex) {
-            String message = "\tException getting address: " + ex;
         }
         return new ZAddress();
     }
@@ -187,7 +183,6 @@ public class ZPositionManagerImpl extends ZPositionManager {
                 }
                 return true;
             } catch (Exception ex) {
-                String message = "\tException " + ex;
                 return false;
             }
         }

@@ -183,7 +183,6 @@ public class ZVpnService extends VpnService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        String message = "onBind(): " + intent;
         return mBinder;
     }
 
@@ -456,7 +455,6 @@ public class ZVpnService extends VpnService {
         try {
             cxt.bindService(new Intent(cxt, ZVpnService.class), conn, BIND_AUTO_CREATE);
         } catch (RuntimeException e) {
-            String message = "\tException: " + e;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 cxt.startForegroundService(new Intent(cxt, ZVpnService.class));
             } else {
@@ -637,8 +635,6 @@ public class ZVpnService extends VpnService {
 
     private void applyNetworkState(NetworkState state, ZVpnService service) {
         if (isRunning()) {
-            int ipv4Priority = state.dnsPrimaryIpv4;
-            int ipv6Priority = state.dnsPrimaryIpv6;
             createSession();
         }
     }
@@ -652,7 +648,6 @@ public class ZVpnService extends VpnService {
      */
     public void dnsMonitorEvent(int flags) {
         NetworkState state;
-        int dnsWaiting;
         if (!isRunning()) {
             return;
         }
@@ -670,8 +665,6 @@ public class ZVpnService extends VpnService {
                         state.ipFlags |= IP_DNS_TIMEOUT;
                     }
                 }
-                dnsWaiting = state.dnsAttemptsIpv4;
-                dnsWaiting &= (state.ipFlags & IP_DNS_TIMEOUT);
             }
         } else if ((flags & DNS_CONFIRMED_IPV4) != 0) {
             state.ipFlags |= IP_DNS_IPV4_CONFIRMED;
@@ -688,8 +681,6 @@ public class ZVpnService extends VpnService {
                         state.ipFlags |= IP_DNS_TIMEOUT;
                     }
                 }
-                dnsWaiting = state.dnsAttemptsIpv6;
-                dnsWaiting &= (state.ipFlags & IP_DNS_TIMEOUT);
             }
         } else if ((flags & DNS_CONFIRMED_IPV6) != 0) {
             state.ipFlags |= IP_DNS_IPV6_CONFIRMED;
@@ -702,8 +693,7 @@ public class ZVpnService extends VpnService {
             } else if ((state.dnsPrimaryIpv6 == 0)) {
                 state.dnsPrimaryIpv6 = state.dnsPriorityIpv6;
             }
-            ZVpnService self = this;
-            runOnVpnService(getApplicationContext(), service -> self.applyNetworkState(state, service));
+            runOnVpnService(getApplicationContext(), service -> applyNetworkState(state, service));
         }
     }
 
@@ -764,8 +754,7 @@ public class ZVpnService extends VpnService {
                         state = getCurrentNetworks(type, extraInfo);
                         trace("VpnIpWatcher: type=" + type + " current=0x" + Integer.toHexString(state.ipFlags) + " ipFlags=0x" + Integer.toHexString(flags & IP_HAS_MASK));
                         if ((state.ipFlags & IP_HAS_MASK) != (flags & IP_HAS_MASK)) {
-                            IpWatcher self = this;
-                            runOnVpnService(getApplicationContext(), service -> self.restartIfChanged(service));
+                            runOnVpnService(getApplicationContext(), service -> restartIfChanged(service));
                             break;
                         }
                     } catch (InterruptedException ex) {
@@ -844,7 +833,6 @@ public class ZVpnService extends VpnService {
                             if (state.proxy == null) {
                                 state.proxy = props.getHttpProxy();
                             }
-                            String message = "getCurrentNetworks found " + ipstr + " type " + activeNetwork.getTypeName() + " proxy: " + state.proxy;
                         }
                     }
                     // DNS servers are collected only once some address has been found.
@@ -886,8 +874,6 @@ public class ZVpnService extends VpnService {
      */
     private boolean isProtectedNetwork(NetworkState state) {
         if (state.type == ConnectivityManager.TYPE_MOBILE && state.extraInfo != null) {
-            String message = "isProtectedNetwork: " + state.extraInfo + " proxy: " + state.proxy;
-
             if (state.extraInfo.equals("gn.gov.ie") && state.proxy != null) {
                 return true;
             }
@@ -1073,7 +1059,6 @@ public class ZVpnService extends VpnService {
             }
         } catch (Exception e) {
             // Any failure stops the VPN; there is no retry.
-            String Tag = "\tNot retrying, exception: " + e;
             stopVpn();
         }
     }
