@@ -15,8 +15,8 @@ public class MappedCursor extends CursorWrapper
     public String[] columnNames;
     public final int[] columnIndices;
     
-    public MappedCursor(final Cursor cursor, final List<EntityTable.Column> list) {
-        this(cursor, extractColumnNames(list));
+    public MappedCursor(final Cursor cursor, final List<EntityTable.Column> columns) {
+        this(cursor, extractColumnNames(columns));
     }
     
     public MappedCursor(final Cursor cursor, String[] columnNames) {
@@ -32,47 +32,47 @@ public class MappedCursor extends CursorWrapper
         this.columnNames = this.mapColumnIndices(columnNames);
     }
     
-    public static String[] extractColumnNames(final List<EntityTable.Column> list) {
-        final int size = list.size();
-        final String[] array = new String[size];
+    public static String[] extractColumnNames(final List<EntityTable.Column> columns) {
+        final int size = columns.size();
+        final String[] names = new String[size];
         for (int i = size - 1; i >= 0; --i) {
-            array[i] = list.get(i).name;
+            names[i] = columns.get(i).name;
         }
-        return array;
+        return names;
     }
     
     // Resolves each requested column in the wrapped cursor and drops the missing columns after the last one found.
-    public final String[] mapColumnIndices(final String[] array) {
+    public final String[] mapColumnIndices(final String[] names) {
         int i = 0;
-        int n = 0;
-        while (i < array.length) {
-            final int columnIndex = super.getColumnIndex(array[i]);
+        int last = 0;
+        while (i < names.length) {
+            final int columnIndex = super.getColumnIndex(names[i]);
             this.columnIndices[i] = columnIndex;
             if (columnIndex != -1) {
-                n = i;
+                last = i;
             }
             ++i;
         }
-        // For [a, b, c, d] with only a and c present, n is 2 and [a, b, c] is kept. With none
-        // present, n stays 0 and one name remains.
-        final int n2 = n + 1;
-        if (n2 < array.length) {
-            final String[] array2 = new String[n2];
-            System.arraycopy(array, 0, array2, 0, n2);
-            return array2;
+        // For [a, b, c, d] with only a and c present, last is 2 and [a, b, c] is kept. With none
+        // present, last stays 0 and one name remains.
+        final int count = last + 1;
+        if (count < names.length) {
+            final String[] kept = new String[count];
+            System.arraycopy(names, 0, kept, 0, count);
+            return kept;
         }
-        return array;
+        return names;
     }
     
     public int getColumnCount() {
         return this.columnNames.length;
     }
     
-    public int getColumnIndex(final String s) {
+    public int getColumnIndex(final String columnName) {
         throw new RuntimeException("Don't use getColumnIndex(), but use the indices supplied in the constructor.\nFor use in an EntityConverter, the columns and indices are always in the same order as returned from EntityConverter.getColumns()");
     }
     
-    public int getColumnIndexOrThrow(final String s) {
+    public int getColumnIndexOrThrow(final String columnName) {
         throw new RuntimeException("Don't use getColumnIndex(), but use the indices supplied in the constructor.\nFor use in an EntityConverter, the columns and indices are always in the same order as returned from EntityConverter.getColumns()");
     }
     
@@ -81,102 +81,102 @@ public class MappedCursor extends CursorWrapper
     }
     
     /**
-     * A missing column always reads as null. n must be below the number of requested names, or the
-     * array lookup throws.
+     * A missing column always reads as null. column must be below the number of requested names, or
+     * the array lookup throws.
      */
-    public boolean isNull(final int n) {
-        final int n2 = this.columnIndices[n];
-        return n2 == -1 || super.isNull(n2);
+    public boolean isNull(final int column) {
+        final int index = this.columnIndices[column];
+        return index == -1 || super.isNull(index);
     }
     
     /**
      * Numeric getters return zero for a missing column, so check isNull to tell absent from a
      * stored 0.
      */
-    public short getShort(final int n) {
-        final int n2 = this.columnIndices[n];
-        short short1;
-        if (n2 == -1) {
-            short1 = 0;
+    public short getShort(final int column) {
+        final int index = this.columnIndices[column];
+        short value;
+        if (index == -1) {
+            value = 0;
         }
         else {
-            short1 = super.getShort(n2);
+            value = super.getShort(index);
         }
-        return short1;
+        return value;
     }
     
-    public int getInt(final int n) {
-        final int n2 = this.columnIndices[n];
-        int int1;
-        if (n2 == -1) {
-            int1 = 0;
+    public int getInt(final int column) {
+        final int index = this.columnIndices[column];
+        int value;
+        if (index == -1) {
+            value = 0;
         }
         else {
-            int1 = super.getInt(n2);
+            value = super.getInt(index);
         }
-        return int1;
+        return value;
     }
     
-    public long getLong(final int n) {
-        final int n2 = this.columnIndices[n];
-        long long1;
-        if (n2 == -1) {
-            long1 = 0L;
+    public long getLong(final int column) {
+        final int index = this.columnIndices[column];
+        long value;
+        if (index == -1) {
+            value = 0L;
         }
         else {
-            long1 = super.getLong(n2);
+            value = super.getLong(index);
         }
-        return long1;
+        return value;
     }
     
-    public float getFloat(final int n) {
-        final int n2 = this.columnIndices[n];
-        float float1;
-        if (n2 == -1) {
-            float1 = 0.0f;
+    public float getFloat(final int column) {
+        final int index = this.columnIndices[column];
+        float value;
+        if (index == -1) {
+            value = 0.0f;
         }
         else {
-            float1 = super.getFloat(n2);
+            value = super.getFloat(index);
         }
-        return float1;
+        return value;
     }
     
-    public double getDouble(final int n) {
-        final int n2 = this.columnIndices[n];
-        double double1;
-        if (n2 == -1) {
-            double1 = 0.0;
+    public double getDouble(final int column) {
+        final int index = this.columnIndices[column];
+        double value;
+        if (index == -1) {
+            value = 0.0;
         }
         else {
-            double1 = super.getDouble(n2);
+            value = super.getDouble(index);
         }
-        return double1;
+        return value;
     }
     
     /**
      * String and blob getters return null for a missing column.
      */
-    public String getString(final int n) {
-        final int n2 = this.columnIndices[n];
-        String string;
-        if (n2 == -1) {
-            string = null;
+    public String getString(final int column) {
+        final int index = this.columnIndices[column];
+        String value;
+        if (index == -1) {
+            value = null;
         }
         else {
-            string = super.getString(n2);
+            value = super.getString(index);
         }
-        return string;
+        return value;
     }
     
-    public byte[] getBlob(final int n) {
-        final int n2 = this.columnIndices[n];
-        byte[] blob;
-        if (n2 == -1) {
-            blob = null;
+    public byte[] getBlob(final int column) {
+        final int index = this.columnIndices[column];
+        byte[] value;
+        if (index == -1) {
+            value = null;
         }
         else {
-            blob = super.getBlob(n2);
+            value = super.getBlob(index);
         }
-        return blob;
+        return value;
     }
 }
