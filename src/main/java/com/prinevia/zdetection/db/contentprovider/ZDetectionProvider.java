@@ -149,8 +149,8 @@ public class ZDetectionProvider extends ContentProvider {
         // ".../threats/id/42".
         return Uri.parse(getContentUriThreats(getContext()) + "/id/" + id);
       case THREATS_WIFI_ALL:
-        EntityStore store1 = new EntityStore(SchemaHolder.entityDatabase, dbHelper.getWritableDatabase());
-        store1.insertValues(WifiConnection.class, contentValues);
+        EntityStore wifiStore = new EntityStore(SchemaHolder.entityDatabase, dbHelper.getWritableDatabase());
+        wifiStore.insertValues(WifiConnection.class, contentValues);
         // This URI is built from the bssid value that was supplied, not from the insert result. It
         // matches THREATS_WIFI_CONNECTION.
         return Uri.parse(getContentUriWifi(getContext()) + "/bssid/" + contentValues.getAsString("bssid"));
@@ -373,10 +373,10 @@ public class ZDetectionProvider extends ContentProvider {
       case THREATS_APPS:
       case THREATS_DEVICE:
       case THREATS_NETWORK: {
-        EntityStore dataProvider2 = new EntityStore(SchemaHolder.entityDatabase, dbHelper.getReadableDatabase());
-        ThreatResponseManager threatResponseManager2 = ZDetectionInternal.getThreatResponseManager();
-        Collection<?> fromCallbackChain = threatResponseManager2.threatsFromCallbackChain;
-        HashSet<Object> hashSet = new HashSet<>();
+        EntityStore dataProvider = new EntityStore(SchemaHolder.entityDatabase, dbHelper.getReadableDatabase());
+        ThreatResponseManager threatResponseManager = ZDetectionInternal.getThreatResponseManager();
+        Collection<?> fromCallbackChain = threatResponseManager.threatsFromCallbackChain;
+        HashSet<Object> threatTypes = new HashSet<>();
         // This collects the value of every ThreatType in the requested category that
         // threatsFromCallbackChain does not already list. The last else branch serves
         // THREATS_DEVICE.
@@ -384,46 +384,46 @@ public class ZDetectionProvider extends ContentProvider {
           if (!fromCallbackChain.contains(threatType.getValue())) {
             if (uriMatch == THREATS_NETWORK) {
               if (threatType.getThreatCategory() == ThreatCategory.NETWORK) {
-                hashSet.add(threatType.getValue());
+                threatTypes.add(threatType.getValue());
               }
             } else if (uriMatch == THREATS_APPS) {
               if (threatType.getThreatCategory() == ThreatCategory.APPLICATION) {
-                hashSet.add(threatType.getValue());
+                threatTypes.add(threatType.getValue());
               }
             } else if (threatType.getThreatCategory() == ThreatCategory.DEVICE) {
-              hashSet.add(threatType.getValue());
+              threatTypes.add(threatType.getValue());
             }
           }
         }
 
-        StringBuilder query2 = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         // The IN clause is always present. The caller's selection is joined with AND, and
         // selectionArgs bind only its placeholders.
-        query2.append("threatInternalId  IN (" + TextUtils.join(",", hashSet) + ")");
+        query.append("threatInternalId  IN (" + TextUtils.join(",", threatTypes) + ")");
         if (!TextUtils.isEmpty(selection)) {
-          query2.append(" AND ");
-          query2.append(selection);
+          query.append(" AND ");
+          query.append(selection);
         }
-        String queryString2 = query2.toString();
+        String queryString = query.toString();
 
-        EntityTable table = dataProvider2.entityDatabase.getTable(Threat.class);
-        Cursor cursor = dataProvider2.db.query(false, dataProvider2.tableName(table.getName()), null, queryString2, selectionArgs, null, null,
+        EntityTable table = dataProvider.entityDatabase.getTable(Threat.class);
+        Cursor cursor = dataProvider.db.query(false, dataProvider.tableName(table.getName()), null, queryString, selectionArgs, null, null,
           "mitigated, threatTime DESC", null);
         return new ThreatCursor(cursor);
       }
       case THREATS_ID: {
-        EntityStore dataProvider3 = new EntityStore(SchemaHolder.entityDatabase, dbHelper.getReadableDatabase());
-        EntityTable table = dataProvider3.entityDatabase.getTable(Threat.class);
+        EntityStore dataProvider = new EntityStore(SchemaHolder.entityDatabase, dbHelper.getReadableDatabase());
+        EntityTable table = dataProvider.entityDatabase.getTable(Threat.class);
         // Path segment 2 is matched against the row _id, the same id that insertRow puts into its
         // returned URI.
-        Cursor cursor = dataProvider3.db.query(false, dataProvider3.tableName(table.getName()), null, "_id = ?",
+        Cursor cursor = dataProvider.db.query(false, dataProvider.tableName(table.getName()), null, "_id = ?",
           new String[]{uri.getPathSegments().get(2)}, null, null, null, null);
         return new ThreatCursor(cursor);
       }
       case THREATS_UUID: {
-        EntityStore dataProvider4 = new EntityStore(SchemaHolder.entityDatabase, dbHelper.getReadableDatabase());
-        EntityTable table = dataProvider4.entityDatabase.getTable(Threat.class);
-        Cursor cursor = dataProvider4.db.query(false, dataProvider4.tableName(table.getName()), null, "threatUUID = ?",
+        EntityStore dataProvider = new EntityStore(SchemaHolder.entityDatabase, dbHelper.getReadableDatabase());
+        EntityTable table = dataProvider.entityDatabase.getTable(Threat.class);
+        Cursor cursor = dataProvider.db.query(false, dataProvider.tableName(table.getName()), null, "threatUUID = ?",
           new String[]{uri.getPathSegments().get(2)}, null, null, null, null);
         return new ThreatCursor(cursor);
       }
