@@ -15,11 +15,11 @@ public class EncryptionStateChecker extends JsonArgReader
      */
     public static boolean isUnencrypted(final EncryptionStateChecker encryptionStateChecker) {
         try {
-	        final Class<?> forName = Class.forName("android.os.SystemProperties");
-	        final String s = (String)forName.getMethod("get", String.class, String.class).invoke(forName, "ro.crypto.state", "");
+	        final Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+	        final String state = (String)systemProperties.getMethod("get", String.class, String.class).invoke(systemProperties, "ro.crypto.state", "");
 	        // An empty or missing value counts as unencrypted, as does "unencrypted". Any other
 	        // value, e.g. "encrypted", gives false.
-	        return TextUtils.isEmpty(s) || TextUtils.equals(s, "unencrypted");
+	        return TextUtils.isEmpty(state) || TextUtils.equals(state, "unencrypted");
         }
         catch (Throwable t) {
             throw sneakyThrow(t);

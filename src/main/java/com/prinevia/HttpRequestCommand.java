@@ -41,7 +41,7 @@ public class HttpRequestCommand implements ContextualCommand {
         try {
             String method = reader.getString(args, 0);
             String url = reader.getString(args, 1);
-            Object object = reader.getValue(args, 2);
+            Object body = reader.getValue(args, 2);
             String authorization_header = reader.getString(args, 3);
             // Indices 4 to 11 are optional: missing flags read as false and a missing header
             // object as null.
@@ -129,7 +129,7 @@ public class HttpRequestCommand implements ContextualCommand {
             // The tag stays set on this thread after the method returns.
             TrafficStats.setThreadStatsTag(9112);
 
-            if (object != null) {
+            if (body != null) {
                 connection.setRequestProperty("Content-Type", "application/json; utf-8");
                 connection.setRequestProperty("Accept", "application/json");
             }
@@ -144,14 +144,13 @@ public class HttpRequestCommand implements ContextualCommand {
                 }
             }
 
-            // The body is object.toString() encoded as UTF-8.
-            if (object != null) {
+            // The body is sent as its toString(), encoded as UTF-8.
+            if (body != null) {
                 connection.setDoOutput(true);
 
                 // Write the object to the connection
                 try (OutputStream os = Callback.getOutputStream(connection)) {
-                    String aString = object.toString();
-                    byte[] input = aString.getBytes(StandardCharsets.UTF_8);
+                    byte[] input = body.toString().getBytes(StandardCharsets.UTF_8);
                     os.write(input, 0, input.length);
                 }
             }
@@ -176,17 +175,17 @@ public class HttpRequestCommand implements ContextualCommand {
 
             // the body is skipped only when a success code was expected and not received
             if (!expect_http_success_code || (response_status_code >= 200 && response_status_code < 300)) {
-                ByteArrayOutputStream it = new ByteArrayOutputStream();
+                ByteArrayOutputStream response = new ByteArrayOutputStream();
                 // An error status has its body, if any, on the error stream.
                 try (InputStream inputStream = response_status_code >= 400 ? connection.getErrorStream() : Callback.getInputStream(connection)) {
                     byte[] buffer = new byte[4096];
                     int lengthRead;
                     while (inputStream != null && (lengthRead = inputStream.read(buffer)) > 0) {
-                        it.write(buffer, 0, lengthRead);
+                        response.write(buffer, 0, lengthRead);
                     }
                 }
 
-                String responseString = it.toString();
+                String responseString = response.toString();
                 if (parse_json) {
                     // A body starting with "[" is parsed as an array and anything else as an
                     // object. An empty or non-JSON body throws.

@@ -104,10 +104,10 @@ public class NativeCrypto {
         /**
          * The ciphertext, its IV and its MAC, in that order.
          */
-        public KeyMaterial(byte[] bytes1, byte[] bytes2, byte[] bytes3) {
-            this.firstPart = bytes1;
-            this.secondPart = bytes2;
-            this.thirdPart = bytes3;
+        public KeyMaterial(byte[] cipherText, byte[] iv, byte[] mac) {
+            this.firstPart = cipherText;
+            this.secondPart = iv;
+            this.thirdPart = mac;
         }
 
         /**

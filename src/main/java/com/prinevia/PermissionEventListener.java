@@ -20,7 +20,7 @@ public class PermissionEventListener implements DeviceEventListener {
      * throws JSONException, which is rethrown unchecked.
      */
     @Override
-    public void onEvent(String str, String payload, ZDeviceEventsCallback zDeviceEventsCallback) {
+    public void onEvent(String name, String payload, ZDeviceEventsCallback zDeviceEventsCallback) {
         try {
             String permission = new JSONObject(payload).getString("permission");
             ZLog.i("AndroidEvents onPermissionGranted: " + permission);
