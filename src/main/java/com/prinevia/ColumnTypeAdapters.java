@@ -168,11 +168,9 @@ public class ColumnTypeAdapters implements ColumnTypeFactory {
 
         @Override
         public Byte readValue(Cursor cursor, int index) {
-            int anInt = cursor.getInt(index);
             // Only the low 8 bits survive. For example, a stored 300 reads back as 44, and -1
             // stays -1.
-            byte aByte = (byte) anInt;
-            return aByte;
+            return (byte) cursor.getInt(index);
         }
 
         @Override

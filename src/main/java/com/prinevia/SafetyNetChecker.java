@@ -36,31 +36,31 @@ public class SafetyNetChecker extends JsonArgReader {
         	}
 	        // A fresh 32-byte random nonce ties each response to this request.
 	        final SecureRandom secureRandom = new SecureRandom();
-	        final byte[] array = new byte[32];
-	        secureRandom.nextBytes(array);
-	        final Task<SafetyNetApi.AttestationResponse> attest = SafetyNet.getClient(context).attest(array, apiKey);
-	        final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-	        attest.addOnCompleteListener(new OnCompleteListener<SafetyNetApi.AttestationResponse>() {
+	        final byte[] nonce = new byte[32];
+	        secureRandom.nextBytes(nonce);
+	        final Task<SafetyNetApi.AttestationResponse> attestation = SafetyNet.getClient(context).attest(nonce, apiKey);
+	        final AtomicBoolean completed = new AtomicBoolean(false);
+	        attestation.addOnCompleteListener(new OnCompleteListener<SafetyNetApi.AttestationResponse>() {
 	            @Override
 	            public void onComplete(final Task<SafetyNetApi.AttestationResponse> task) {
 	                // Set and notify under the lock the waiter holds, so the wake-up cannot slip
 	                // in between its check and wait().
-	                synchronized (atomicBoolean) {
-	                    atomicBoolean.set(true);
-	                    atomicBoolean.notifyAll();
+	                synchronized (completed) {
+	                    completed.set(true);
+	                    completed.notifyAll();
 	                }
 	            }
 	        });
 	        // Blocks until the task completes. Run on the thread that delivers completion
 	        // listeners, which by default is the main thread, it never returns.
-	        synchronized (atomicBoolean) {
-	            while (!atomicBoolean.get()) {
-	                atomicBoolean.wait();
+	        synchronized (completed) {
+	            while (!completed.get()) {
+	                completed.wait();
 	            }
 	        }
 	        // A JWS is header.payload.signature, so the payload is the second part. getResult()
 	        // rethrows the task's failure.
-	        final String[] split = attest.getResult().getJwsResult().split("\\.");
+	        final String[] split = attestation.getResult().getJwsResult().split("\\.");
 	        return new JSONObject(new String(Base64.decode(split[1], Base64.DEFAULT)));
         }
         catch (Throwable t) {
@@ -72,29 +72,29 @@ public class SafetyNetChecker extends JsonArgReader {
      * Returns true when Verify Apps is turned off. Throws when no key is given or stored, although
      * the key is not passed to the call.
      */
-    public final boolean isVerifyAppsDisabled(final Context context, String string) {
+    public final boolean isVerifyAppsDisabled(final Context context, String apiKey) {
        try {
-	        if ((string == null || string.isEmpty()) && context.getSharedPreferences("safety_net", Context.MODE_PRIVATE).getString("apikey", null) == null) {
+	        if ((apiKey == null || apiKey.isEmpty()) && context.getSharedPreferences("safety_net", Context.MODE_PRIVATE).getString("apikey", null) == null) {
 	            throw new RuntimeException("No apikey");
 	        }
-	        final Task<SafetyNetApi.VerifyAppsUserResponse> isVerifyAppsEnabled = SafetyNet.getClient(context).isVerifyAppsEnabled();
-	        final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-	        isVerifyAppsEnabled.addOnCompleteListener(new OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse>() {
+	        final Task<SafetyNetApi.VerifyAppsUserResponse> verification = SafetyNet.getClient(context).isVerifyAppsEnabled();
+	        final AtomicBoolean completed = new AtomicBoolean(false);
+	        verification.addOnCompleteListener(new OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse>() {
 	            @Override
 	            public void onComplete(final Task<SafetyNetApi.VerifyAppsUserResponse> task) {
-	                synchronized (atomicBoolean) {
-	                    atomicBoolean.set(true);
-	                    atomicBoolean.notifyAll();
+	                synchronized (completed) {
+	                    completed.set(true);
+	                    completed.notifyAll();
 	                }
 	            }
 	        });
 	        // Same blocking wait as in attest2, with the same thread restriction.
-	        synchronized (atomicBoolean) {
-	            while (!atomicBoolean.get()) {
-	                atomicBoolean.wait();
+	        synchronized (completed) {
+	            while (!completed.get()) {
+	                completed.wait();
 	            }
 	        }
-	        return !isVerifyAppsEnabled.getResult().isVerifyAppsEnabled();
+	        return !verification.getResult().isVerifyAppsEnabled();
        }
        catch (Throwable t) {
            throw sneakyThrow(t);

@@ -12,10 +12,10 @@ public class UrlPreferences {
     /**
      * Returns the stored value for this key, or an empty string when nothing was saved under it.
      */
-    public static String getUrl(String url) {
+    public static String getUrl(String name) {
         Context context = ZDetectionInternal.getAppContext();
         SharedPreferences prefs = context.getSharedPreferences("zdetection_urls", Context.MODE_PRIVATE);
-        return prefs.getString(url, "");
+        return prefs.getString(name, "");
     }
 
     public static void setUrl(String name, String url) {
