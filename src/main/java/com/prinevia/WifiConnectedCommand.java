@@ -1,5 +1,6 @@
 package com.prinevia;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -7,18 +8,16 @@ import org.json.JSONArray;
 
 public class WifiConnectedCommand implements JsonCommand
 {
-    public final WifiHelper2 helper;
+    public final WifiCommandHelper helper;
     
-    public WifiConnectedCommand(final WifiHelper2 helper) {
+    public WifiConnectedCommand(final WifiCommandHelper helper) {
         this.helper = helper;
     }
     
     @Override
     public Object execute(final JSONArray jsonArray) {
-        // "connectivity" is CONNECTIVITY_SERVICE and 1 is TYPE_WIFI. The result reports Wi-Fi
-        // connection state regardless of arguments.
-        final NetworkInfo networkInfo = ((ConnectivityManager)this.helper.context.getSystemService("connectivity")).getNetworkInfo(1);
-        networkInfo.isConnected();
+        // The result reports Wi-Fi connection state regardless of arguments.
+        final NetworkInfo networkInfo = ((ConnectivityManager)this.helper.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return networkInfo.isConnected();
     }
 }
