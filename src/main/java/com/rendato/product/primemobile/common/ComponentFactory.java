@@ -119,7 +119,7 @@ public class ComponentFactory {
 		int maxLength = fieldAttr.optInt(NamedOption.unscramble(""),
 				DEFAULT_MAX_LENGTH);
 		AEditText textEdit = (AEditText) Utils
-				.runOnUIThreadAndWaitForResult(new EditTextFactoryA(
+				.runOnUIThreadAndWaitForResult(new PlainEditTextFactory(
 						context, fieldAttr, scope));
 		textEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				maxLength) });
@@ -147,7 +147,7 @@ public class ComponentFactory {
 		int maxLength = fieldAttr.optInt(CryptoProvider.deobfuscate(""),
 				DEFAULT_MAX_LENGTH);
 		AEditText certField = (AEditText) Utils
-				.runOnUIThreadAndWaitForResult(new EditTextFactoryB( 
+				.runOnUIThreadAndWaitForResult(new PlainEditTextFactory(
 						context, fieldAttr, scope));
 		certField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				maxLength) });

@@ -6,19 +6,19 @@ import com.rendato.product.primemobile.ui.component.AEditText;
 
 import org.json.custom.JSONObject;
 
-final class EditTextFactoryB implements ControlFactory {
+final class PlainEditTextFactory implements ControlFactory {
     final JSONObject attrs;
     final Context context;
-    final JSONObject styles;
+    final JSONObject scope;
 
     @Override // com.rendato.product.primemobile.common.ControlFactory
     public Object create() throws Exception {
-        return new AEditText(this.context, ComponentFactory.getLabelText(this.attrs, this.styles));
+        return new AEditText(this.context, ComponentFactory.getLabelText(this.attrs, this.scope));
     }
 
-    EditTextFactoryB(Context context, JSONObject attrs, JSONObject styles) {
+    PlainEditTextFactory(Context context, JSONObject attrs, JSONObject scope) {
         this.context = context;
         this.attrs = attrs;
-        this.styles = styles;
+        this.scope = scope;
     }
 }
