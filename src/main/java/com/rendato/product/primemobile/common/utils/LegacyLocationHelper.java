@@ -224,7 +224,7 @@ public class LegacyLocationHelper implements LocationListener {
 
     public static void checkProvidersAndWarn(Context ctx) {
         if (!gpsEnabled && !networkEnabled) {
-            LbsWarningToast task = new LbsWarningToast(ctx);
+            LocationWarningToast task = new LocationWarningToast(ctx);
             Utils.runOnUIThread(task);
         }
     }

@@ -14,6 +14,6 @@ final class LocationWarningToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.context, R.string.lbsWarning, 1).show();
+        Toast.makeText(this.context, R.string.lbsWarning, Toast.LENGTH_LONG).show();
     }
 }
