@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.rendato.product.mobile.utils.CommonStrings;
 
-final class ToastRunnable2 implements Runnable {
+final class ShortToastRunnable implements Runnable {
     @Override
     public void run() {
         Toast.makeText(context, CryptoHelper.decodeString("") + message + CommonStrings.decode(""),
@@ -13,7 +13,7 @@ final class ToastRunnable2 implements Runnable {
     }
 
     // Explicit constructor to store the captured "context".
-    ToastRunnable2(Context context, String message) {
+    ShortToastRunnable(Context context, String message) {
         this.context = context;
         this.message = message;
     }
