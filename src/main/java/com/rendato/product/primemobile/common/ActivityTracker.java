@@ -2,6 +2,7 @@ package com.rendato.product.primemobile.common;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.rendato.product.security.startup.ActivityStartHandler;
@@ -13,7 +14,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activity.setRequestedOrientation(1);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Utils.initServices(activity);
     }
 

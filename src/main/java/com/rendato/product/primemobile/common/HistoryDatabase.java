@@ -46,7 +46,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     }
 
     public HistoryDatabase(Context context) {
-        super(context, ImageKeys.decode(""), null, 1);
+        super(context, ImageKeys.decode(""), null, databaseVersion);
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper

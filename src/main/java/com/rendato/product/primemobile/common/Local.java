@@ -55,13 +55,13 @@ public class Local {
     }
 
     public static void initializeServerLanguage(Context context) {
-        String defaultLang = context.getSharedPreferences(FingerprintHelper.xorDecode(""), 0).getString(ContentPage.decrypt(""), context.getString(R.string.locale));
+        String defaultLang = context.getSharedPreferences(FingerprintHelper.xorDecode(""), Context.MODE_PRIVATE).getString(ContentPage.decrypt(""), context.getString(R.string.locale));
         Utils.putConfig(FingerprintHelper.xorDecode(""), defaultLang);
         Utils.putConfig(ContentPage.decrypt(""), defaultLang);
     }
 
     public static void loadServerLanguage(Context activity) throws Exception {
-        String savedLang = activity.getSharedPreferences(FingerprintHelper.xorDecode(""), 0).getString(ContentPage.decrypt(""), FingerprintHelper.xorDecode(""));
+        String savedLang = activity.getSharedPreferences(FingerprintHelper.xorDecode(""), Context.MODE_PRIVATE).getString(ContentPage.decrypt(""), FingerprintHelper.xorDecode(""));
         String lang = savedLang.equalsIgnoreCase(ContentPage.decrypt("")) ? FingerprintHelper.xorDecode("") : savedLang;
         serverStrings = Utils.invokeModule(activity, new StringBuilder().insert(0, ContentPage.decrypt("")).append(lang).toString());
     }

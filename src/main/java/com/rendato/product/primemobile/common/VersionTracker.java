@@ -22,7 +22,7 @@ public class VersionTracker {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            SharedPreferences prefs = activity.getSharedPreferences(unscramble(""), 0);
+            SharedPreferences prefs = activity.getSharedPreferences(unscramble(""), Context.MODE_PRIVATE);
             instance = new VersionTracker(prefs, version);
             instance.savedVersion = prefs.getString(LocaleKeys.decode(""), null);
             if (instance.savedVersion == null) {

@@ -21,7 +21,7 @@ public class CryptoHelper {
 	}
 	
 	public String getString(String id) {
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			return CommonStrings.getInstance(mcontext).getString(id);
 		else
 			return LegacyCommonStrings.getInstance(mcontext).getString(id);
@@ -29,7 +29,7 @@ public class CryptoHelper {
 	}
 	
 	public String getStringLegacy(String id) {
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			return CommonStrings.getInstance(mcontext).getStringLegacy(id);
 		else
 			return LegacyCommonStrings.getInstance(mcontext).getStringLegacy(id);

@@ -40,7 +40,7 @@ public class DeviceInfo {
     }
 
     public static long getTotalMemoryMb(Context context) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager activityManager = (ActivityManager)context.getSystemService(PermissionHelper.decodeString(""));
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
@@ -77,7 +77,7 @@ public class DeviceInfo {
                 bufferedReader.close();
                 string = stringBuffer.toString();
                 BigDecimal bigDecimal = new BigDecimal((double)Integer.parseInt(string) / Math.pow(10.0, 6.0));
-                d = bigDecimal.setScale(2, 0).doubleValue();
+                d = bigDecimal.setScale(2, BigDecimal.ROUND_UP).doubleValue();
             }
             catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
@@ -145,17 +145,17 @@ public class DeviceInfo {
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager)context.getSystemService(PermissionHelper.decodeString(""))).getDefaultDisplay().getMetrics(metrics);
         switch (metrics.densityDpi) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 return SslSocketManager.xorDecode("");
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 return PermissionHelper.decodeString("");
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 return SslSocketManager.xorDecode("");
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 return PermissionHelper.decodeString("");
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 return SslSocketManager.xorDecode("");
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 return PermissionHelper.decodeString("");
             default:
                 return "";

@@ -16,7 +16,7 @@ final class ErrorMessageTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.context, ModuleRegistry.decodeString(""), 0).show();
+        Toast.makeText(this.context, ModuleRegistry.decodeString(""), Toast.LENGTH_SHORT).show();
         if (Utils.downloadManager != null) {
             Utils.downloadManager.onError(this.context, Utils.loadingDialog, this.error.getMessage());
             Utils.loadingDialog = null;

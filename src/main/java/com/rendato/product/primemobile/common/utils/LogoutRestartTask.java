@@ -18,7 +18,7 @@ final class LogoutRestartTask implements Runnable {
         Utils.settingAfterLogout(this.context);
         if (this.returnToLogin) {
             Intent intent = new Intent(this.context.getApplicationContext(), SessionTimeOut.loginActivityClass);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(DeviceInfo.decodeString(""), true);
             this.context.startActivity(intent);
             try {
@@ -30,7 +30,7 @@ final class LogoutRestartTask implements Runnable {
             }
         }
         Intent intentMain = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
-        intentMain.addFlags(67108864);
+        intentMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intentMain.putExtra(CryptoHelper.decodeString(""), true);
         this.context.startActivity(intentMain);
     }

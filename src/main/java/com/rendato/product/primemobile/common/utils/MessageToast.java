@@ -18,6 +18,6 @@ final class MessageToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.context, new StringBuilder(String.valueOf(SslSocketManager.xorDecode(""))).append(this.message).append(JSONTokener.Da("")).toString(), 0).show();
+        Toast.makeText(this.context, new StringBuilder(String.valueOf(SslSocketManager.xorDecode(""))).append(this.message).append(JSONTokener.Da("")).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,7 +12,7 @@ class ProgressDialogTask implements Runnable {
     @Override
     public void run() {
         Utils.logInfo(ResultHandlerFactory.ib(""), ScreenRegistry.decodeString(""));
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             Utils.loadingDialog = new LoadingDialog(owner.context, R.style.TransparentDialogGinger);
             Utils.loadingDialog.setMessage(owner.context.getString(R.string.loading));
         } else {

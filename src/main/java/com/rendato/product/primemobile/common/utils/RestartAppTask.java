@@ -22,7 +22,7 @@ final class RestartAppTask implements Runnable {
     public void run() {
         try {
             if (this.clearSession) {
-                Utils.sessionId = this.context.getSharedPreferences(aj.bA(""), 0).getString(Utils.getSessionIdKey(this.context), null);
+                Utils.sessionId = this.context.getSharedPreferences(aj.bA(""), Context.MODE_PRIVATE).getString(Utils.getSessionIdKey(this.context), null);
                 if (Utils.sessionId != null) {
                     Utils.sessionId = SecureActivation.decryptString(Utils.sessionId, KeyManager.cipherKey);
                     SessionTimeOut.getInstance(this.context).setMsgLogout(false);
@@ -36,7 +36,7 @@ final class RestartAppTask implements Runnable {
                 return;
             }
             Intent i = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
-            i.addFlags(67108864);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra(aj.bA(""), true);
             this.context.startActivity(i);
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.rendato.product.primemobile.common.utils;
 
+import android.graphics.Color;
+
 import com.rendato.product.mobile.utils.CommonStrings;
 import com.rendato.product.primemobile.ui.component.ATableRow;
 
@@ -38,7 +40,7 @@ public class RowStyleUtils {
         try {
             return Utils.getColor(colorName);
         } catch (Exception e) {
-            return -7829368;
+            return Color.GRAY;
         }
     }
 

@@ -21,6 +21,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
+import android.util.DisplayMetrics;
 import android.util.StateSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -196,7 +197,7 @@ public class ThemeStyles {
 
          int topGradientColor = -1;
          int bottomGradientColor = -1;
-         int borderColor = -7829368;
+         int borderColor = Color.GRAY;
 
          JSONObject elementTheme = null;
          StateListDrawable bg = null;
@@ -809,7 +810,7 @@ public class ThemeStyles {
             linePaint.setStyle(Paint.Style.STROKE);
             linePaint.setStrokeCap(Paint.Cap.BUTT);
 
-            if (Resources.getSystem().getDisplayMetrics().densityDpi < 160) {
+            if (Resources.getSystem().getDisplayMetrics().densityDpi < DisplayMetrics.DENSITY_MEDIUM) {
                linePaint.setStrokeWidth(2.0F);
             } else {
                linePaint.setStrokeWidth(3.0F);
@@ -916,7 +917,7 @@ public class ThemeStyles {
          linePaint.setStyle(Paint.Style.STROKE);
          linePaint.setStrokeCap(Paint.Cap.BUTT);
 
-         if (Resources.getSystem().getDisplayMetrics().densityDpi < 160) {
+         if (Resources.getSystem().getDisplayMetrics().densityDpi < DisplayMetrics.DENSITY_MEDIUM) {
             linePaint.setStrokeWidth(2.0F);
          } else {
             linePaint.setStrokeWidth(3.0F);
@@ -1186,7 +1187,7 @@ public class ThemeStyles {
 
          int topGradientColor = -1;
          int bottomGradientColor = -1;
-         int borderColor = -7829368;
+         int borderColor = Color.GRAY;
 
          JSONObject elementTheme = null;
          StateListDrawable bg = null;
@@ -2287,7 +2288,7 @@ public class ThemeStyles {
          if (themeJson.has(VersionTracker.decode(""))) {
             JSONObject primitive = themeJson.getJSONObject(JSONArray.Fa(""));
 
-            int borderColor = -7829368;
+            int borderColor = Color.GRAY;
             int topGradientColor = -1;
             int bottomGradientColor = -1;
 

@@ -13,7 +13,7 @@ implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.context, ContentRowFactory.decode("") + this.displayMessage + FingerprintException.deobfuscate(""), 1).show();
+        Toast.makeText(this.context, ContentRowFactory.decode("") + this.displayMessage + FingerprintException.deobfuscate(""), Toast.LENGTH_LONG).show();
     }
 
     ToastRunnable(Context context, String string) {
