@@ -43,8 +43,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStarted(Activity activity) {
         this.currentActivity = activity;
-        ActivityStartHandler startHandler = new ActivityStartHandler(activity);
-        startHandler.check();
+        new ActivityStartHandler(activity).check();
     }
 
     public Activity getCurrentActivity() {

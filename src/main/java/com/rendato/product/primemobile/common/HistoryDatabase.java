@@ -39,8 +39,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 
     public static HistoryDatabase getInstance(Context context) {
         if (instance == null) {
-            HistoryDatabase historyDatabase = new HistoryDatabase(context);
-            instance = historyDatabase;
+            instance = new HistoryDatabase(context);
         }
         return instance;
     }

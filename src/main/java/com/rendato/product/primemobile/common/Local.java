@@ -50,8 +50,7 @@ public class Local {
         String s1 = src.substring(0, index);
         String s2 = src.substring(src_end);
         // Replace the remaining occurrences in the tail recursively
-        String result = new StringBuilder().insert(0, s1).append(to).append(replace(s2, from, to)).toString();
-        return result;
+        return new StringBuilder().insert(0, s1).append(to).append(replace(s2, from, to)).toString();
     }
 
     public static void initializeServerLanguage(Context context) {
@@ -76,8 +75,8 @@ public class Local {
     // Decodes a string scrambled with an alternating two-key XOR, walking from the end.
     public static String unscramble(Object x) {
         String s = (String) x;
-        char[] b = new char[((String) s).length()];
-        int n = ((String) s).length() - 1;
+        char[] b = new char[s.length()];
+        int n = s.length() - 1;
         while (true) {
             int i = n;
             if (i >= 0) {

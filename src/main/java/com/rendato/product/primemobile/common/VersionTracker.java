@@ -54,8 +54,8 @@ public class VersionTracker {
     // Decodes a string scrambled with an alternating two-key XOR, walking from the end.
     public static String unscramble(Object x) {
         String s = (String) x;
-        char[] b = new char[((String) s).length()];
-        int n = ((String) s).length() - 1;
+        char[] b = new char[s.length()];
+        int n = s.length() - 1;
         while (true) {
             int i = n;
             if (i >= 0) {

@@ -156,8 +156,7 @@ public class FingerprintHelper {
     }
 
     public boolean hasValidKey() {
-        boolean isSigningReady = initSigning();
-        return isSigningReady;
+        return initSigning();
 
     }
 

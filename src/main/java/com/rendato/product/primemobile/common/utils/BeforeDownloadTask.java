@@ -19,7 +19,7 @@ final class BeforeDownloadTask implements Runnable {
     public void run() {
         try {
             if (Utils.loadingDialog == null) {
-                Utils.loadingDialog = (LoadingDialog) Utils.loadingDialogs.get(this.context);
+                Utils.loadingDialog = Utils.loadingDialogs.get(this.context);
             }
             Utils.downloadManager.onBeforeDownload(this.context, Utils.loadingDialog, this.url, this.index, this.total);
         } catch (Exception e) {

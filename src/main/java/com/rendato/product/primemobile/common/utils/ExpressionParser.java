@@ -129,7 +129,7 @@ public class ExpressionParser
 		String operator = inOperator;
 		while(enumerator.hasMore())
 		{
-			String token = (String)enumerator.next();
+			String token = enumerator.next();
 			if (leftPart == null)
 			{
 				leftPart = token;
@@ -144,7 +144,7 @@ public class ExpressionParser
 				}
 				if (enumerator.hasMore())
 				{
-					String operatorStr = token + (String)enumerator.next();
+					String operatorStr = token + enumerator.next();
 					int index2 = indexOfKeyword(operatorStr);
 					if (index2 == -1)
 					{
@@ -189,7 +189,7 @@ public class ExpressionParser
 				rightPart = token;
 				break;
 			}
-			String next = (String)enumerator.next();
+			String next = enumerator.next();
 			index = indexOfKeyword(next);
 			if (index == -1)
 			{
@@ -203,8 +203,7 @@ public class ExpressionParser
 			}
 			// continue with right-hand side.
 			enumerator.rewind(2);
-			JsonCondition expr = parseTokenStream(enumerator);
-			rightPart = expr;
+			rightPart = parseTokenStream(enumerator);
 		}
 		if (leftPart == null)
 		{
@@ -351,8 +350,7 @@ public class ExpressionParser
 		if (!keepToken && current.startsWith(delimeter))
 		{
 			startsWith = true;
-			String newBuffer = current.substring(delimeter.length());
-			current = newBuffer;
+			current = current.substring(delimeter.length());
 		}
 		int end = 0;
 		while (true)

@@ -25,8 +25,7 @@ public class SessionTimer {
 
     public boolean isSessionExpired() {
         long current = System.currentTimeMillis();
-        boolean f = current - getLastActiveTime() > getCount();
-        if (f) {
+        if (current - getLastActiveTime() > getCount()) {
             Utils.logDebug(tag, h.a(""));
             reset();
             return true;

@@ -11,7 +11,7 @@ implements Runnable {
     public void run() {
         try {
             if (Utils.loadingDialog == null) {
-                Utils.loadingDialog = (LoadingDialog)Utils.loadingDialogs.get(this.context);
+                Utils.loadingDialog = Utils.loadingDialogs.get(this.context);
             }
             Utils.downloadManager.onStart(this.context, Utils.loadingDialog, this.count);
         }

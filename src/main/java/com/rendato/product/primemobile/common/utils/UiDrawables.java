@@ -133,9 +133,7 @@ public class UiDrawables
 		Bitmap scalable = scaled;
 		if (width != -1 && height != -1)
 		{
-			int scaledWidth = width;
-			int scaledHeight = height;
-			scalable = Bitmap.createScaledBitmap(scaled, scaledWidth, scaledHeight, false);
+			scalable = Bitmap.createScaledBitmap(scaled, width, height, false);
 		}
 		return scalable;
 	}
@@ -163,7 +161,7 @@ public class UiDrawables
 			if (BooleanPrefStore.decodeString("").equals(baseDir))
 			{
 				// try in the base directory first
-				stream = (InputStream)Utils.getPlatformIndependentFile(context, null, path, TokenConfigStore.decodeString(""));
+				stream = Utils.getPlatformIndependentFile(context, null, path, TokenConfigStore.decodeString(""));
 				// if not there, go to the current theme.
 				if (stream == null)
 				{
@@ -188,9 +186,7 @@ public class UiDrawables
 			// if no new dimensions, were done
 			if (width != -1 && height != -1)
 			{
-				int scaledWidth = width;
-				int scaledHeight = height;
-				scaled = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
+				scaled = Bitmap.createScaledBitmap(bitmap, width, height, false);
 			}
 		}
 		catch (Exception e) 
@@ -303,8 +299,7 @@ public class UiDrawables
 			to,
 			from
 		};
-		ColorStateList colorStateList = new ColorStateList(states, colors);
-		return colorStateList;
+		return new ColorStateList(states, colors);
 	}
 
 	public static StateListDrawable createFocusedButtonDrawable()
@@ -510,8 +505,7 @@ public class UiDrawables
 	 */
 	public static int scaleByXdpi(int dipSize)
 	{
-		int physicalSize = dipSize;
-		return Math.round(physicalSize * (Resources.getSystem().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		return Math.round(dipSize * (Resources.getSystem().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**
