@@ -12,5 +12,5 @@ public interface ADownloadManager {
 
     void onError(Context context, ProgressDialog progressDialog, String message);
 
-    void onStart(Context context, ProgressDialog progressDialog, int i);
+    void onStart(Context context, ProgressDialog progressDialog, int count);
 }

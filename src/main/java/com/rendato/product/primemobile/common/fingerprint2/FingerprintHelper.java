@@ -108,7 +108,7 @@ public class FingerprintHelper {
         }
     }
 
-    public PublicKey getPublicKey2() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException, InvalidKeySpecException {
+    public PublicKey getPublicKey() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException, InvalidKeySpecException {
 
         createKeyPair();
         initSigning();

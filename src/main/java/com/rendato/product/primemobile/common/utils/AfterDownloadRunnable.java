@@ -19,10 +19,10 @@ implements Runnable {
         }
     }
 
-    AfterDownloadRunnable(Context context, String string, int n, int n2) {
+    AfterDownloadRunnable(Context context, String file, int index, int count) {
         this.context = context;
-        this.file = string;
-        this.index = n;
-        this.count = n2;
+        this.file = file;
+        this.index = index;
+        this.count = count;
     }
 }

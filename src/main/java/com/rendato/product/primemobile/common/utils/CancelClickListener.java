@@ -7,7 +7,7 @@ implements DialogInterface.OnClickListener {
     final DialogInterface.OnCancelListener callback;
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.callback.onCancel(dialogInterface);
     }
 

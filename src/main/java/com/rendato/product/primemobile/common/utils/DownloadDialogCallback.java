@@ -9,17 +9,17 @@ import com.rendato.product.primemobile.common.ADownloadManager;
 final class DownloadDialogCallback
 implements ADownloadManager {
     @Override
-    public void onStart(Context context, ProgressDialog progressDialog, int n) {
+    public void onStart(Context context, ProgressDialog progressDialog, int count) {
     }
 
     @Override
-    public void onBeforeDownload(Context context, ProgressDialog progressDialog, String string, int n, int n2) {
-        progressDialog.setMessage(string);
+    public void onBeforeDownload(Context context, ProgressDialog progressDialog, String name, int index, int count) {
+        progressDialog.setMessage(name);
     }
 
     @Override
-    public void onAfterDownload(Context context, ProgressDialog progressDialog, String string, int n, int n2) {
-        progressDialog.setMessage(string);
+    public void onAfterDownload(Context context, ProgressDialog progressDialog, String name, int index, int count) {
+        progressDialog.setMessage(name);
     }
 
     @Override
@@ -29,6 +29,6 @@ implements ADownloadManager {
     }
 
     @Override
-    public void onError(Context context, ProgressDialog progressDialog, String string) {
+    public void onError(Context context, ProgressDialog progressDialog, String message) {
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 final class EnableFlagListener implements DialogInterface.OnClickListener {
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Utils.dialogConfirmed = true;
     }
 

@@ -16,7 +16,7 @@ public class ExpressionParser
 	/* Text representation of each operator. */
 	static String opIn = ComponentFactory.decodeString("");
 	static String opIsNull = JSONException.Ja("");
-	private static String keywordThree = ComponentFactory.decodeString("");
+	private static String opNot = ComponentFactory.decodeString("");
 	static String opIsNotNull = JSONException.Ja("");
 	static String opEquals = ComponentFactory.decodeString("");
 	static String opNotEquals = JSONException.Ja("");
@@ -41,7 +41,7 @@ public class ExpressionParser
 	 */
 	private static String[] keywords = new String[]
 	{
-		opIn, opIsNull, keywordThree, opGreater, opGreaterOrEqual, opLess, opLessOrEqual, opEquals,
+		opIn, opIsNull, opNot, opGreater, opGreaterOrEqual, opLess, opLessOrEqual, opEquals,
 		opNotEquals, opAnd, opOr
 	};
 
@@ -166,7 +166,7 @@ public class ExpressionParser
 				if (index != -1)
 				{
 					String patternOperator = keywords[index];
-					if (keywordThree.equals(patternOperator))
+					if (opNot.equals(patternOperator))
 					{
 						operator = opIsNotNull;
 						continue;

@@ -11,11 +11,11 @@ implements Runnable {
     final Runnable onFinish;
     final boolean isProgressing;
 
-    ProgressWaitRunnable(Context context, Runnable runnable, boolean isProgressing, Runnable runnable2) {
+    ProgressWaitRunnable(Context context, Runnable task, boolean isProgressing, Runnable onFinish) {
         this.context = context;
-        this.task = runnable;
+        this.task = task;
         this.isProgressing = isProgressing;
-        this.onFinish = runnable2;
+        this.onFinish = onFinish;
     }
 
     @Override

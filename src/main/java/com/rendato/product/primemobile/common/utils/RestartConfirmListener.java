@@ -16,7 +16,7 @@ implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Utils.restartApp(this.context, this.restart, this.clearData);
     }
 }

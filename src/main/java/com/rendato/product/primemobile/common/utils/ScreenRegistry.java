@@ -15,16 +15,16 @@ public class ScreenRegistry {
     private static Map<String, Class<? extends Activity>> classMap = null;
     private static Class<? extends Activity> lastClass = null;
 
-    public static void loadActivityClass(String string) throws Exception {
+    public static void loadActivityClass(String pageType) throws Exception {
         ScreenRegistry.getScreenMap();
-        lastClass = classMap.get(string);
+        lastClass = classMap.get(pageType);
         if (lastClass == null) {
-            throw new Exception(JSONArray.Fa("") + string + hc.Ab(""));
+            throw new Exception(JSONArray.Fa("") + pageType + hc.Ab(""));
         }
     }
 
-    public static Class<? extends Activity> getActivityClass(String string) throws Exception {
-        ScreenRegistry.loadActivityClass(string);
+    public static Class<? extends Activity> getActivityClass(String pageType) throws Exception {
+        ScreenRegistry.loadActivityClass(pageType);
         return lastClass;
     }
 

@@ -10,23 +10,23 @@ implements Serializable {
     private String name;
     public static ServerConfig current;
 
-    public void setData(Object object) {
-        this.data = object;
+    public void setData(Object data) {
+        this.data = data;
     }
 
     public String getUrl() {
         return this.url;
     }
 
-    public void setValue(String string) {
-        this.value = string;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    public ServerConfig(String string, String string2, String string3, Object object) {
-        this.name = string;
-        this.value = string2;
-        this.url = string3;
-        this.data = object;
+    public ServerConfig(String name, String value, String url, Object data) {
+        this.name = name;
+        this.value = value;
+        this.url = url;
+        this.data = data;
     }
 
     public ServerConfig() {
@@ -40,12 +40,12 @@ implements Serializable {
         return this.data;
     }
 
-    public void setName(String string) {
-        this.name = string;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setUrl(String string) {
-        this.url = string;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getValue() {

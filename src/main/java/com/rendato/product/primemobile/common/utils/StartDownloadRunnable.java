@@ -20,8 +20,8 @@ implements Runnable {
         }
     }
 
-    StartDownloadRunnable(Context context, int n) {
+    StartDownloadRunnable(Context context, int count) {
         this.context = context;
-        this.count = n;
+        this.count = count;
     }
 }

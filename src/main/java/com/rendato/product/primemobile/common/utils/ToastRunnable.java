@@ -16,8 +16,8 @@ implements Runnable {
         Toast.makeText(this.context, ContentRowFactory.decode("") + this.displayMessage + FingerprintException.deobfuscate(""), Toast.LENGTH_LONG).show();
     }
 
-    ToastRunnable(Context context, String string) {
+    ToastRunnable(Context context, String message) {
         this.context = context;
-        this.displayMessage = string;
+        this.displayMessage = message;
     }
 }
