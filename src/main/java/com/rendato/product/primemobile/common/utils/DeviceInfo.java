@@ -30,13 +30,13 @@ public class DeviceInfo {
     private String androidVersion;
     private JSONObject extras;
 
-    private DeviceInfo(Context context, String string, String string2, String string3, String string4, JSONObject jSONObject) {
+    private DeviceInfo(Context context, String uniqueId, String model, String androidVersion, String sdkVersion, JSONObject extras) {
         this.context = context;
-        this.uniqueId = string;
-        this.model = string2;
-        this.androidVersion = string3;
-        this.sdkVersion = string4;
-        this.extras = jSONObject;
+        this.uniqueId = uniqueId;
+        this.model = model;
+        this.androidVersion = androidVersion;
+        this.sdkVersion = sdkVersion;
+        this.extras = extras;
     }
 
     public static long getTotalMemoryMb(Context context) {
@@ -46,17 +46,17 @@ public class DeviceInfo {
             activityManager.getMemoryInfo(memoryInfo);
             return memoryInfo.totalMem / 1048576L;
         }
-        String string = SslSocketManager.xorDecode("");
+        String path = SslSocketManager.xorDecode("");
         try {
-            FileReader fileReader = new FileReader(string);
+            FileReader fileReader = new FileReader(path);
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
             String line = bufferedReader.readLine();
             String[] fields = line.split(PermissionHelper.decodeString(""));
             for (String field : fields) {
             }
-            long l = Integer.valueOf(fields[1]) * 1024L;
+            long totalBytes = Integer.valueOf(fields[1]) * 1024L;
             bufferedReader.close();
-            return l / 1048576L;
+            return totalBytes / 1048576L;
         }
         catch (IOException e) {
             return -1L;
@@ -64,39 +64,39 @@ public class DeviceInfo {
     }
 
     public static String getCpuTemperature() {
-        double d = 0.0;
+        double temperature = 0.0;
         StringBuffer stringBuffer = new StringBuffer();
         File file = new File(SslSocketManager.xorDecode(""));
         if (file.exists()) {
             try {
-                String string;
+                String line;
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
-                while ((string = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(string);
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
                 }
                 bufferedReader.close();
-                string = stringBuffer.toString();
-                BigDecimal bigDecimal = new BigDecimal((double)Integer.parseInt(string) / Math.pow(10.0, 6.0));
-                d = bigDecimal.setScale(2, BigDecimal.ROUND_UP).doubleValue();
+                line = stringBuffer.toString();
+                BigDecimal bigDecimal = new BigDecimal(Integer.parseInt(line) / Math.pow(10.0, 6.0));
+                temperature = bigDecimal.setScale(2, BigDecimal.ROUND_UP).doubleValue();
             }
             catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        return d + PermissionHelper.decodeString("");
+        return temperature + PermissionHelper.decodeString("");
     }
 
     public static int getCpuCoreCount() {
-        int n = 0;
+        int count = 0;
         File file = new File(PermissionHelper.decodeString(""));
         if (file.exists()) {
             try {
-                String string;
+                String line;
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
-                while ((string = bufferedReader.readLine()) != null) {
-                    String[] fields = string.split(SslSocketManager.xorDecode(""));
+                while ((line = bufferedReader.readLine()) != null) {
+                    String[] fields = line.split(SslSocketManager.xorDecode(""));
                     if (fields.length != 2 || !PermissionHelper.decodeString("").equals(fields[0].trim())) continue;
-                    ++n;
+                    ++count;
                 }
                 bufferedReader.close();
             }
@@ -104,7 +104,7 @@ public class DeviceInfo {
                 e.printStackTrace();
             }
         }
-        return n;
+        return count;
     }
 
     public static DeviceInfo getInstance(Context context) {
@@ -121,24 +121,24 @@ public class DeviceInfo {
     }
 
     public String getSettingsId() {
-        String string = "";
+        String id = "";
         try {
-            String string2 = Settings.Secure.getString(this.context.getContentResolver(), SslSocketManager.xorDecode(""));
-            if (string2 == null) {
-                string2 = Settings.System.getString(this.context.getContentResolver(), PermissionHelper.decodeString(""));
+            String value = Settings.Secure.getString(this.context.getContentResolver(), SslSocketManager.xorDecode(""));
+            if (value == null) {
+                value = Settings.System.getString(this.context.getContentResolver(), PermissionHelper.decodeString(""));
             }
-            if (string2 == null) {
-                string2 = Settings.System.getString(this.context.getContentResolver(), SslSocketManager.xorDecode(""));
+            if (value == null) {
+                value = Settings.System.getString(this.context.getContentResolver(), SslSocketManager.xorDecode(""));
             }
-            if (string2 == null) {
-                string2 = Settings.Global.getString(this.context.getContentResolver(), PermissionHelper.decodeString(""));
+            if (value == null) {
+                value = Settings.Global.getString(this.context.getContentResolver(), PermissionHelper.decodeString(""));
             }
-            if (string2 != null) {
-                string = string2;
+            if (value != null) {
+                id = value;
             }
         }
         catch (Exception e) {}
-        return string;
+        return id;
     }
 
     public static String getDensityBucket(Context context) {
@@ -163,11 +163,11 @@ public class DeviceInfo {
     }
 
     public static String getDeviceName() {
-        String string = Build.MANUFACTURER;
-        String string2 = Build.MODEL;
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
 
-        String string3 = string2.startsWith(string) ? DeviceInfo.capitalize(string2) : DeviceInfo.capitalize(string) + SslSocketManager.xorDecode("") + string2;
-        return string3 + PermissionHelper.decodeString("") + Build.VERSION.RELEASE + SslSocketManager.xorDecode("");
+        String name = model.startsWith(manufacturer) ? DeviceInfo.capitalize(model) : DeviceInfo.capitalize(manufacturer) + SslSocketManager.xorDecode("") + model;
+        return name + PermissionHelper.decodeString("") + Build.VERSION.RELEASE + SslSocketManager.xorDecode("");
     }
 
     public static JSONObject getCpuInfo() {
@@ -223,16 +223,16 @@ public class DeviceInfo {
         target.put(PermissionHelper.decodeString(""), this.getSettingsId());
     }
 
-    public void setSdkVersion(String string) {
-        this.sdkVersion = string;
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
     }
 
     public String getModel() {
         return this.model;
     }
 
-    public void setModel(String string) {
-        this.model = string;
+    public void setModel(String model) {
+        this.model = model;
     }
 
     public String getUniqueId() {
@@ -243,8 +243,8 @@ public class DeviceInfo {
         return this.extras;
     }
 
-    public void setExtras(JSONObject jSONObject) {
-        this.extras = jSONObject;
+    public void setExtras(JSONObject extras) {
+        this.extras = extras;
     }
 
     public String getSdkVersion() {
@@ -255,12 +255,12 @@ public class DeviceInfo {
         return this.androidVersion;
     }
 
-    public void setUniqueId(String string) {
-        this.uniqueId = string;
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
     }
 
-    public void setAndroidVersion(String string) {
-        this.androidVersion = string;
+    public void setAndroidVersion(String androidVersion) {
+        this.androidVersion = androidVersion;
     }
 
     public static String decodeString(Object x) { return xorDecode(x); }
