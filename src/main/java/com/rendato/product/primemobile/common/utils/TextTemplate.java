@@ -23,7 +23,7 @@ implements Serializable {
     String template;
 
     public String format(JSONObject source) throws Exception {
-        String string;
+        String part;
         Object[] values = null;
         if (this.args != null) {
             int n = this.args.length;
@@ -33,46 +33,46 @@ implements Serializable {
             }
         }
         if (this.parts.size() == 1) {
-            string = this.parts.elementAt(0);
-            if (string.startsWith(RootMessageLogger.xorDecode("")) && string.endsWith(ActionNames.decode(""))) {
-                return ItemParser.resolvePlaceholder(string, values);
+            part = this.parts.elementAt(0);
+            if (part.startsWith(RootMessageLogger.xorDecode("")) && part.endsWith(ActionNames.decode(""))) {
+                return ItemParser.resolvePlaceholder(part, values);
             }
-            return string.startsWith(RootMessageLogger.xorDecode("")) && string.endsWith(ActionNames.decode("")) ? ItemParser.resolveStyledPlaceholder(string, values) : string;
+            return part.startsWith(RootMessageLogger.xorDecode("")) && part.endsWith(ActionNames.decode("")) ? ItemParser.resolveStyledPlaceholder(part, values) : part;
         }
         StringBuffer stringBuffer = new StringBuffer(50);
         int n = 0;
         while (n < this.parts.size()) {
-            string = this.parts.elementAt(n);
-            if (string.startsWith(RootMessageLogger.xorDecode("")) && string.endsWith(ActionNames.decode(""))) {
-                string = ItemParser.resolvePlaceholder(string, values);
-            } else if (string.startsWith(RootMessageLogger.xorDecode("")) && string.endsWith(ActionNames.decode(""))) {
-                string = ItemParser.resolveStyledPlaceholder(string, values);
+            part = this.parts.elementAt(n);
+            if (part.startsWith(RootMessageLogger.xorDecode("")) && part.endsWith(ActionNames.decode(""))) {
+                part = ItemParser.resolvePlaceholder(part, values);
+            } else if (part.startsWith(RootMessageLogger.xorDecode("")) && part.endsWith(ActionNames.decode(""))) {
+                part = ItemParser.resolveStyledPlaceholder(part, values);
             }
             ++n;
-            stringBuffer.append(string);
+            stringBuffer.append(part);
         }
         return stringBuffer.toString();
     }
 
-    public SpannableString formatSpannable(JSONObject source, JSONArray styles, TextStyle textStyle, String string) throws Exception {
+    public SpannableString formatSpannable(JSONObject source, JSONArray styles, TextStyle textStyle, String justify) throws Exception {
         int n;
         SpannableString spannableString;
         Object[] values = null;
         if (this.args != null) {
-            int n2 = this.args.length;
-            values = new Object[n2];
-            for (n = 0; n < n2; ++n) {
+            int count = this.args.length;
+            values = new Object[count];
+            for (n = 0; n < count; ++n) {
                 values[n] = Utils.getReferenceObject(source, (String)this.args[n]);
             }
         }
-        AlignmentSpan.Standard standard = null;
-        if (string != null) {
-            if (RootMessageLogger.xorDecode("").equals(string)) {
-                standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL);
-            } else if (ActionNames.decode("").equals(string)) {
-                standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE);
-            } else if (RootMessageLogger.xorDecode("").equals(string)) {
-                standard = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER);
+        AlignmentSpan.Standard alignment = null;
+        if (justify != null) {
+            if (RootMessageLogger.xorDecode("").equals(justify)) {
+                alignment = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL);
+            } else if (ActionNames.decode("").equals(justify)) {
+                alignment = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE);
+            } else if (RootMessageLogger.xorDecode("").equals(justify)) {
+                alignment = new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER);
             }
         }
         if (this.parts.size() == 1) {
@@ -83,29 +83,29 @@ implements Serializable {
             if (part.startsWith(ActionNames.decode("")) && part.endsWith(RootMessageLogger.xorDecode(""))) {
                 String formatted = ItemParser.resolveStyledPlaceholder(part, values);
                 spannableString = new SpannableString(formatted);
-                ItemParser.applyStyleSpans(spannableString, formatted, part, styles, textStyle, values, standard, this.data);
+                ItemParser.applyStyleSpans(spannableString, formatted, part, styles, textStyle, values, alignment, this.data);
                 return spannableString;
             }
             return new SpannableString(part);
         }
         StringBuffer stringBuffer = new StringBuffer(50);
-        int n3 = 0;
-        while (n3 < this.parts.size()) {
-            String string2 = this.parts.elementAt(n3);
-            if (string2.startsWith(ActionNames.decode("")) && string2.endsWith(RootMessageLogger.xorDecode(""))) {
-                string2 = ItemParser.resolvePlaceholder(string2, values);
-            } else if (string2.startsWith(ActionNames.decode("")) && string2.endsWith(RootMessageLogger.xorDecode(""))) {
-                string2 = ItemParser.resolveStyledPlaceholder(string2, values);
+        int index = 0;
+        while (index < this.parts.size()) {
+            String part = this.parts.elementAt(index);
+            if (part.startsWith(ActionNames.decode("")) && part.endsWith(RootMessageLogger.xorDecode(""))) {
+                part = ItemParser.resolvePlaceholder(part, values);
+            } else if (part.startsWith(ActionNames.decode("")) && part.endsWith(RootMessageLogger.xorDecode(""))) {
+                part = ItemParser.resolveStyledPlaceholder(part, values);
             }
-            ++n3;
-            stringBuffer.append(string2);
+            ++index;
+            stringBuffer.append(part);
         }
         spannableString = new SpannableString(stringBuffer.toString());
         n = 0;
         while (n < this.parts.size()) {
-            String string3 = this.parts.elementAt(n);
-            if (string3.startsWith(ActionNames.decode("")) && string3.endsWith(RootMessageLogger.xorDecode(""))) {
-                ItemParser.applyStyleSpans(spannableString, stringBuffer.toString(), string3, styles, textStyle, values, standard, this.data);
+            String part = this.parts.elementAt(n);
+            if (part.startsWith(ActionNames.decode("")) && part.endsWith(RootMessageLogger.xorDecode(""))) {
+                ItemParser.applyStyleSpans(spannableString, stringBuffer.toString(), part, styles, textStyle, values, alignment, this.data);
             }
             ++n;
         }
