@@ -146,26 +146,26 @@ public class ComponentFactory {
 			JSONObject fieldAttr, JSONObject scope) throws Exception {
 		int maxLength = fieldAttr.optInt(CryptoProvider.deobfuscate(""),
 				DEFAULT_MAX_LENGTH);
-		AEditText certField = (AEditText) Utils
+		AEditText numberField = (AEditText) Utils
 				.runOnUIThreadAndWaitForResult(new PlainEditTextFactory(
 						context, fieldAttr, scope));
-		certField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+		numberField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				maxLength) });
-		certField.setPadding(0, 0, 0, 0);
+		numberField.setPadding(0, 0, 0, 0);
 
-		certField.setInputType(InputType.TYPE_CLASS_NUMBER
+		numberField.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_SIGNED
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		certField.setEllipsize(TextUtils.TruncateAt.END);
-		ThemeStyles.applyStyleByIndex(context, certField, null, STYLE_TOKEN);
-		bindCommon(certField, fieldAttr, scope);
+		numberField.setEllipsize(TextUtils.TruncateAt.END);
+		ThemeStyles.applyStyleByIndex(context, numberField, null, STYLE_TOKEN);
+		bindCommon(numberField, fieldAttr, scope);
 		final TableRow.LayoutParams flp = new TableRow.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		flp.gravity = Gravity.CENTER_VERTICAL;
-		certField.setLayoutParams(flp);
+		numberField.setLayoutParams(flp);
 
-		return certField;
+		return numberField;
 	}
 
 	/**
