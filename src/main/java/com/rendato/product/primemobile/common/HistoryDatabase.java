@@ -39,14 +39,13 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 
     public static HistoryDatabase getInstance(Context context) {
         if (instance == null) {
-            HistoryDatabase historyDatabase = new HistoryDatabase(context);
-            instance = historyDatabase;
+            instance = new HistoryDatabase(context);
         }
         return instance;
     }
 
     public HistoryDatabase(Context context) {
-        super(context, ImageKeys.decode(""), null, 1);
+        super(context, ImageKeys.decode(""), null, databaseVersion);
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper

@@ -50,18 +50,17 @@ public class Local {
         String s1 = src.substring(0, index);
         String s2 = src.substring(src_end);
         // Replace the remaining occurrences in the tail recursively
-        String result = new StringBuilder().insert(0, s1).append(to).append(replace(s2, from, to)).toString();
-        return result;
+        return new StringBuilder().insert(0, s1).append(to).append(replace(s2, from, to)).toString();
     }
 
     public static void initializeServerLanguage(Context context) {
-        String defaultLang = context.getSharedPreferences(FingerprintHelper.xorDecode(""), 0).getString(ContentPage.decrypt(""), context.getString(R.string.locale));
+        String defaultLang = context.getSharedPreferences(FingerprintHelper.xorDecode(""), Context.MODE_PRIVATE).getString(ContentPage.decrypt(""), context.getString(R.string.locale));
         Utils.putConfig(FingerprintHelper.xorDecode(""), defaultLang);
         Utils.putConfig(ContentPage.decrypt(""), defaultLang);
     }
 
     public static void loadServerLanguage(Context activity) throws Exception {
-        String savedLang = activity.getSharedPreferences(FingerprintHelper.xorDecode(""), 0).getString(ContentPage.decrypt(""), FingerprintHelper.xorDecode(""));
+        String savedLang = activity.getSharedPreferences(FingerprintHelper.xorDecode(""), Context.MODE_PRIVATE).getString(ContentPage.decrypt(""), FingerprintHelper.xorDecode(""));
         String lang = savedLang.equalsIgnoreCase(ContentPage.decrypt("")) ? FingerprintHelper.xorDecode("") : savedLang;
         serverStrings = Utils.invokeModule(activity, new StringBuilder().insert(0, ContentPage.decrypt("")).append(lang).toString());
     }
@@ -76,8 +75,8 @@ public class Local {
     // Decodes a string scrambled with an alternating two-key XOR, walking from the end.
     public static String unscramble(Object x) {
         String s = (String) x;
-        char[] b = new char[((String) s).length()];
-        int n = ((String) s).length() - 1;
+        char[] b = new char[s.length()];
+        int n = s.length() - 1;
         while (true) {
             int i = n;
             if (i >= 0) {

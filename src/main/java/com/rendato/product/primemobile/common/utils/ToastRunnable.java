@@ -13,11 +13,11 @@ implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.context, ContentRowFactory.decode("") + this.displayMessage + FingerprintException.deobfuscate(""), 1).show();
+        Toast.makeText(this.context, ContentRowFactory.decode("") + this.displayMessage + FingerprintException.deobfuscate(""), Toast.LENGTH_LONG).show();
     }
 
-    ToastRunnable(Context context, String string) {
+    ToastRunnable(Context context, String message) {
         this.context = context;
-        this.displayMessage = string;
+        this.displayMessage = message;
     }
 }
